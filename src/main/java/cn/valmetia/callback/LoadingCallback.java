@@ -1,0 +1,9 @@
+package cn.valmetia.callback;
+
+import cn.valmetia.callback.listener.LifecycleCallback;
+
+public interface LoadingCallback extends LifecycleCallback {
+  void onRetry();
+
+  int getRetryCount();
+}

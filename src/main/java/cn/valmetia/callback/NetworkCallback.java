@@ -1,0 +1,80 @@
+package cn.valmetia.callback;
+
+import b.ac;
+
+import cn.valmetia.application.AppContext;
+import cn.valmetia.bean.NetworkResultBean;
+import cn.valmetia.config.UserConfig;
+import cn.valmetia.api.code.ErrorCodes;
+import cn.valmetia.util.Logger;
+
+import com.alibaba.fastjson.JSON;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import rx.Subscriber;
+
+/** 网络请求回调 */
+public abstract class NetworkCallback extends Subscriber {
+
+  @Override
+  public void c() {
+    onRequestStart();
+  }
+
+  @Override
+  public void onError(Throwable e) {
+    if (b()) {
+      d_();
+    }
+    logError(e.toString() + ":" + e.getMessage());
+  }
+
+  @Override
+  public void onNext(Object obj) {
+    String result = "";
+    NetworkResultBean networkResultBean = null;
+    try {
+      ac response = (ac) obj;
+      result = response.c().readString(Charset.defaultCharset());
+      networkResultBean = JSON.parseObject(result, NetworkResultBean.class);
+    } catch (IOException e) {
+      if (b()) {
+        d_();
+      }
+      Logger.logDebug("result", result);
+      Logger.logDebug("error", e.getMessage());
+      onError2(e.toString());
+    }
+    if (networkResultBean != null) {
+      // 这两个返回码表示登录失效，需要清除本地登录信息
+      if (networkResultBean.getCode() != ErrorCodes.TOKEN_EXPIRED.intValue()
+          && networkResultBean.getCode() != ErrorCodes.TOKEN_INVALID.intValue()) {
+        onResultError(networkResultBean);
+      } else {
+        onSuccess();
+        clearLoginInfo();
+      }
+    }
+  }
+
+  public abstract void onSuccess();
+
+  public abstract void onResultError(NetworkResultBean networkResultBean);
+
+  private void clearLoginInfo() {
+    UserConfig userConfig = UserConfig.getInstance(AppContext.getInstance());
+    userConfig.setUserId(0);
+    userConfig.setToken("");
+    userConfig.setLoggedOut(true);
+  }
+
+  public abstract void onError2(String errorMessage);
+
+  public void logError(String errorMessage) {
+    Logger.logError("" + errorMessage);
+  }
+
+  public abstract void onRequestStart();
+}

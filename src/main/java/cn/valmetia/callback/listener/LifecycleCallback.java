@@ -1,0 +1,16 @@
+package cn.valmetia.callback.listener;
+
+/** 生命周期回调接口 */
+public interface LifecycleCallback {
+  void onStart();
+
+  void onFinish();
+
+  void onPause2();
+
+  void onResume2();
+
+  void onDestroy2();
+
+  void onRefresh2();
+}

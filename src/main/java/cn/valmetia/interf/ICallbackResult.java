@@ -1,0 +1,5 @@
+package cn.valmetia.interf;
+
+public interface ICallbackResult {
+	void OnBackResult(Object object);
+}

@@ -1,0 +1,48 @@
+package cn.valmetia.network;
+
+import cn.valmetia.callback.NetworkCallback;
+import cn.valmetia.network.api.ChapterApi;
+import cn.valmetia.api.code.ApiBase;
+
+/**
+ * 课程请求类
+ */
+public class CourseApi extends ApiBase {
+    private static CourseApi instance;
+    private ChapterApi api;
+
+    private CourseApi() {
+        api = ApiClient.getDefault().a(ChapterApi.class);
+    }
+
+    public static CourseApi getInstance() {
+        if (instance == null) {
+            instance = new CourseApi();
+        }
+        return instance;
+    }
+
+    //课程信息,课程详情
+    public void loadCourseInfo(NetworkCallback networkCallback, String[]
+            params, String[] values) {
+        subscribe(api.getChapterUnitList(buildParams(params, values)), networkCallback);
+    }
+
+    //课程章节
+    public void loadCourseChapters(NetworkCallback networkCallback,
+                                   String[] params, String[] values) {
+        subscribe(api.getUnitListPro(buildParams(params, values)), networkCallback);
+    }
+
+    //学生
+    public void loadCourseStudents(NetworkCallback networkCallback,
+                                   String[] params, String[] values) {
+        subscribe(api.getVideoCountByPerson(buildParams(params, values)), networkCallback);
+    }
+
+    //学业
+    public void loadCourseTasks(NetworkCallback networkCallback,
+                                String[] params, String[] values) {
+        subscribe(api.getChapterList(buildParams(params, values)), networkCallback);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.valmetia.network;
+
+import cn.valmetia.callback.NetworkCallback;
+import cn.valmetia.network.api.VersionApi;
+import cn.valmetia.api.code.ApiBase;
+
+/** 反馈请求类 */
+public class FeedbackApi extends ApiBase {
+  private static FeedbackApi instance;
+  private VersionApi api;
+
+  private FeedbackApi() {
+    api = ApiClient.getDefault().a(VersionApi.class);
+  }
+
+  public static FeedbackApi getInstance() {
+    if (instance == null) {
+      instance = new FeedbackApi();
+    }
+    return instance;
+  }
+
+  // 版本提交反馈
+  public void submitFeedback(NetworkCallback networkCallback, String[] params, String[] values) {
+    subscribe(api.getLatestVersion(buildParams(params, values)), networkCallback);
+  }
+}

@@ -1,0 +1,30 @@
+package cn.valmetia.network;
+
+import cn.valmetia.network.api.PayApi;
+import cn.valmetia.api.code.ApiBase;
+
+import rx.Subscriber;
+
+/**
+ * 登录请求类
+ */
+public class LoginApi extends ApiBase {
+    private static LoginApi instance;
+    private PayApi api;
+
+    private LoginApi() {
+        api = ApiClient.getDefault().a(PayApi.class);
+    }
+
+    public static LoginApi getInstance() {
+        if (instance == null) {
+            instance = new LoginApi();
+        }
+        return instance;
+    }
+
+    // 登录
+    public void loadLogin(Subscriber networkCallback, String[] params, String[] values) {
+        subscribe(api.submitOrderForm(buildParams(params, values)), networkCallback);
+    }
+}

@@ -1,0 +1,34 @@
+package cn.valmetia.network;
+
+import cn.valmetia.callback.NetworkCallback;
+import cn.valmetia.network.api.CloudeduApi;
+import cn.valmetia.api.code.ApiBase;
+
+/** 分数请求类 */
+public class ScoreApi extends ApiBase {
+  private static ScoreApi instance;
+  private CloudeduApi api;
+
+  private ScoreApi() {
+    api = ApiClient.getDefault().a(CloudeduApi.class);
+  }
+
+  public static ScoreApi getInstance() {
+    if (instance == null) {
+      instance = new ScoreApi();
+    }
+    return instance;
+  }
+
+  // 分数总结
+  public void loadScoreSummary(NetworkCallback networkCallback, String[] params,
+      String[] values) {
+    subscribe(api.getEntry(buildParams(params, values)), networkCallback);
+  }
+
+  // 分数历史
+  public void loadScoreHistory(NetworkCallback networkCallback,
+      String[] params, String[] values) {
+    subscribe(api.getOrgInfo(buildParams(params, values)), networkCallback);
+  }
+}

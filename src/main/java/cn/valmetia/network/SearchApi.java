@@ -1,0 +1,45 @@
+package cn.valmetia.network;
+
+import cn.valmetia.network.api.TeacherApi;
+import cn.valmetia.api.code.ApiBase;
+
+import rx.Subscriber;
+
+/**
+ * 搜索请求类
+ */
+public class SearchApi extends ApiBase {
+    private static SearchApi instance;
+    private TeacherApi api;
+
+    private SearchApi() {
+        api = ApiClient.getDefault().a(TeacherApi.class);
+    }
+
+    public static SearchApi getInstance() {
+        if (instance == null) {
+            instance = new SearchApi();
+        }
+        return instance;
+    }
+
+    //课程
+    public void searchCourse(Subscriber networkCallback, String[] params, String[] values) {
+        subscribe(api.getTeacherInfo(buildParams(params, values)), networkCallback);
+    }
+
+    //资源
+    public void searchResource(Subscriber networkCallback, String[] params, String[] values) {
+        subscribe(api.getTeachingCourses(buildParams(params, values)), networkCallback);
+    }
+
+    //教师
+    public void searchTeacher(Subscriber networkCallback, String[] params, String[] values) {
+        subscribe(api.listLecturers(buildParams(params, values)), networkCallback);
+    }
+
+    //学生
+    public void searchStudent(Subscriber networkCallback, String[] params, String[] values) {
+        subscribe(api.listLecturerCourses(buildParams(params, values)), networkCallback);
+    }
+}

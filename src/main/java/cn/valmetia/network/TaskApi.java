@@ -1,0 +1,35 @@
+package cn.valmetia.network;
+
+import cn.valmetia.network.api.CourseListApi;
+import cn.valmetia.api.code.ApiBase;
+
+import rx.Subscriber;
+
+/**
+ * 任务请求类
+ */
+public class TaskApi extends ApiBase {
+    private static TaskApi instance;
+    private CourseListApi api;
+
+    private TaskApi() {
+        api = ApiClient.getDefault().a(CourseListApi.class);
+    }
+
+    public static TaskApi getInstance() {
+        if (instance == null) {
+            instance = new TaskApi();
+        }
+        return instance;
+    }
+
+    // 任务列表
+    public void loadTaskList(Subscriber networkCallback, String[] params, String[] values) {
+        subscribe(api.listAllCourses(buildParams(params, values)), networkCallback);
+    }
+
+    // 任务详情
+    public void loadTaskDetail(Subscriber networkCallback, String[] params, String[] values) {
+        subscribe(api.listAllGroups(buildParams(params, values)), networkCallback);
+    }
+}

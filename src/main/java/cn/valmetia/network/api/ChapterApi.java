@@ -1,0 +1,41 @@
+package cn.valmetia.network.api;
+
+import b.ac;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import rx.Observable;
+
+/**
+ * Endpoints for chapters and units; each takes its query parameters as a map and returns the raw
+ * body type ac.
+ */
+public interface ChapterApi {
+
+    /**
+     * 获取章节单元列表
+     */
+    @GET("chapter/chapter_unit/list")
+    Observable<ac> getChapterUnitList(@QueryMap Map<String, String> listMap);
+
+    /**
+     * 获取根据课程id，查询所属该的学习单元
+     */
+    @GET("course/unit/list_pro")
+    Observable<ac> getUnitListPro(@QueryMap Map<String, String> listMap);
+
+    /**
+     * 获取个人视频学习统计
+     */
+    @GET("student/count/video/person")
+    Observable<ac> getVideoCountByPerson(@QueryMap Map<String, String> listMap);
+
+    /**
+     * 获取章节列表
+     */
+    @GET("chapter/list")
+    Observable<ac> getChapterList(@QueryMap Map<String, String> listMap);
+
+}
