@@ -7,7 +7,7 @@
 set -euo pipefail
 fw="$1"
 base=$(cd "$(dirname "$0")/.." && pwd)
-t="$base/target"
+t="${2:-$base/target}"
 mkdir -p "$t/classes" "$t/aar-test-classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=(-S "$base/src/main/res")
 pkgs=()

@@ -2,7 +2,7 @@ package cn.valmetia.callback.listener;
 
 /** 生命周期回调接口 */
 public interface LifecycleCallback {
-  void onStart();
+  void initData();
 
   void onFinish();
 
