@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step, run by Maven in generate-sources after maven-dependency-plugin has copied every AAR into
-# target/aars: unpacks each one and puts each AAR's classes.jar (and libs/*.jar) on the class path (target/classes, or
+# target/aar: unpacks each one and puts each AAR's classes.jar (and libs/*.jar) on the class path (target/classes, or
 # target/aar-test-classes for the test libraries), then makes R with Debian's aapt from the manifest,
 # src/main/res and the AARs' res/ (--extra-packages gives the libraries their own R), and the binary
 # resources that Robolectric loads through com/android/tools/test_config.properties.
@@ -11,11 +11,11 @@ t="${2:-$base/target}"
 mkdir -p "$t/classes" "$t/aar-test-classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=(-S "$base/src/main/res")
 pkgs=()
-for aar in "$t"/aars/*.aar; do
+for aar in "$t"/aar/*.aar; do
   d="${aar%.aar}/"
   [ -d "$d" ] || unzip -qo "$aar" -d "$d"
   case "$(basename "$d")" in
-    monitor-*|espresso-*) out="$t/aar-test-classes" ;;
+    androidx.test.*) out="$t/aar-test-classes" ;;
     *) out="$t/classes" ;;
   esac
   for jar in "$d"classes.jar "$d"libs/*.jar; do
