@@ -13,7 +13,7 @@ import cn.valmetia.R;
 import cn.valmetia.adapter.base.AdapterBase;
 import cn.valmetia.bean.CourseChapterBean;
 import cn.valmetia.config.UserConfigManager;
-import cn.valmetia.ui.Activity.ActivityCourseDetail;
+import cn.valmetia.ui.activity.course.ActivityCourseDetail;
 import cn.valmetia.ui.dialog.DialogWarning;
 import cn.valmetia.util.UtilNetwork;
 import cn.valmetia.util.viewutils.UtilToast;

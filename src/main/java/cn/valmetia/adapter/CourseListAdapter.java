@@ -78,7 +78,7 @@ public class CourseListAdapter extends BaseListAdapter {
         AppConfig.getInstance().refresh();
         // The signature is built from getChange_pic, so a changed value makes Glide load again
         // instead of reusing its cached cover.
-        Glide.with(context).load(coverUrl).signature(new com.bumptech.glide.h.c_2(model.getChange_pic())).into(courseViewHolder.coverView);
+        Glide.with(context).load(coverUrl).signature(new com.bumptech.glide.signature.StringSignature(model.getChange_pic())).into(courseViewHolder.coverView);
 
         if(model.isShow_stunum()){
             courseViewHolder.studentNumberView.setText(""+model.getStudent_num());

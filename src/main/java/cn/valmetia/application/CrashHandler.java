@@ -4,8 +4,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.Toast;
 
-import cn.valmetia.util.UtilApp;
-import cn.valmetia.util.viewutils.UtilError;
+import cn.valmetia.common.feedback.ThrowableUtils;
+import cn.valmetia.util.SystemUtils;
 
 import com.ll.lib.log.ToolLog;
 
@@ -92,15 +92,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * <p>Description: 获取错误日志内容</p>
 	 */
 	private String getErrLogMsg(Throwable ex) {
-		String crashInfo = UtilError.getErrLogMsg(ex);
-		// A null message from UtilError becomes an empty string so the device details can still be
+		String crashInfo = ThrowableUtils.getStackTraceString(ex);
+		// A null message from ThrowableUtils becomes an empty string so the device details can still be
 		// appended.
 		crashInfo = crashInfo == null ? "" : crashInfo; //如果获取不到，就为空
 		StringBuffer sbError = new StringBuffer(crashInfo);
 		//添加异常错误附属信息
 		sbError.append("\r\nmobile phone:" + Build.MANUFACTURER + "-" + Build.MODEL);
 		sbError.append("\r\nandroid version:" + Build.VERSION.SDK_INT);
-		sbError.append("\r\napp version name:" + UtilApp.getCurrentVerName(mApplicaitonMain));
+		sbError.append("\r\napp version name:" + SystemUtils.getVersionName());
 		return sbError.toString();
 	}
 

@@ -1,16 +1,16 @@
 package cn.valmetia.bus;
 
-import rx.h.b_2;
-import rx.h.c_2;
-import rx.h.d;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 public class RxBus {
 
     private volatile static RxBus instance;
-    private final d<Object, Object> subject;
+    private final Subject<Object, Object> subject;
 
     public RxBus() {
-        subject = new c_2<>(b_2.d());
+        subject = new SerializedSubject<>(PublishSubject.create());
     }
 
     public static RxBus getInstance() {
@@ -26,10 +26,10 @@ public class RxBus {
     }
 
     public void post(Object object) {
-        subject.a(object);
+        subject.onNext(object);
     }
 
-    public <T> rx.c_2<T> observe(Class<T> eventType) {
-        return subject.b(eventType);
+    public <T> rx.Observable<T> observe(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 }

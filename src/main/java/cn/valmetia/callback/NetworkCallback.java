@@ -1,6 +1,6 @@
 package cn.valmetia.callback;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import cn.valmetia.application.AppContext;
 import cn.valmetia.bean.NetworkResultBean;
@@ -19,14 +19,14 @@ import rx.Subscriber;
 public abstract class NetworkCallback extends Subscriber {
 
   @Override
-  public void c() {
+  public void onCompleted() {
     onRequestStart();
   }
 
   @Override
   public void onError(Throwable e) {
-    if (b()) {
-      d_();
+    if (isUnsubscribed()) {
+      unsubscribe();
     }
     logError(e.toString() + ":" + e.getMessage());
   }
@@ -36,12 +36,12 @@ public abstract class NetworkCallback extends Subscriber {
     String result = "";
     NetworkResultBean networkResultBean = null;
     try {
-      ac response = (ac) obj;
-      result = response.c().readString(Charset.defaultCharset());
+      ResponseBody response = (ResponseBody) obj;
+      result = response.source().readString(Charset.defaultCharset());
       networkResultBean = JSON.parseObject(result, NetworkResultBean.class);
     } catch (IOException e) {
-      if (b()) {
-        d_();
+      if (isUnsubscribed()) {
+        unsubscribe();
       }
       Logger.logDebug("result", result);
       Logger.logDebug("error", e.getMessage());

@@ -40,17 +40,17 @@ public class CourseWareFileDao {
     }
 
     public void save(CourseWareFileInfoBean courseWareFileInfoBean) throws DbException {
-        DatabaseManager.getInstance(context).getDbUtils().b(courseWareFileInfoBean);
+        DatabaseManager.getInstance(context).getDbUtils().save(courseWareFileInfoBean);
     }
     public void delete(CourseWareFileInfoBean courseWareFileInfoBean) throws DbException {
-        DatabaseManager.getInstance(context).getDbUtils().a(courseWareFileInfoBean);
+        DatabaseManager.getInstance(context).getDbUtils().saveOrUpdate(courseWareFileInfoBean);
     }
     /**
      * Returns true when at least one row has this fileId; a null result is treated the same as no
      * rows.
      */
     public boolean hasFile(int fileId) throws DbException {
-        List<CourseWareFileInfoBean> courseWareFileInfoBeans = DatabaseManager.getInstance(context).getDbUtils().b(Selector.from(CourseWareFileInfoBean.class).a("fileId", "=", fileId));
+        List<CourseWareFileInfoBean> courseWareFileInfoBeans = DatabaseManager.getInstance(context).getDbUtils().findAll(Selector.from(CourseWareFileInfoBean.class).where("fileId", "=", fileId));
         if(courseWareFileInfoBeans == null || courseWareFileInfoBeans.size() == 0) {
             return false;
         } else {
@@ -63,8 +63,8 @@ public class CourseWareFileDao {
     public List<CourseWareFileInfoBean> findByCourseId(int courseId) {
         List<CourseWareFileInfoBean> courseWareFileInfoBeans = null;
         try {
-            courseWareFileInfoBeans = DatabaseManager.getInstance(context).getDbUtils().b(
-                    Selector.from(CourseWareFileInfoBean.class).a("courseId", "=", courseId)
+            courseWareFileInfoBeans = DatabaseManager.getInstance(context).getDbUtils().findAll(
+                    Selector.from(CourseWareFileInfoBean.class).where("courseId", "=", courseId)
             );
         } catch (DbException e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class CourseWareFileDao {
      */
     public void deleteById(CourseWareFileInfoBean courseWareFileInfoBean) {
         try {
-            DatabaseManager.getInstance(context).getDbUtils().a(CourseWareFileInfoBean.class, courseWareFileInfoBean.getId());
+            DatabaseManager.getInstance(context).getDbUtils().deleteById(CourseWareFileInfoBean.class, courseWareFileInfoBean.getId());
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class CourseWareFileDao {
         try {
             // The table name comes from TableUtils so it matches whatever name the bean class maps
             // to.
-            Cursor cursor = DatabaseManager.getInstance(context).getDbUtils().b("select distinct courseId from " + TableUtils.a(CourseWareFileInfoBean.class));
+            Cursor cursor = DatabaseManager.getInstance(context).getDbUtils().execQuery("select distinct courseId from " + TableUtils.getTableName(CourseWareFileInfoBean.class));
             ids = new ArrayList<>();
             while(cursor.moveToNext()) {
                 int courseId = cursor.getInt(cursor.getColumnIndex("courseId"));

@@ -40,16 +40,16 @@ public class DownloadInfoDao {
      * Throws DbException to the caller, unlike the find and deleteById methods, which swallow it.
      */
     public void save(DownloadInfoBean downloadInfoBean) throws DbException {
-        DatabaseManager.getInstance(context).getDbUtils().b(downloadInfoBean);
+        DatabaseManager.getInstance(context).getDbUtils().save(downloadInfoBean);
     }
-    public void delete(DownloadInfoBean downloadInfoBean) throws DbException {
-        DatabaseManager.getInstance(context).getDbUtils().a(downloadInfoBean);
+    public void update(DownloadInfoBean downloadInfoBean) throws DbException {
+        DatabaseManager.getInstance(context).getDbUtils().saveOrUpdate(downloadInfoBean);
     }
     /**
      * True when any row has this videoId; a null list counts as not found.
      */
     public boolean hasVideo(String videoId) throws DbException {
-        List<DownloadInfoBean> downloadInfoBeans = DatabaseManager.getInstance(context).getDbUtils().b(Selector.from(DownloadInfoBean.class).a("videoId", "=", videoId));
+        List<DownloadInfoBean> downloadInfoBeans = DatabaseManager.getInstance(context).getDbUtils().findAll(Selector.from(DownloadInfoBean.class).where("videoId", "=", videoId));
         if(downloadInfoBeans == null || downloadInfoBeans.size() == 0) {
             return false;
         } else {
@@ -62,8 +62,8 @@ public class DownloadInfoDao {
     public List<DownloadInfoBean> findByCourseId(int courseId) {
         List<DownloadInfoBean> downloadInfoBeans = null;
         try {
-            downloadInfoBeans = DatabaseManager.getInstance(context).getDbUtils().b(
-                    Selector.from(DownloadInfoBean.class).a("courseId", "=", courseId)
+            downloadInfoBeans = DatabaseManager.getInstance(context).getDbUtils().findAll(
+                    Selector.from(DownloadInfoBean.class).where("courseId", "=", courseId)
             );
         } catch (DbException e) {
             e.printStackTrace();
@@ -77,8 +77,8 @@ public class DownloadInfoDao {
     public DownloadInfoBean findByVideoId(String videoId) {
         DownloadInfoBean downloadInfoBean = null;
         try {
-            downloadInfoBean = DatabaseManager.getInstance(context).getDbUtils().a(
-                    Selector.from(DownloadInfoBean.class).a("videoId", "=", videoId)
+            downloadInfoBean = DatabaseManager.getInstance(context).getDbUtils().findFirst(
+                    Selector.from(DownloadInfoBean.class).where("videoId", "=", videoId)
             );
         } catch (DbException e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class DownloadInfoDao {
      */
     public void deleteById(DownloadInfoBean downloadInfoBean) {
         try {
-            DatabaseManager.getInstance(context).getDbUtils().a(DownloadInfoBean.class, downloadInfoBean.getId());
+            DatabaseManager.getInstance(context).getDbUtils().deleteById(DownloadInfoBean.class, downloadInfoBean.getId());
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class DownloadInfoDao {
     public ArrayList<Integer> findAllCourseIds() {
         ArrayList<Integer> ids = null;
         try {
-            Cursor cursor = DatabaseManager.getInstance(context).getDbUtils().b("select distinct courseId from " + TableUtils.a(DownloadInfoBean.class));
+            Cursor cursor = DatabaseManager.getInstance(context).getDbUtils().execQuery("select distinct courseId from " + TableUtils.getTableName(DownloadInfoBean.class));
             ids = new ArrayList<>();
             while(cursor.moveToNext()) {
                 int courseId = cursor.getInt(cursor.getColumnIndex("courseId"));

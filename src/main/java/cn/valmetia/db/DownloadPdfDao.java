@@ -31,7 +31,7 @@ public class DownloadPdfDao {
      */
     public void save(final DownloadPdfBean downloadPdfBean) {
         try {
-            DatabaseManager.getInstance(context).getDbUtils().a(downloadPdfBean);
+            DatabaseManager.getInstance(context).getDbUtils().saveOrUpdate(downloadPdfBean);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -42,8 +42,8 @@ public class DownloadPdfDao {
     public DownloadPdfBean findByCoursewareId(String coursewareId) {
         DownloadPdfBean downloadPdfBean = null;
         try {
-            downloadPdfBean = DatabaseManager.getInstance(context).getDbUtils().a(
-                    Selector.from(DownloadPdfBean.class).a("coursewareId", "=", coursewareId)
+            downloadPdfBean = DatabaseManager.getInstance(context).getDbUtils().findFirst(
+                    Selector.from(DownloadPdfBean.class).where("coursewareId", "=", coursewareId)
             );
         } catch (DbException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class OfflineVideoRecordDao {
     }
 
     public void save(OfflineVideoRecordBean offlineVideoRecordBean) throws DbException {
-        DatabaseManager.getInstance(context).getDbUtils().b(offlineVideoRecordBean);
+        DatabaseManager.getInstance(context).getDbUtils().save(offlineVideoRecordBean);
     }
     /**
      * Returns null when the query throws, so an error and a missing result look the same to
@@ -37,7 +37,7 @@ public class OfflineVideoRecordDao {
     public List<OfflineVideoRecordBean> findAll() {
         List<OfflineVideoRecordBean> list = null;
         try {
-            list = DatabaseManager.getInstance(context).getDbUtils().a(OfflineVideoRecordBean.class);
+            list = DatabaseManager.getInstance(context).getDbUtils().findAll(OfflineVideoRecordBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class OfflineVideoRecordDao {
      */
     public void deleteAll() {
         try {
-            DatabaseManager.getInstance(context).getDbUtils().d(OfflineVideoRecordBean.class);
+            DatabaseManager.getInstance(context).getDbUtils().deleteAll(OfflineVideoRecordBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

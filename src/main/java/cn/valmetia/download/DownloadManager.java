@@ -59,9 +59,8 @@ public class DownloadManager  extends BaseEntity {
                     downloadInfoBean.setStatus(100);
                 }
                 try {
-                    // The stored row is deleted after its status is set, so the status set above
-                    // is not saved by this call.
-                    downloadInfoDao.delete(downloadInfoBean);
+                    // Stores the status set above.
+                    downloadInfoDao.update(downloadInfoBean);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }

@@ -12,7 +12,7 @@ public class CourseApi extends ApiBase {
     private ChapterApi api;
 
     private CourseApi() {
-        api = ApiClient.getDefault().a(ChapterApi.class);
+        api = ApiClient.getDefault().create(ChapterApi.class);
     }
 
     public static CourseApi getInstance() {

@@ -12,7 +12,7 @@ public class CoursewareApi extends ApiBase {
     private CompanyVideoCommentApi api;
 
     private CoursewareApi() {
-        api = ApiClient.getDefault().a(CompanyVideoCommentApi.class);
+        api = ApiClient.getDefault().create(CompanyVideoCommentApi.class);
     }
 
     public static CoursewareApi getInstance() {

@@ -14,8 +14,8 @@ public class ExamApi extends ApiBase {
     private CourseCatalogApi secondaryApi;
 
     private ExamApi() {
-        primaryApi = ApiClient.getDefault().a(CourseCatalogApi.class);
-        secondaryApi = ApiClient.getTertiary().a(CourseCatalogApi.class);
+        primaryApi = ApiClient.getDefault().create(CourseCatalogApi.class);
+        secondaryApi = ApiClient.getTertiary().create(CourseCatalogApi.class);
     }
 
     public static ExamApi getInstance() {

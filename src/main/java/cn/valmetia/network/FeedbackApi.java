@@ -10,7 +10,7 @@ public class FeedbackApi extends ApiBase {
   private VersionApi api;
 
   private FeedbackApi() {
-    api = ApiClient.getDefault().a(VersionApi.class);
+    api = ApiClient.getDefault().create(VersionApi.class);
   }
 
   public static FeedbackApi getInstance() {

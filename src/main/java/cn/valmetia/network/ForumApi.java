@@ -13,7 +13,7 @@ public class ForumApi extends ApiBase {
     private ConversationApi api;
 
     private ForumApi() {
-        api = ApiClient.getDefault().a(ConversationApi.class);
+        api = ApiClient.getDefault().create(ConversationApi.class);
     }
 
     public static ForumApi getInstance() {

@@ -14,7 +14,7 @@ public class HomeworkApi extends ApiBase {
     private final CourseManageApi api;
 
     private HomeworkApi() {
-        api = ApiClient.getDefault().a(CourseManageApi.class);
+        api = ApiClient.getDefault().create(CourseManageApi.class);
     }
 
     public static HomeworkApi getInstance() {

@@ -13,7 +13,7 @@ public class LoginApi extends ApiBase {
     private PayApi api;
 
     private LoginApi() {
-        api = ApiClient.getDefault().a(PayApi.class);
+        api = ApiClient.getDefault().create(PayApi.class);
     }
 
     public static LoginApi getInstance() {

@@ -13,7 +13,7 @@ public class MessageApi extends ApiBase {
     private NoteApi api;
 
     private MessageApi() {
-        api = ApiClient.getDefault().a(NoteApi.class);
+        api = ApiClient.getDefault().create(NoteApi.class);
     }
 
     public static MessageApi getInstance() {

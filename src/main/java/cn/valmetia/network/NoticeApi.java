@@ -13,7 +13,7 @@ public class NoticeApi extends ApiBase {
     private TopicApi api;
 
     private NoticeApi() {
-        api = ApiClient.getDefault().a(TopicApi.class);
+        api = ApiClient.getDefault().create(TopicApi.class);
     }
 
     public static NoticeApi getInstance() {

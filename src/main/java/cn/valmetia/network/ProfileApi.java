@@ -13,7 +13,7 @@ public class ProfileApi extends ApiBase {
     private SmsApi api;
 
     private ProfileApi() {
-        api = ApiClient.getDefault().a(SmsApi.class);
+        api = ApiClient.getDefault().create(SmsApi.class);
     }
 
     public static ProfileApi getInstance() {

@@ -13,7 +13,7 @@ public class ResourceApi extends ApiBase {
     private GroupApi api;
 
     private ResourceApi() {
-        api = ApiClient.getDefault().a(GroupApi.class);
+        api = ApiClient.getDefault().create(GroupApi.class);
     }
 
     public static ResourceApi getInstance() {

@@ -14,8 +14,8 @@ public class ScheduleApi extends ApiBase {
     private UserApi secondaryApi;
 
     private ScheduleApi() {
-        primaryApi = ApiClient.getDefault().a(UserApi.class);
-        secondaryApi = ApiClient.getSecondary().a(UserApi.class);
+        primaryApi = ApiClient.getDefault().create(UserApi.class);
+        secondaryApi = ApiClient.getSecondary().create(UserApi.class);
     }
 
     public static ScheduleApi getInstance() {

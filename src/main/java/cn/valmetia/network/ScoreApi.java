@@ -10,7 +10,7 @@ public class ScoreApi extends ApiBase {
   private CloudeduApi api;
 
   private ScoreApi() {
-    api = ApiClient.getDefault().a(CloudeduApi.class);
+    api = ApiClient.getDefault().create(CloudeduApi.class);
   }
 
   public static ScoreApi getInstance() {

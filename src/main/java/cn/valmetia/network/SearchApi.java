@@ -13,7 +13,7 @@ public class SearchApi extends ApiBase {
     private TeacherApi api;
 
     private SearchApi() {
-        api = ApiClient.getDefault().a(TeacherApi.class);
+        api = ApiClient.getDefault().create(TeacherApi.class);
     }
 
     public static SearchApi getInstance() {

@@ -13,7 +13,7 @@ public class SignApi extends ApiBase {
     private CompanyVideoApi api;
 
     private SignApi() {
-        api = ApiClient.getDefault().a(CompanyVideoApi.class);
+        api = ApiClient.getDefault().create(CompanyVideoApi.class);
     }
 
     public static SignApi getInstance() {

@@ -13,7 +13,7 @@ public class TaskApi extends ApiBase {
     private CourseListApi api;
 
     private TaskApi() {
-        api = ApiClient.getDefault().a(CourseListApi.class);
+        api = ApiClient.getDefault().create(CourseListApi.class);
     }
 
     public static TaskApi getInstance() {

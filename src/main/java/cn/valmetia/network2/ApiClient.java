@@ -2,12 +2,14 @@ package cn.valmetia.network2;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.d;
-import b.s;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import cn.valmetia.application.BaseApplication;
 import cn.valmetia.config.AppConfig;
@@ -21,15 +23,16 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.a.a.e;
-import retrofit2.l;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private l mainRetrofit = null;
-    private l secondaryRetrofit = null;
-    private l tertiaryRetrofit = null;
-    private w okHttpClient = null;
+    private Retrofit mainRetrofit = null;
+    private Retrofit secondaryRetrofit = null;
+    private Retrofit tertiaryRetrofit = null;
+    private OkHttpClient okHttpClient = null;
 
     public static ApiClient getInstance() {
         return ApiClientHolder.instance;
@@ -47,125 +50,125 @@ public class ApiClient {
 
 
     private void buildClient() {
-        w.a_2 okExBuilder = new w.a_2();
+        OkHttpClient.Builder okExBuilder = new OkHttpClient.Builder();
         addCacheInterceptor(okExBuilder);//遵守缓存原则
         addTimingInterceptor(okExBuilder);//添加耗时拦截器
         addTokenInterceptor(okExBuilder);//添加token拦截
         configureTimeouts(okExBuilder);//超时时间设置
         addLoggingInterceptor(okExBuilder);//打印日志
 
-        okHttpClient = okExBuilder.a();
+        okHttpClient = okExBuilder.build();
     }
 
     private void initRetrofits() {
-        mainRetrofit = new l.a_2()
-                .a(ApiUrls.MAIN_BASE_URL)
-                .a(okHttpClient)
-                .a(e.a())
-                .a(retrofit2.b.a.a_2.a(new Gson()))
-                .a();
+        mainRetrofit = new Retrofit.Builder()
+                .baseUrl(ApiUrls.MAIN_BASE_URL)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .build();
 
 
-        secondaryRetrofit = new l.a_2()
-                .a(ApiUrls.SECONDARY_BASE_URL)
-                .a(okHttpClient)
-                .a(e.a())
-                .a(retrofit2.b.a.a_2.a(new Gson()))
-                .a();
+        secondaryRetrofit = new Retrofit.Builder()
+                .baseUrl(ApiUrls.SECONDARY_BASE_URL)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .build();
 
-        tertiaryRetrofit = new l.a_2()
-                .a(ApiUrls.TERTIARY_BASE_URL)
-                .a(okHttpClient)
-                .a(e.a())
-                .a(retrofit2.b.a.a_2.a(new Gson()))
-                .a();
+        tertiaryRetrofit = new Retrofit.Builder()
+                .baseUrl(ApiUrls.TERTIARY_BASE_URL)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .build();
     }
 
     /**
      * 按应用模式决定是否打印请求日志
      */
-    private void addLoggingInterceptor(w.a_2 okExBuilder) {
+    private void addLoggingInterceptor(OkHttpClient.Builder okExBuilder) {
         if(AppConfig.getInstance(BaseApplication.getInstance()).getAppMode() != 3){
-            b.b.a_2 interceptor = new b.b.a_2();
-            interceptor.a(b.b.a_2.a_3.BODY);
-            okExBuilder.a(interceptor);
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            okExBuilder.addInterceptor(interceptor);
         }
     }
 
     /**
      * 遵守缓存原则
      */
-    private void addCacheInterceptor(w.a_2 okExBuilder) {
+    private void addCacheInterceptor(OkHttpClient.Builder okExBuilder) {
         // 设置缓存路径
         File cacheFile = new File(AppConfig.cacheDir);
         // 设置缓存大小为５０Ｍ
-        b.c_2 cache = new b.c_2(cacheFile, 50 * 1024 * 1024);
+        Cache cache = new Cache(cacheFile, 50 * 1024 * 1024);
         // 定义拦截器给缓存后的response设置过期时间
-        t cacheInterceptor = new t() {
+        Interceptor cacheInterceptor = new Interceptor() {
 
             @Override
-            public ab a(t.a_2 chain) throws IOException {
-                z request = chain.a();
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
                 // 如果无网络，则使用缓存
                 if (!NetworkUtils.isNetworkConnected()) {
-                    request = request.e()
-                            .a(d.b_4)
-                            .a();
+                    request = request.newBuilder()
+                            .cacheControl(CacheControl.FORCE_CACHE)
+                            .build();
                 }
-                ab response = chain.a(request);
+                Response response = chain.proceed(request);
                 if (NetworkUtils.isNetworkConnected()) {
                     // 有网络时，不缓存
                     int maxAge = 0;
-                    response.i()
-                            .a("Cache-Control", "public, max-age=" + maxAge)
-                            .a();
+                    response = response.newBuilder()
+                            .header("Cache-Control", "public, max-age=" + maxAge)
+                            .build();
                 }
                 else {
                     // 无网络时，设置超时为４周
                     int maxStale = 60 * 60 * 24 * 28;
-                    response.i()
-                            .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                            .a();
+                    response = response.newBuilder()
+                            .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                            .build();
                 }
                 return response;
             }
         };
 
         okExBuilder
-                .a(cache)
-                .a(cacheInterceptor);
+                .cache(cache)
+                .addInterceptor(cacheInterceptor);
     }
 
     /**
      * 打印请求耗时
      */
-    private void addTimingInterceptor(w.a_2 okExBuilder) {
-        okExBuilder.a(new TimingInterceptor());
+    private void addTimingInterceptor(OkHttpClient.Builder okExBuilder) {
+        okExBuilder.addInterceptor(new TimingInterceptor());
     }
 
     /**
      * 统一添加token，上传时间
      */
-    private void addTokenInterceptor(w.a_2 okExBuilder) {
-        okExBuilder.a(new t() {
+    private void addTokenInterceptor(OkHttpClient.Builder okExBuilder) {
+        okExBuilder.addInterceptor(new Interceptor() {
             @Override
-            public ab a(t.a_2 chain) throws IOException {
-                z request = chain.a();
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
                 if (!TextUtils.isEmpty(UserConfig.getInstance(BaseApplication.getInstance()).getUserToken())) {
-                    s requestBody= request.a().n()
-                            .a("upload_time", System.currentTimeMillis() / 1000 + "")
-                            .a("token", UserConfig.getInstance(BaseApplication.getInstance()).getUserToken())
-                            .c();
-                    request = request.e()
-                            .a(requestBody).a();
+                    HttpUrl requestBody= request.url().newBuilder()
+                            .addQueryParameter("upload_time", System.currentTimeMillis() / 1000 + "")
+                            .addQueryParameter("token", UserConfig.getInstance(BaseApplication.getInstance()).getUserToken())
+                            .build();
+                    request = request.newBuilder()
+                            .url(requestBody).build();
                 } else {
-                    s requestBody= request.a().n()
-                            .a("upload_time", System.currentTimeMillis() / 1000 + "")
-                            .c();
-                    request = request.e()
-                            .a(requestBody).a();
+                    HttpUrl requestBody= request.url().newBuilder()
+                            .addQueryParameter("upload_time", System.currentTimeMillis() / 1000 + "")
+                            .build();
+                    request = request.newBuilder()
+                            .url(requestBody).build();
                 }
-                return chain.a(request);
+                return chain.proceed(request);
             }
         });
     }
@@ -173,22 +176,22 @@ public class ApiClient {
     /**
      * 超时时间设置
      */
-    private void configureTimeouts(w.a_2 okExBuilder) {
-        okExBuilder.a(15, TimeUnit.SECONDS);
-        okExBuilder.b(20, TimeUnit.SECONDS);
-        okExBuilder.c(20, TimeUnit.SECONDS);
-        okExBuilder.a(true);//错误重连
+    private void configureTimeouts(OkHttpClient.Builder okExBuilder) {
+        okExBuilder.connectTimeout(15, TimeUnit.SECONDS);
+        okExBuilder.readTimeout(20, TimeUnit.SECONDS);
+        okExBuilder.writeTimeout(20, TimeUnit.SECONDS);
+        okExBuilder.retryOnConnectionFailure(true);//错误重连
     }
 
-    public l getMainRetrofit() {
+    public Retrofit getMainRetrofit() {
         return mainRetrofit;
     }
 
-    public l getSecondaryRetrofit() {
+    public Retrofit getSecondaryRetrofit() {
         return secondaryRetrofit;
     }
 
-    public l getTertiaryRetrofit() {
+    public Retrofit getTertiaryRetrofit() {
         return tertiaryRetrofit;
     }
 

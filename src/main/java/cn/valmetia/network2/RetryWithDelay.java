@@ -4,9 +4,10 @@ import java.util.concurrent.TimeUnit;
 
 import cn.valmetia.util.Logger;
 
-import rx.c.e;
+import rx.Observable;
+import rx.functions.Func1;
 
-public class RetryWithDelay implements e<rx.c_2<? extends Throwable>, rx.c_2<?>> {
+public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
 
     private final int maxRetry;
     private final int delayMillis;
@@ -19,17 +20,17 @@ public class RetryWithDelay implements e<rx.c_2<? extends Throwable>, rx.c_2<?>>
     }
 
     @Override
-    public rx.c_2<?> a(rx.c_2<? extends Throwable> attempts) {
-        return attempts.b(new rx.c.e<Throwable, rx.c_2<?>>() {
+    public Observable<?> call(Observable<? extends Throwable> attempts) {
+        return attempts.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
-            public rx.c_2<?> a(Throwable throwable) {
+            public Observable<?> call(Throwable throwable) {
                 if (++retryCount <= maxRetry) {
                     Logger.logDebug("", "get error, it will try after " + delayMillis
                             + " millisecond, retry count " + retryCount);
-                    return rx.c_2.a(delayMillis,
+                    return Observable.timer(delayMillis,
                             TimeUnit.MILLISECONDS);
                 }
-                return rx.c_2.b(throwable);
+                return Observable.error(throwable);
             }
         });
     }

@@ -1,22 +1,22 @@
 package cn.valmetia.network2;
 
-import b.ab;
-import b.t;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import cn.valmetia.util.Logger;
 
 import java.io.IOException;
 
-public class TimingInterceptor implements t {
+public class TimingInterceptor implements Interceptor {
 
     @Override
-    public ab a(t.a_2 chain) throws IOException {
-        z request = chain.a();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         long time = System.nanoTime();
-        ab response = chain.a(request);
+        Response response = chain.proceed(request);
         long end = System.nanoTime();
-        Logger.logDebug(String.format("", response.a().a(), (end - time) / 1e6d));
+        Logger.logDebug(String.format("", response.request().url(), (end - time) / 1e6d));
         return response;
     }
 }

@@ -114,7 +114,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void onError2(String msg) {
         }
     }
 }

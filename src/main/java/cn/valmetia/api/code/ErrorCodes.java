@@ -25,6 +25,24 @@ public class ErrorCodes {
     public static final Integer CODE_80006 = 80006;
     public static final Integer CODE_80005 = 80005;
 
+    /** 成功 */
+    public static final Integer SUCCESS = CODE_20000;
+    public static final Integer SUCCESS_CODE = CODE_20000;
+    public static final Integer CODE_SUCCESS = CODE_20000;
+    public static final Integer OK = CODE_20000;
+    /** session 过期 */
+    public static final Integer TOKEN_EXPIRED = CODE_10011;
+    /** 用户未登陆 */
+    public static final Integer TOKEN_INVALID = CODE_10014;
+    /** 章节数据为空 */
+    public static final Integer NO_RESOURCE_CODE = CODE_20001;
+    public static final Integer CODE_NO_CONTENT = CODE_20001;
+    /** 列表数据为空 */
+    public static final Integer NO_DATA = CODE_20003;
+    public static final Integer NOT_EXIST = CODE_20003;
+    public static final Integer TEST_LIST_EMPTY = CODE_20003;
+    public static final Integer NOTE_LIST_EMPTY = CODE_20003;
+
     /**
      * Holds only constants; the public constructor is never needed for them.
      */

@@ -42,7 +42,7 @@ public class CourseUtils {
 	/**
 	 * 递归获取课程所有章list
 	 */
-	public static ArrayList<CourseChapterBean> getRecurseChapters(
+	public static ArrayList<CourseChapterBean> flattenChapters(
 			ArrayList<CourseChapterBean> c) {
 		// Flattens the tree into one list: each chapter is followed by its children, in input
 		// order.
@@ -122,7 +122,7 @@ public class CourseUtils {
 	/**
 	 * Sets the fromMe flag on every message in place and returns the same list.
 	 */
-	public static ArrayList<MessageDetailBean> fillIsFromMe(ArrayList<MessageDetailBean> l,int myId) {
+	public static ArrayList<MessageDetailBean> markFromMe(ArrayList<MessageDetailBean> l,int myId) {
 
 		for (int i = 0; i < l.size(); i++) {
 			MessageDetailBean temp = (MessageDetailBean) l.get(i);
@@ -140,7 +140,7 @@ public class CourseUtils {
 	 * True when there are items and "current" does not equal "pages", e.g. total 30, current 2,
 	 * pages 3 gives true. A missing "total" throws NullPointerException on unboxing.
 	 */
-	public static boolean hasFutures(JSONObject jb) {
+	public static boolean hasMorePages(JSONObject jb) {
 		int total = jb.getInteger("total");
 		Integer hasShowed = jb.getInteger("current");
 		Object pages = jb.get("pages");
@@ -168,7 +168,7 @@ public class CourseUtils {
 	/***
 	 * 判断所给字符串中，是否有所给的标志字符串
 	 */
-	public static boolean IsIncludeStr(String source, String target) {
+	public static boolean containsText(String source, String target) {
 		// Null or empty source gives false. A null target with a non-empty source throws.
 		if ((source == null) || (source.length() == 0)) {
 			return false;
@@ -187,7 +187,7 @@ public class CourseUtils {
 	 * click within 500 ms of the last accepted click returns true, and lastClickTime is not
 	 * updated.
 	 */
-	public synchronized static boolean isFastClick(int itemPosition) {
+	public synchronized static boolean shouldThrottle(int itemPosition) {
 		if (lockedItemId == -1) {
 			lockedItemId = itemPosition;
 		} else if (lockedItemId != itemPosition) {
@@ -201,7 +201,7 @@ public class CourseUtils {
 		return true;
 	}
 
-	public static OfflineVideoRecordBean getOfflineVideoRecordBean(
+	public static OfflineVideoRecordBean createOfflineRecord(
 			int chapterId, int courseId, String coursewareId, int position,
 			int unitId, int userid, int watchDuration) {
 		OfflineVideoRecordBean offlineVideoRecordBean = new OfflineVideoRecordBean();
@@ -217,7 +217,7 @@ public class CourseUtils {
 		return offlineVideoRecordBean;
 	}
 
-	public static CourseChapterBean getCourseChapterBeanFromDownloadMode(
+	public static CourseChapterBean fromDownloadInfo(
 			DownloadInfoBean downloadBean) {
 		CourseChapterBean tempBean = new CourseChapterBean();
 
@@ -229,7 +229,7 @@ public class CourseUtils {
 		return tempBean;
 	}
 
-	public static QyMoocoMainBean newQyMoocoMainBean() {
+	public static QyMoocoMainBean createMainBean() {
 
 		return new QyMoocoMainBean();
 	}
@@ -291,7 +291,7 @@ public class CourseUtils {
 	 * Toggles between portrait and landscape. The swipe-back gesture is turned off in full screen
 	 * so it does not conflict with the video.
 	 */
-	public static void switchScreen(ActivityBase base, CCVideoLayout video,
+	public static void switchOrientation(ActivityBase base, CCVideoLayout video,
 			RelativeLayout videoBg, SwipeBackLayout swipeBackLayout) {
 		video.hideChapterList();
 		if (base.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
@@ -375,7 +375,7 @@ public class CourseUtils {
 	 * Parses chapters from "list". Returns null for an empty array, and null if the top-level
 	 * parse fails. Children are flattened into each chapter's unitList.
 	 */
-	public static ArrayList<CourseChapterBean> getReturnReply(String reply,
+	public static ArrayList<CourseChapterBean> parseChapters(String reply,
 			int courseId) {
 		org.json.JSONArray jsonArray;
 		ArrayList<CourseChapterBean> parentList = null;
@@ -485,10 +485,10 @@ public class CourseUtils {
 	}
 
 	/**
-	 * Same shape as getReturnReply but uses the "title", "number" and "section_list" field names.
+	 * Same shape as parseChapters but uses the "title", "number" and "section_list" field names.
 	 * Sections get type 1 and units get type 2.
 	 */
-	public static ArrayList<CourseChapterBean> getReturnReplyV2(String reply,
+	public static ArrayList<CourseChapterBean> parseChaptersV2(String reply,
 			int courseId) {
 		org.json.JSONArray jsonArray;
 		ArrayList<CourseChapterBean> parentList = null;

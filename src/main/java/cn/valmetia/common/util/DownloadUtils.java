@@ -24,7 +24,7 @@ public class DownloadUtils {
         return isDownloading;
     }
 
-    public static DownloadInfoBean getDownloadInfoBean(
+    public static DownloadInfoBean buildDownloadInfo(
             CourseChapterBean courseChapterBean, String courseName, String chaptername, int resolution,
             String videoSize) {
         DownloadInfoBean downloadInfoBean = new DownloadInfoBean();
@@ -44,7 +44,7 @@ public class DownloadUtils {
         return downloadInfoBean;
     }
 
-    public static void updateDownloadStateInfo(DownloadInfoDao dao, int state, String vId,
+    public static void updateDownloadStatus(DownloadInfoDao dao, int state, String vId,
                                                double progress, String progressText) {
         try {
             // This check has no effect; an empty vId still goes on to the lookup.
@@ -66,7 +66,7 @@ public class DownloadUtils {
         }
     }
 
-    public static Downloader getDownloader(String vId) {
+    public static Downloader createDownloader(String vId) {
         File path = FileUtils.getVideoFile(vId);
         Downloader temp = new Downloader(vId, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY");// 此处的userID和apiKey为该视频所属CC账号usreID和apiKey
         temp.setFile(path);// 下载保存到的路径（必须）

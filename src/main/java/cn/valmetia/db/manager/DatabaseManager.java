@@ -28,11 +28,11 @@ public class DatabaseManager {
         // Creates each bean's table up front so later DAO calls find it; one failure stops the
         // remaining tables from being created here.
         try {
-            dbUtils.b(DownloadInfoBean.class);
-            dbUtils.b(DownloadPdfBean.class);
-            dbUtils.b(CourseWareFileInfoBean.class);
-            dbUtils.b(CourseDetailBean.class);
-            dbUtils.b(OfflineVideoRecordBean.class);
+            dbUtils.createTableIfNotExist(DownloadInfoBean.class);
+            dbUtils.createTableIfNotExist(DownloadPdfBean.class);
+            dbUtils.createTableIfNotExist(CourseWareFileInfoBean.class);
+            dbUtils.createTableIfNotExist(CourseDetailBean.class);
+            dbUtils.createTableIfNotExist(OfflineVideoRecordBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import rx.Observable;
 
 /**
  * Endpoints for chapters and units; each takes its query parameters as a map and returns the raw
- * body type ac.
+ * response body.
  */
 public interface ChapterApi {
 
@@ -18,24 +18,24 @@ public interface ChapterApi {
      * 获取章节单元列表
      */
     @GET("chapter/chapter_unit/list")
-    Observable<ac> getChapterUnitList(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getChapterUnitList(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取根据课程id，查询所属该的学习单元
      */
     @GET("course/unit/list_pro")
-    Observable<ac> getUnitListPro(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getUnitListPro(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取个人视频学习统计
      */
     @GET("student/count/video/person")
-    Observable<ac> getVideoCountByPerson(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getVideoCountByPerson(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取章节列表
      */
     @GET("chapter/list")
-    Observable<ac> getChapterList(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getChapterList(@QueryMap Map<String, String> listMap);
 
 }

@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -15,9 +15,9 @@ public interface CloudeduApi {
 
     //学历公告更新入口地址
     @GET("cloudedu/entry")
-    Observable<ac> getEntry(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getEntry(@QueryMap Map<String, String> listMap);
 
     //关于学历招生公告
     @GET("http://www.learning-portal.example/portal/service/info_org")
-    Observable<ac> getOrgInfo(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getOrgInfo(@QueryMap Map<String, String> listMap);
 }

@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -17,13 +17,13 @@ public interface CompanyVideoApi {
      * 获取视频观看历史记录
      */
     @GET("company_video/view/list")
-    Observable<ac> listViewList(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> listViewList(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取企业视频的评论
      */
     @GET("company_video/comment/list")
-    Observable<ac> listComments(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> listComments(@QueryMap Map<String, String> listMap);
 
 
 }

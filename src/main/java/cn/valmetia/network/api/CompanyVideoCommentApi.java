@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -17,5 +17,5 @@ public interface CompanyVideoCommentApi {
      * 创建企业视频评论
      */
     @GET("company_video/comment/create")
-    Observable<ac> createComment(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> createComment(@QueryMap Map<String, String> listMap);
 }

@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -17,12 +17,12 @@ public interface CourseListApi {
      * 获取所有 课程
      */
     @GET("course/all_courses")
-    Observable<ac> listAllCourses(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> listAllCourses(@QueryMap Map<String, String> listMap);
 
 
     /**
      * 获取圈子信息
      */
     @GET("group/allgroupByCondition")
-    Observable<ac> listAllGroups(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> listAllGroups(@QueryMap Map<String, String> listMap);
 }

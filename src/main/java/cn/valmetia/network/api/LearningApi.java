@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -20,20 +20,20 @@ public interface LearningApi {
      * 获取视频信息-学习 列表
      */
     @GET("video_pointer/info_list/study")
-    Observable<ac> getStudyInfoList(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getStudyInfoList(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取回复
      */
     @GET("video_pointer/reply")
-    Observable<ac> getReply(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getReply(@QueryMap Map<String, String> listMap);
 
     /**
      * 上传学习进度
      */
     @FormUrlEncoded
     @POST("course/learned/progress_v1_2")
-    Observable<ac> uploadLearnedProgress(@Field("data") String data,
+    Observable<ResponseBody> uploadLearnedProgress(@Field("data") String data,
                                   @Field("device") int device,
                                   @Field("upload_time") long upload_time);
 
@@ -41,12 +41,12 @@ public interface LearningApi {
      * 获取学习进度
      */
     @GET("course/learned/progress_v1_1")
-    Observable<ac> getProgress(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getProgress(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取字幕
      */
     @GET("courseware/get_subtitles")
-    Observable<ac> getSubtitles(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getSubtitles(@QueryMap Map<String, String> listMap);
 
 }

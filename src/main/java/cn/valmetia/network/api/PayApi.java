@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -17,5 +17,5 @@ public interface PayApi {
      * 提交订单
      */
     @GET("pay/order_form/submit")
-    Observable<ac> submitOrderForm(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> submitOrderForm(@QueryMap Map<String, String> listMap);
 }

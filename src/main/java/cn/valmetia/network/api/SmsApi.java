@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ public interface SmsApi {
      * 获取验证码
      */
     @GET("sms/register/generate_code")
-    Observable<ac> generateCode(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> generateCode(@QueryMap Map<String, String> listMap);
 
     /**
      * 验证码验证
      */
     @GET("sms/register/validate_code")
-    Observable<ac> validateCode(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> validateCode(@QueryMap Map<String, String> listMap);
 }

@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -17,24 +17,24 @@ public interface TeacherApi {
      * 获取教师信息
      */
     @GET("teacher/info")
-    Observable<ac> getTeacherInfo(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getTeacherInfo(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取所教课程
      */
     @GET("course/mycourses/teach?status=all&current=1&page_size=20")
-    Observable<ac> getTeachingCourses(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getTeachingCourses(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取具体讲师的课程
      */
     @GET("lectuer/course/list")
-    Observable<ac> listLecturerCourses(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> listLecturerCourses(@QueryMap Map<String, String> listMap);
 
 
     /**
      * 获取讲师列表
      */
     @GET("lectuer/list")
-    Observable<ac> listLecturers(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> listLecturers(@QueryMap Map<String, String> listMap);
 }

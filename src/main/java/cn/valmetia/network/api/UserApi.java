@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -18,73 +18,73 @@ public interface UserApi {
      * Takes no parameters; the session alone identifies which user logs out.
      */
     @GET("logout")
-    Observable<ac> logout();
+    Observable<ResponseBody> logout();
 
     /**
      * 登录接口
      */
     @GET("login")
-    Observable<ac> login(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> login(@QueryMap Map<String, String> listMap);
 
     /**
      * 通过session 获取当前 机构的信息
      */
     @GET("user/org")
-    Observable<ac> getOrg();
+    Observable<ResponseBody> getOrg();
 
     /**
      * 注册
      */
     @GET("user/register")
-    Observable<ac> register(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> register(@QueryMap Map<String, String> listMap);
 
     /**
      * 邮箱注册机构
      */
     @GET("user/register_org/email")
-    Observable<ac> registerOrgByEmail(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> registerOrgByEmail(@QueryMap Map<String, String> listMap);
 
     /**
      * 手机注册机构
      */
     @GET("user/register_org/mobile")
-    Observable<ac> registerOrgByMobile(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> registerOrgByMobile(@QueryMap Map<String, String> listMap);
 
     /**
      * 忘记密码
      */
     @GET("user/forgot/password")
-    Observable<ac> forgotPassword(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> forgotPassword(@QueryMap Map<String, String> listMap);
 
     /**
      * 获取个人的用户信息
      */
     @GET("user/userinfo")
-    Observable<ac> getUserInfo(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getUserInfo(@QueryMap Map<String, String> listMap);
 
     /**
      * 保存用户信息
      */
     @GET("user/set_userinfo")
-    Observable<ac> setUserInfo(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> setUserInfo(@QueryMap Map<String, String> listMap);
 
     /**
      * 检查用户名使用可以
      */
     @GET("user/check_username")
-    Observable<ac> checkUsername(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> checkUsername(@QueryMap Map<String, String> listMap);
 
     /**
      * 使用邮箱 或者电话 修改用户名和密码
      */
     @GET("user/modify/usn_psw")
-    Observable<ac> modifyUsernameOrPassword(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> modifyUsernameOrPassword(@QueryMap Map<String, String> listMap);
 
     /**
      * 修改用户密码
      */
     @GET("user/change_password")
-    Observable<ac> changePassword(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> changePassword(@QueryMap Map<String, String> listMap);
 
 
 }

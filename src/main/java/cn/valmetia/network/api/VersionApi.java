@@ -1,6 +1,6 @@
 package cn.valmetia.network.api;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -17,5 +17,5 @@ public interface VersionApi {
      * 获取最新版本
      */
     @GET("mobile_version/get_latest")
-    Observable<ac> getLatestVersion(@QueryMap Map<String, String> listMap);
+    Observable<ResponseBody> getLatestVersion(@QueryMap Map<String, String> listMap);
 }

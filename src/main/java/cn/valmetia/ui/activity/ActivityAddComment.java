@@ -39,8 +39,8 @@ public class ActivityAddComment extends ActivityBase {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The toolbar must be installed as the action bar before the home button can be enabled on
         // it.
-        setToolbar(toolbar);
-        getActionBarHelper().setHomeButtonEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setBackgroundResource(R.color.jx_common_green);
         toolbar.setTitle("发评论");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

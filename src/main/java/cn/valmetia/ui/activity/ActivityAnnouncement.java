@@ -26,8 +26,8 @@ public class ActivityAnnouncement extends ActivityBase {
         //默认为布局文件的activity_announcement.xml
         //android.support包中的Toolbar可单独使用，只需要将它添加到布局文件中即可
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        getActionBarHelper().setHomeButtonEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setBackgroundResource(R.color.jx_common_green);
         // announcementName is read in initData, so this assumes initData runs before onRetry. A
         // missing extra leaves the title null.
@@ -61,7 +61,7 @@ public class ActivityAnnouncement extends ActivityBase {
         // layout.
         webView = new JxTxWebView(this);
         rootLayout = (LinearLayout) findViewById(R.id.layoutRoot);
-        webView.openPageUrl(announcementUrl);
+        webView.loadContent(announcementUrl);
         rootLayout.addView(webView);
 
     }

@@ -30,8 +30,8 @@ public class ActivityBanner extends ActivityBase {
         //默认为布局文件的activity_banner.xml
         //android.support包中的Toolbar可单独使用，只需要将它添加到布局文件中即可
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        getActionBarHelper().setHomeButtonEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setBackgroundResource(R.color.jx_common_green);
         // This throws if the "intent_key_banner_info" extra is missing, because banner is not
         // null-checked here, unlike in onFinish.

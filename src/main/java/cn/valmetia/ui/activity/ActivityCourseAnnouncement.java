@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Shows one course's announcements as a paged list. The course id comes from the launching intent.
@@ -56,8 +56,8 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     public void onRetry() {
         // Sets up the toolbar. The navigation button closes this screen.
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.g_().a(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundResource(R.color.jx_common_green);
         toolbar.setTitle("公告");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -104,11 +104,11 @@ public class ActivityCourseAnnouncement extends ActivityBase {
         adapter = new AnnouncementAdapter(this, announcements);
         listView.setAdapter(adapter);
 
-        com.a.a.b.b_2.a(listView)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Integer>() {
                     @Override
-                    public void a(Integer position) {
+                    public void call(Integer position) {
                         // The click position indexes announcements directly. The adapter must
                         // therefore hold the same list in the same order.
                         AnnouncementBean announcementBean = announcements.get(position);

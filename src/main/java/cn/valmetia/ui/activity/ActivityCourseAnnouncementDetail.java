@@ -51,9 +51,9 @@ public class ActivityCourseAnnouncementDetail extends ActivityBase {
     @Override
     public void onRetry() {
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.g_().a(true);
-        this.g_().a(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("查看公告");
         toolbar.setBackgroundResource(R.color.jx_common_green);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

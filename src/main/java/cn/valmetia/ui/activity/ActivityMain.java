@@ -184,7 +184,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		toolbar.setBackgroundResource(R.color.jx_common_green);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -228,7 +228,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 			// tab 0. It consumes the key, so the activity stays open.
 			if (currentTab != 0) {
 				if (highLight != null) {
-					highLight.c();
+					highLight.remove();
 				}
 				resetBottomTab();
 				return true;
@@ -243,7 +243,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		if (platformConfig.getServerMode() != 3) {
 		}
 		// Both platforms go back to the first tab
-		bottomBar.a(0, true);
+		bottomBar.selectTab(0, true);
 	}
 
 	private void handlePushIntent(final Intent intent) {
@@ -255,12 +255,11 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	}
 
 	@Override
-	public void initConfig() {
+	public void initData() {
 		platformConfig = AppConfig.getInstance(this);
 		userManager = UserConfig.getInstance(this);
 	}
 
-	@Override
 	public void onStart2() {
 		MobclickAgent.onEvent(this, CountEvents.courseTypeEvent);
 		startCourseMenu();
@@ -285,28 +284,28 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		bottomBar = (BottomNavigationBar) findViewById(R.id.bottom_bar);
 		// Sets the mode and background style before items are added; the trailing a() call applies
 		// the configuration.
-		bottomBar.a(1);
-		bottomBar.b(1);
+		bottomBar.setMode(1);
+		bottomBar.setBackgroundStyle(1);
 
 		if (platformConfig.getServerMode() != 3) {
 			bottomBar
-					.a(new BottomNavigationItem(R.drawable.bottom_item_course, "课程").a(R.color.jx_common_green))
-					.a(new BottomNavigationItem(R.drawable.bottom_item_group, "小组").a(R.color.jx_common_green))
-					.a(new BottomNavigationItem(R.drawable.bottom_item_download, "下载").a(R.color.jx_common_green))
-					.a(new BottomNavigationItem(R.drawable.bottom_item_mine, "我的").a(R.color.jx_common_green))
-					.c(0).a();
+					.addItem(new BottomNavigationItem(R.drawable.bottom_item_course, "课程").setActiveColorResource(R.color.jx_common_green))
+					.addItem(new BottomNavigationItem(R.drawable.bottom_item_group, "小组").setActiveColorResource(R.color.jx_common_green))
+					.addItem(new BottomNavigationItem(R.drawable.bottom_item_download, "下载").setActiveColorResource(R.color.jx_common_green))
+					.addItem(new BottomNavigationItem(R.drawable.bottom_item_mine, "我的").setActiveColorResource(R.color.jx_common_green))
+					.setFirstSelectedPosition(0).initialise();
 		} else {
 			bottomBar
-					.a(new BottomNavigationItem(R.drawable.bottom_qyhome_selector, "首页").a(R.color.jx_common_green))
-					.a(new BottomNavigationItem(R.drawable.bottom_qycourse_selector, "课程").a(R.color.jx_common_green))
-					.a(new BottomNavigationItem(R.drawable.bottom_qyteacher_selector, "讲师").a(R.color.jx_common_green))
-					.a(new BottomNavigationItem(R.drawable.bottom_qyvideo_selector, "视频").a(R.color.jx_common_green))
-					.a(new BottomNavigationItem(R.drawable.bottom_qymine_selector, "我的").a(R.color.jx_common_green))
-					.c(0).a();
+					.addItem(new BottomNavigationItem(R.drawable.bottom_qyhome_selector, "首页").setActiveColorResource(R.color.jx_common_green))
+					.addItem(new BottomNavigationItem(R.drawable.bottom_qycourse_selector, "课程").setActiveColorResource(R.color.jx_common_green))
+					.addItem(new BottomNavigationItem(R.drawable.bottom_qyteacher_selector, "讲师").setActiveColorResource(R.color.jx_common_green))
+					.addItem(new BottomNavigationItem(R.drawable.bottom_qyvideo_selector, "视频").setActiveColorResource(R.color.jx_common_green))
+					.addItem(new BottomNavigationItem(R.drawable.bottom_qymine_selector, "我的").setActiveColorResource(R.color.jx_common_green))
+					.setFirstSelectedPosition(0).initialise();
 		}
-		bottomBar.a(new BottomNavigationBar.OnTabSelectedListener() {
+		bottomBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
 			@Override
-			public void a(final int position) {
+			public void onTabSelected(final int position) {
 				// Reselecting the current tab does nothing, so fragments and the menu are not
 				// rebuilt.
 				if (currentTab != position) {
@@ -376,7 +375,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 							dividerLine.setVisibility(View.VISIBLE);
 
 							if (teacherFragment == null) {
-								teacherFragment = FragmentTeacher.initPage();
+								teacherFragment = FragmentTeacher.newInstance();
 							}
 							switchFragment(currentFragment, teacherFragment);
 							break;
@@ -403,11 +402,11 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 			}
 
 			@Override
-			public void b(final int position) {
+			public void onTabUnselected(final int position) {
 			}
 
 			@Override
-			public void c(final int position) {
+			public void onTabReselected(final int position) {
 
 			}
 		});
@@ -612,7 +611,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 			if (userManager.getUserId() != 0) {
 				startCapture();
 			} else {
-				onLogin();
+				gotoLogin();
 			}
 			break;
 		case R.id.download_clean_course:
@@ -625,7 +624,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 			if (userManager.getUserId() != 0) {
 				startGroupCreate();
 			} else {
-				onLogin();
+				gotoLogin();
 			}
 			break;
 		case R.id.group_action_search:
@@ -713,7 +712,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		if (userManager.getUserId() != 0) {
 			startCourseList();
 		} else {
-			onLogin();
+			gotoLogin();
 		}
 	}
 
@@ -721,7 +720,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		// Each assignment replaces the previous subscription reference, so onDestroy unsubscribes
 		// only the last one.
 		subscription = RxBus.getInstance().observe(MsgEvent.class)
-				.a(new Action1<MsgEvent>() {
+				.subscribe(new Action1<MsgEvent>() {
 					@Override
 					public void call(final MsgEvent event) {
 						final String message = event.getMsg();
@@ -738,12 +737,12 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 							mineFragment.onProfileUpdated();
 						} else if (message.equals("broadcast_action_goto_learn")) {
 							// Switch to the first tab shortly afterwards on the main thread
-							Observable.a(100L, TimeUnit.MILLISECONDS)
-									.a(rx.a.b.a_2.a())
-									.a(new Action1<Object>() {
+							Observable.timer(100L, TimeUnit.MILLISECONDS)
+									.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+									.subscribe(new Action1<Object>() {
 										@Override
 										public void call(Object o) {
-											bottomBar.a(0, true);
+											bottomBar.selectTab(0, true);
 										}
 									});
 						}
@@ -751,14 +750,14 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 					}
 				});
 		subscription = RxBus.getInstance().observe(ListEvent.class)
-				.a(new Action1<ListEvent>() {
+				.subscribe(new Action1<ListEvent>() {
 					@Override
 					public void call(ListEvent listEvents) {
 						filterLabels = (ArrayList<SecondLabelsBean>) listEvents.getClickBeans();
 					}
 				});
 		subscription = RxBus.getInstance().observe(HightLighteEvent.class)
-				.a(new Action1<HightLighteEvent>() {
+				.subscribe(new Action1<HightLighteEvent>() {
 					@Override
 					public void call(HightLighteEvent hightLighteEvent) {
 						highLight = hightLighteEvent.getmHighLight();
@@ -798,6 +797,11 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	@Override
 	public void onRefresh2() {
 		pageName = "DemoApp:" + ActivityMain.class.getSimpleName();
+	}
+
+	@Override
+	public void onResume2() {
+
 	}
 
 	@Override

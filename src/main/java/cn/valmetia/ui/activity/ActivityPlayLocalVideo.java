@@ -28,7 +28,7 @@ import cn.valmetia.api.code.ErrorCodes;
 import cn.valmetia.ui.activity.base.ActivityBase;
 import cn.valmetia.widget.ccvideo.CCVideoLayout;
 
-import com.lidroid.xutils.c.b_2;
+import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 				userId = userInfo.getPreUserId();
 			}
 			if (userId == 0) {
-				ToastUtils.showShortToast(mContext.getString(R.string.toast_no_login_info_offline));
+				ToastUtils.showShortToast(ActivityPlayLocalVideo.this.getString(R.string.toast_no_login_info_offline));
 				return;
 			}
 			
@@ -252,7 +252,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 					
 					try {
 						offlineVideoDao.save(offlineVideoRecordBean);
-					} catch (b_2 e) {
+					} catch (DbException e) {
 						e.printStackTrace();
 					}
 				}else {
@@ -273,7 +273,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 				}
 			}else
 			{
-				ToastUtils.showShortToast(mContext.getString(R.string.toast_download_again_offline));
+				ToastUtils.showShortToast(ActivityPlayLocalVideo.this.getString(R.string.toast_download_again_offline));
 				return;
 			}
 		}

@@ -221,7 +221,7 @@ public class ActivityPlayTeachingPreviewVideo extends ActivityBase
 				userId = userInfo.getPreUserId();
 			}
 			if (userId == 0) {
-				ToastUtils.showShortToast(mContext.getString(R.string.toast_no_login_info_offline));
+				ToastUtils.showShortToast(context.getString(R.string.toast_no_login_info_offline));
 				return;
 			}
 			
@@ -232,7 +232,7 @@ public class ActivityPlayTeachingPreviewVideo extends ActivityBase
 			{
 			}else
 			{
-				ToastUtils.showShortToast(mContext.getString(R.string.toast_download_again_offline));
+				ToastUtils.showShortToast(context.getString(R.string.toast_download_again_offline));
 				return;
 			}
 		}

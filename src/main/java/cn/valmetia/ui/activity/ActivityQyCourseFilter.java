@@ -24,7 +24,7 @@ import cn.valmetia.callback.NetworkCallback;
 import cn.valmetia.common.feedback.ToastUtils;
 import cn.valmetia.common.util.ParamUtils;
 import cn.valmetia.config.AppConfig;
-import cn.valmetia.network.CourseApi;
+import cn.valmetia.network.ExamApi;
 import cn.valmetia.api.code.ErrorCodes;
 import cn.valmetia.ui.activity.base.ActivityBase;
 import cn.valmetia.widget.JxEmptyView;
@@ -290,7 +290,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
 
     private void requestFilterList() {
         // Request type 17 must match the case handled in CourseFilterCallback.
-        CourseApi.getInstance().loadExamRecords(new CourseFilterCallback((byte) 17), ParamUtils.copyStrings(
+        ExamApi.getInstance().loadExamRecords(new CourseFilterCallback((byte) 17), ParamUtils.copyStrings(
                         new String[]{"orgId"}), ParamUtils.toStrings(
                         Integer.valueOf(userPrefs.getOrgId())));
     }

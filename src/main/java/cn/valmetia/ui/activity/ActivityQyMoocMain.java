@@ -167,9 +167,9 @@ public class ActivityQyMoocMain extends ActivityBase {
     public void onPause2() {
         adapter = new PlatformAdapter(this, orgBeans);
         listView.setAdapter(adapter);
-        com.a.a.b.b_2.a(listView).b(2L, TimeUnit.SECONDS).a(new rx.c.b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Integer>() {
             @Override
-            public void a(Integer position) {
+            public void call(Integer position) {
                 //选中公司的信息
                 selectedOrg = orgBeans.get(position);
                 // Position 0 clears the qy login flag and switches to server mode 2. Any other

@@ -230,7 +230,7 @@ public class ActivitySearch extends ActivityBase {
 	public void onRetry() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setBackgroundResource(R.color.jx_common_green);
 		toolbar.setTitle("");
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -482,7 +482,7 @@ public class ActivitySearch extends ActivityBase {
 		ExamApi.getInstance().loadExamStats(new ResultCallback((byte) 3), ParamUtils.copyStrings(new String[]{"course_id"}), ParamUtils.toStrings(courseId));
 		// The dialog is shown after the request is issued. Both onRequestStart and onError2 hide
 		// it.
-		loadingDialog.show(resources.getString(R.string.loading_get_course_detail), this);
+		loadingDialog.showMessage(resources.getString(R.string.loading_get_course_detail), this);
 	}
 
 	private void openCourseDetail(CourseDetailBean courseDetail) {
@@ -492,7 +492,7 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	private void searchTeachers(String ky) {
-		SearchApi.getInstance().searchTeacher(new ResultCallback((byte) 4), ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}), ParamUtils.toStrings(userInfoStore.getOrgId(), currentPage, pageSize3, ky));
+		SearchApi.getInstance().searchTeacher(new ResultCallback((byte) 4), ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}), ParamUtils.toStrings(userInfoStore.getOrgId(), ky, currentPage, pageSize3));
 	}
 
 	private void searchMoocCourses(String ky) {

@@ -58,7 +58,7 @@ public class UpdateDialog extends AlertDialog {
         // For a forced update the builder's a(false) is called, and no "不再提醒" button is added in
         // setupButtons.
         if (updateInfo.getForce_download()) {
-            builder.a(false);
+            builder.setCancelable(false);
         }
     }
 
@@ -67,15 +67,15 @@ public class UpdateDialog extends AlertDialog {
         contentText = (TextView) contentView.findViewById(R.id.tvContent);
 
         if (updateInfo.getForce_download()) {
-            builder.a("发现新版本(强制更新)");
+            builder.setTitle("发现新版本(强制更新)");
         } else {
-            builder.a("发现新版本");
+            builder.setTitle("发现新版本");
         }
-        builder.b(contentView);
+        builder.setView(contentView);
     }
 
     public void setupButtons() {
-        builder.a("更新版本", new OnClickListener() {
+        builder.setPositiveButton("更新版本", new OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -83,7 +83,7 @@ public class UpdateDialog extends AlertDialog {
                 listener.onUpdate(UpdateDialog.this, updateInfo.getUrl(), "" + updateInfo.getVersion_code());
             }
         });
-        builder.b(context.getResources().getString(R.string.cancel), new OnClickListener() {
+        builder.setNegativeButton(context.getResources().getString(R.string.cancel), new OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -94,7 +94,7 @@ public class UpdateDialog extends AlertDialog {
         if (!updateInfo.getForce_download()) {
             // The "不再提醒" option turns off the prompt, saves the skipped version code and sets
             // remind-later, all before calling the listener.
-            builder.c("不再提醒", new OnClickListener() {
+            builder.setNeutralButton("不再提醒", new OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -119,7 +119,7 @@ public class UpdateDialog extends AlertDialog {
      * This shows the dialog made by builder, not this AlertDialog instance.
      */
     public void showDialog() {
-        builder.c();
+        builder.show();
     }
 
     public void setListener(UpdateDialogListener listener) {

@@ -325,7 +325,7 @@ public class FragmentCourseChapter extends FragmentBase {
 				} else {
 					ToastUtils.showShortToastRes(R.string.toast_load_already_downloaded);
 				}
-			} catch (com.lidroid.xutils.c.b_2 e) {
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}
 		}
@@ -430,7 +430,7 @@ public class FragmentCourseChapter extends FragmentBase {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getTotalPage() {
 		return R.layout.layout_section_listview;
 	}
 }

@@ -192,12 +192,12 @@ public class FragmentCourseGrid extends FragmentBase {
     gridView.setAdapter(courseAdapter);
     // Clicks on the grid are throttled to one every 2 seconds, so a double tap sends only one
     // detail request.
-    com.a.a.b.b_2.a(gridView)
-        .b(2L, TimeUnit.SECONDS)
-        .a(new rx.c.b_2<Integer>() {
+    com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(gridView)
+        .throttleFirst(2L, TimeUnit.SECONDS)
+        .subscribe(new rx.functions.Action1<Integer>() {
 
           @Override
-          public void a(Integer index) {
+          public void call(Integer index) {
             // index comes from the grid position and is read from courseList. The adapter must be
             // fed this same list, which updateCourseList does.
             selectedCourse = courseList.get(index);

@@ -26,7 +26,7 @@ import cn.valmetia.interf.base.InterfaceInit;
 import cn.valmetia.interf.business.CommonListener;
 import cn.valmetia.protocol.ProtocolCourse;
 import cn.valmetia.protocol.base.ResponseCode;
-import cn.valmetia.ui.Activity.ActivityCourseDetail;
+import cn.valmetia.ui.activity.course.ActivityCourseDetail;
 import cn.valmetia.ui.Activity.base.ActivityBase;
 import cn.valmetia.ui.dialog.JxProgressDialog;
 import cn.valmetia.ui.fragment.base.FragmentBase;

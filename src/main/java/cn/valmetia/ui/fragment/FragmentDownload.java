@@ -154,11 +154,11 @@ public class FragmentDownload extends FragmentBase {
         listView.setAdapter(adapter);
         // Clicks are throttled to one per two seconds, so a double tap cannot pause and resume the
         // same task at once.
-        com.a.a.b.b_2.a(listView)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new rx.c.b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
-                    public void a(Integer position) {
+                    public void call(Integer position) {
                         // Position indexes downloadList directly, so the list and the adapter
                         // items must stay in the same order.
                         final DownloadInfoBean bean = downloadList.get(position);

@@ -51,7 +51,7 @@ public class FragmentDownloadCourseList extends FragmentBase {
     private CourseListCallback callback;
     private CourseListStateReceiver receiver;
 
-    public static FragmentDownloadCourseList newInstance() {
+    public static FragmentDownloadCourseList initPage() {
         return new FragmentDownloadCourseList();
     }
 
@@ -119,11 +119,11 @@ public class FragmentDownloadCourseList extends FragmentBase {
         courseListView.setAdapter(adapter);
         // Clicks are throttled to one per two seconds so a double tap does not open the course
         // page twice.
-        com.a.a.b.b_2.a(courseListView)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new rx.c.b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(courseListView)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
-                    public void a(Integer position) {
+                    public void call(Integer position) {
                         DownloadInfoBean bean = courseList.get(position);
                         Intent intent = new Intent(context, ActivityCourseDownload.class);
                         intent.putExtra("intent_key_course_name", bean.getCourseName());

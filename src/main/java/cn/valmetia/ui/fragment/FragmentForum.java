@@ -247,7 +247,7 @@ public class FragmentForum extends FragmentBase {
         refreshView = (XRefreshView) contentView.findViewById(R.id.custom_view);
         refreshView.setPullRefreshEnable(true);
         refreshView.setPullLoadEnable(true);
-        refreshView.a(forumId);
+        refreshView.restoreLastRefreshTime(forumId);
         refreshView.setAutoRefresh(false);
         refreshView.setAutoLoadMore(false);
     }
@@ -300,8 +300,8 @@ public class FragmentForum extends FragmentBase {
             switch (requestType) {
                 case 2:
                 case 7:
-                    refreshView.d();
-                    refreshView.e();
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore();
                     // A non-success code shows the server message and leaves the list as it is.
                     if (result.getCode() == ErrorCodes.SUCCESS_CODE) {
                         if (!TextUtils.isEmpty(result.getData())) {
@@ -352,23 +352,23 @@ public class FragmentForum extends FragmentBase {
     }
 
     /** ListView的刷新监听器 */
-    private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+    private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
 
         @Override
-        public void a() {
+        public void onRefresh() {
             // Pull-to-refresh always restarts from page 1.
             page = 1;
             loadFirstPage();
         }
 
         @Override
-        public void a(boolean isSilence) {
+        public void onLoadMore(boolean isSilence) {
             // Loads the next page only if the last response reported more pages. Otherwise it just
             // shows the no-more message.
             if (hasMore) loadNextPage();
             else {
                 SnackbarUtils.showSnackbarRes(layoutRoot, R.string.loading_no_more);
-                refreshView.e();
+                refreshView.stopLoadMore();
             }
         }
 
@@ -385,8 +385,8 @@ public class FragmentForum extends FragmentBase {
     };
 
     private void initPage() {
-        refreshView.d();
-        refreshView.e();
+        refreshView.stopRefresh();
+        refreshView.stopLoadMore();
         DialogUtils.hideDialog(loadingDialog);
     }
 

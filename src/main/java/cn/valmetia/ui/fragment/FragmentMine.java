@@ -313,15 +313,15 @@ public class FragmentMine extends FragmentBase {
                             // The tip is placed a third of the way across the highlighted view.
                             // Its vertical offset uses 500 on density 2.0 screens and 590 on all
                             // others.
-                            info.c = rectF.width() / 3;
+                            info.leftMargin = rectF.width() / 3;
                             if (ScreenUtils.getDensity() == 2.0) {
-                                info.a = rectF.height() + offsetY + 500;
+                                info.topMargin = rectF.height() + offsetY + 500;
                             } else {
-                                info.a = rectF.height() + offsetY + 590;
+                                info.topMargin = rectF.height() + offsetY + 590;
                             }
                         }
                     });
-            highLight.b();
+            highLight.show();
 
             // The overlay is published on RxBus so other components can reach or dismiss it.
             postHighLightEvent(highLight);

@@ -46,7 +46,8 @@ import cn.valmetia.ui.fragment.base.FragmentBase;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -372,9 +373,9 @@ public class FragmentProfile extends FragmentBase {
         // The URL asks for a 64-pixel avatar and carries the user token. getChange_pic is used as
         // the cache signature, so a new value forces a reload instead of a cached image.
         String avatarUrl = UrlFactory.getInstance().getAvatarUrl(userProfile.getId(), 64, UserConfig.getInstance(context).getUserToken());
-        e_2.b(context).a(avatarUrl)
-                .a(new com.bumptech.glide.h.c_2(userProfile.getChange_pic()))
-                .a(avatarImage);
+        Glide.with(context).load(avatarUrl)
+                .signature(new StringSignature(userProfile.getChange_pic()))
+                .into(avatarImage);
     }
 
     /**
@@ -384,25 +385,25 @@ public class FragmentProfile extends FragmentBase {
      */
     private void uploadAvatar(File file) {
 
-        com.lidroid.xutils.d.c_2 RequestParams = new com.lidroid.xutils.d.c_2();
-        RequestParams.a("user_id", UserConfig.getInstance(context).getUserId() + "");
-        RequestParams.a("token", UserConfig.getInstance(context).getUserToken() + "");
-        RequestParams.a("file", file);
+        com.lidroid.xutils.http.RequestParams RequestParams = new com.lidroid.xutils.http.RequestParams();
+        RequestParams.addBodyParameter("user_id", UserConfig.getInstance(context).getUserId() + "");
+        RequestParams.addBodyParameter("token", UserConfig.getInstance(context).getUserToken() + "");
+        RequestParams.addBodyParameter("file", file);
 
         // 网络框架请求头像更新结果，访问服务器网络接口
-        com.lidroid.xutils.c_2 HttpUtils = new com.lidroid.xutils.c_2();
-        HttpUtils.a(com.lidroid.xutils.d.b.b_2.a_2.POST, ApiUrls.uploadAvatar, RequestParams,
-                new com.lidroid.xutils.d.a.d<Object>() {
+        com.lidroid.xutils.HttpUtils HttpUtils = new com.lidroid.xutils.HttpUtils();
+        HttpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, ApiUrls.uploadAvatar, RequestParams,
+                new com.lidroid.xutils.http.callback.RequestCallBack<Object>() {
 
                     @Override
-                    public void a(long total, long current, boolean isUploading) {
-                        super.a(total, current, isUploading);
+                    public void onLoading(long total, long current, boolean isUploading) {
+                        super.onLoading(total, current, isUploading);
                     }
 
                     @Override
-                    public void a(com.lidroid.xutils.d.d<Object> responseInfo) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<Object> responseInfo) {
 
-                        JSONObject result = JSON.parseObject((String) responseInfo.a);
+                        JSONObject result = JSON.parseObject((String) responseInfo.result);
                         if (ErrorCodes.CODE_20000.equals(result.getInteger("code"))) {
                             // A fresh random signature makes loadAvatar skip the cached old
                             // avatar. The same value is then sent out by postAvatarChangedEvent.
@@ -416,13 +417,13 @@ public class FragmentProfile extends FragmentBase {
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onStart() {
+                        super.onStart();
                         SnackbarUtils.showSnackbar(layoutRoot, context.getString(R.string.toast_start_upload_image));
                     }
 
                     @Override
-                    public void a(com.lidroid.xutils.c.c_2 e, String s) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException e, String s) {
                         SnackbarUtils.showSnackbar(layoutRoot, context.getString(R.string.toast_upload_image_fail));
                     }
 
@@ -666,7 +667,7 @@ public class FragmentProfile extends FragmentBase {
         }
 
         @Override
-        public void onSuccess(NetworkResultBean networkResultBean) {
+        public void onResultError(NetworkResultBean networkResultBean) {
 
             switch (actionType) {
 

@@ -65,8 +65,8 @@ public class FragmentQyVideo extends FragmentBase {
      * 执行下拉刷新和加载更多 停止动画的工作
      */
     private void stopRefreshing() {
-        refreshView.d();
-        refreshView.e();
+        refreshView.stopRefresh();
+        refreshView.stopLoadMore();
         DialogUtils.hideDialog(loadingDialog);
     }
 
@@ -99,9 +99,9 @@ public class FragmentQyVideo extends FragmentBase {
         listView.setAdapter(adapter);
 
         // 列表项点击，2秒内只响应第一次
-        com.a.a.b.b_2.a(listView).b(2L, TimeUnit.SECONDS).a(new rx.c.b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Integer>() {
             @Override
-            public void a(Integer index) {
+            public void call(Integer index) {
                 // The index is a position in videoList, so the adapter must show this same list.
                 QyVideoBean videoBean = videoList.get(index);
                 openVideoDetail(videoBean);
@@ -132,7 +132,7 @@ public class FragmentQyVideo extends FragmentBase {
 
         refreshView.setPullRefreshEnable(true); // 启用刷新
         refreshView.setPullLoadEnable(true); // 添加上拉加载更多功能
-        refreshView.a(refreshInterval);
+        refreshView.restoreLastRefreshTime(refreshInterval);
         refreshView.setAutoRefresh(false);
         refreshView.setAutoLoadMore(false);
     }
@@ -217,16 +217,16 @@ public class FragmentQyVideo extends FragmentBase {
         jxEmptyView.setEmptyWords("暂时没有相关视频");
     }
 
-    private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+    private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
 
         @Override
-        public void a() {
+        public void onRefresh() {
             currentPage = 1;
             loadVideoPage();
         }
 
         @Override
-        public void a(boolean isSilence) {
+        public void onLoadMore(boolean isSilence) {
 
             // hasMore comes from the last loaded page. When it is false, only the load-more
             // animation is stopped.
@@ -234,7 +234,7 @@ public class FragmentQyVideo extends FragmentBase {
                 loadNextPage();
             } else {
                 ToastUtils.showShortToastRes(R.string.loading_no_more);
-                refreshView.e();
+                refreshView.stopLoadMore();
             }
         }
     };
@@ -251,14 +251,14 @@ public class FragmentQyVideo extends FragmentBase {
         }
 
         @Override
-        public void onSuccess(NetworkResultBean networkResultBean) {
+        public void onResultError(NetworkResultBean networkResultBean) {
 
             switch (actionType) {
 
                 case 6:
 
-                    refreshView.d();
-                    refreshView.e();
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore();
 
                     if (networkResultBean.getCode() == ErrorCodes.CODE_20000) {
                         if (!TextUtils.isEmpty(networkResultBean.getData())) {

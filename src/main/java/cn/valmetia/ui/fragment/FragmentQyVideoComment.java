@@ -39,7 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Lists comments on one video page by page, refreshes them when a RefreshEvent reports a data
@@ -65,13 +65,13 @@ public class FragmentQyVideoComment extends FragmentBase {
 
 	private int currentPage = 1;
 	private int pageSize = 10;
-	private rx.j rxSubscription;
+	private Subscription rxSubscription;
 
 	private UserConfig userConfig;
 	private AppConfig appConfig;
 
 	@Override
-	public int getLayoutId() {
+	public int getTotalPage() {
 		return R.layout.fragment_qyvideo_comment;
 	}
 
@@ -87,7 +87,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void initView() {
+	public void onFinish() {
 		listView = (ListView) contentView.findViewById(R.id.listview);
 		emptyView = (JxEmptyView) contentView.findViewById(R.id.jxEmptyView);
 		iconView = (ImageView) contentView.findViewById(R.id.ivIcon);
@@ -102,10 +102,10 @@ public class FragmentQyVideoComment extends FragmentBase {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// rxSubscription is only assigned in loadData via subscribeRefreshEvent, so this assumes
-		// loadData ran before the fragment is destroyed.
-		if (!rxSubscription.b()) {
-			rxSubscription.d_();
+		// rxSubscription is only assigned in onDestroy2 via subscribeRefreshEvent, so this assumes
+		// onDestroy2 ran before the fragment is destroyed.
+		if (!rxSubscription.isUnsubscribed()) {
+			rxSubscription.unsubscribe();
 		}
 	}
 
@@ -113,13 +113,13 @@ public class FragmentQyVideoComment extends FragmentBase {
 		refreshView = (XRefreshView) contentView.findViewById(R.id.custom_view);
 		refreshView.setPullRefreshEnable(true);
 		refreshView.setPullLoadEnable(true);
-		refreshView.a(lastRefreshTime);
+		refreshView.restoreLastRefreshTime(lastRefreshTime);
 		refreshView.setAutoRefresh(false);// 第一次加载时自动刷新
 		refreshView.setAutoLoadMore(false);// 是否滑动到底部自动加载
 	}
 
 	@Override
-	public void initListener() {
+	public void onResume2() {
 		// 上下拉刷新
 		refreshView.setXRefreshViewListener(refreshListener);
 		refreshView.setOnAbsListViewScrollListener(scrollListener);
@@ -128,19 +128,19 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void initAdapter() {
+	public void onPause2() {
 		adapter = new VideoCommentAdapter(context, comments);
 		listView.setAdapter(adapter);
 	}
 
 	private void initPage() {
-		refreshView.d();// 刷新完成
-		refreshView.e();// 加载更多完成
+		refreshView.stopRefresh();// 刷新完成
+		refreshView.stopLoadMore();// 加载更多完成
 		DialogUtils.hideDialog(loadingDialog);
 	}
 
 	@Override
-	public void loadData() {
+	public void onDestroy2() {
 		subscribeRefreshEvent();
 		emptyView.setButtonText("发表");
 		loading = true;
@@ -148,7 +148,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void initPageName() {
+	public void onRefresh2() {
 		pageName = "ValmeTia:" + FragmentQyVideoComment.class.getSimpleName();
 	}
 
@@ -160,9 +160,9 @@ public class FragmentQyVideoComment extends FragmentBase {
 
 	private void subscribeRefreshEvent() {
 		rxSubscription = RxBus.getInstance().observe(RefreshEvent.class)
-				.a(new rx.c.b_2<RefreshEvent>() {
+				.subscribe(new rx.functions.Action1<RefreshEvent>() {
 					@Override
-					public void a(RefreshEvent event) {
+					public void call(RefreshEvent event) {
 						if (event.isDataChange()) {
 							// A data change reloads from the first page, which replaces the list
 							// instead of appending to it.
@@ -191,23 +191,23 @@ public class FragmentQyVideoComment extends FragmentBase {
 		}
 	}
 
-	private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+	private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
 		@Override
-		public void a() {
+		public void onRefresh() {
 			// 刷新
 			currentPage = 1;
 			loadComments();
 		}
 
 		@Override
-		public void a(boolean isSilence) {
+		public void onLoadMore(boolean isSilence) {
 			// hasMore comes from the last response; without more pages the load-more footer is
 			// closed here, since no request will close it.
 			if (hasMore) {// 加载分页数据
 				loadNextPage();
 			} else {
 				SnackbarUtils.showSnackbarRes(layoutRoot, R.string.loading_no_more);
-				refreshView.e();// 加载更多完成
+				refreshView.stopLoadMore();// 加载更多完成
 			}
 		}
 	};

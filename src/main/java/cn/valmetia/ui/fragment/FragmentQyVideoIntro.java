@@ -17,7 +17,7 @@ public class FragmentQyVideoIntro extends FragmentBase {
 	private TextView introTv;
 
 	@Override
-	public int getLayoutId() {
+	public int getTotalPage() {
 		return R.layout.fragment_qyvideo_intro;
 	}
 
@@ -35,12 +35,12 @@ public class FragmentQyVideoIntro extends FragmentBase {
 	}
 
 	@Override
-	public void initView() {
+	public void onFinish() {
 		introTv = (TextView) contentView.findViewById(R.id.tv_qyvideo_intro);
 	}
 
 	@Override
-	public void initListener() {
+	public void onResume2() {
 	}
 
 	@Override
@@ -49,11 +49,11 @@ public class FragmentQyVideoIntro extends FragmentBase {
 	}
 
 	@Override
-	public void initAdapter() {
+	public void onPause2() {
 	}
 
 	@Override
-	public void loadData() {
+	public void onDestroy2() {
 		// A null profile leaves the text view empty; video itself must come from the arguments.
 		if (video.getProfiles() != null) {
 			introTv.setText(Html.fromHtml(video.getProfiles()));
@@ -61,7 +61,7 @@ public class FragmentQyVideoIntro extends FragmentBase {
 	}
 
 	@Override
-	public void initPageName() {
+	public void onRefresh2() {
 		pageName = "ValmeTia:" + FragmentQyVideoIntro.class.getSimpleName();
 	}
 

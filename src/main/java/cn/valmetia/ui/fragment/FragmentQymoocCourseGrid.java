@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Grid of courses, paged 8 at a time, filtered by the tag ids from ListEvent; tapping an item
@@ -71,7 +71,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 
 	private List<Integer> tagIds;
 	private List<SecondLabelsBean> selectedLabels;
-	private j rxSubscription;
+	private Subscription rxSubscription;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -79,7 +79,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getTotalPage() {
 		return R.layout.fragment_course_grid_full;
 	}
 
@@ -92,7 +92,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void initView() {
+	public void onFinish() {
 		gridView = (GridView) contentView.findViewById(R.id.gridview);
 		initRefreshView();
 	}
@@ -101,13 +101,13 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		refreshView = (XRefreshView) contentView.findViewById(R.id.custom_view);
 		refreshView.setPullRefreshEnable(true);
 		refreshView.setPullLoadEnable(true);
-		refreshView.a(lastRefreshTime);
+		refreshView.restoreLastRefreshTime(lastRefreshTime);
 		refreshView.setAutoRefresh(false);// 第一次加载时自动刷新
 		refreshView.setAutoLoadMore(false);// 是否滑动到底部自动加载
 	}
 
 	@Override
-	public void initListener() {
+	public void onResume2() {
 		refreshView.setXRefreshViewListener(refreshListener);// 上下拉刷新
 		refreshView.setOnAbsListViewScrollListener(scrollListener);
 	}
@@ -123,15 +123,15 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void initAdapter() {
+	public void onPause2() {
 		adapter = new QymoocCourseAdapter(context, courses);
 		gridView.setAdapter(adapter);
 		// Item clicks within 2 seconds of each other are collapsed into one, so one tap sends one
 		// detail request.
-		com.a.a.b.b_2.a(gridView).b(2, TimeUnit.SECONDS)
-				.a(new rx.c.b_2<Integer>() {
+		com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(gridView).throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1<Integer>() {
 					@Override
-					public void a(Integer integer) {
+					public void call(Integer integer) {
 						// The integer is the clicked position in courses, which must match the
 						// adapter's items.
 						QymoocCourseBean courseBean = courses.get(integer);
@@ -141,7 +141,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void loadData() {
+	public void onDestroy2() {
 		requestCourses();
 		// Subscribing after the first request means a ListEvent sent earlier does not filter the
 		// first page.
@@ -166,24 +166,24 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void initPageName() {
+	public void onRefresh2() {
 		pageName = "ValmeTia:" + FragmentQymoocCourseGrid.class.getSimpleName();
 	}
 
-	private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+	private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
 		@Override
-		public void a() {
+		public void onRefresh() {
 			currentPage = 1;
 			requestCourses();// 刷新
 		}
 
 		@Override
-		public void a(boolean isSilence) {
+		public void onLoadMore(boolean isSilence) {
 			if (hasMore) {// 加载分页数据
 				loadNextPage();
 			} else {
 				ToastUtils.showShortToastRes(R.string.loading_no_more);
-				refreshView.e();// 加载更多完成
+				refreshView.stopLoadMore();// 加载更多完成
 			}
 		}
 	};
@@ -270,8 +270,8 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		super.onDetach();
 		// The subscription only exists after loadData, hence the null check.
 		if (rxSubscription != null) {
-			if (!rxSubscription.b()) {
-				rxSubscription.d_();
+			if (!rxSubscription.isUnsubscribed()) {
+				rxSubscription.unsubscribe();
 			}
 		}
 	}
@@ -362,8 +362,8 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 
 	private void hideLoading() {
 		DialogUtils.hideDialog(loadingDialog);
-		refreshView.d();// 刷新完成
-		refreshView.e();// 加载更多完成
+		refreshView.stopRefresh();// 刷新完成
+		refreshView.stopLoadMore();// 加载更多完成
 	}
 
 	private void showEmptyView() {
@@ -375,9 +375,9 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 
 	private void subscribeTagEvents() {
 		rxSubscription = RxBus.getInstance().observe(ListEvent.class)
-				.a(new rx.c.b_2<ListEvent>() {
+				.subscribe(new rx.functions.Action1<ListEvent>() {
 					@Override
-					public void a(ListEvent event) {
+					public void call(ListEvent event) {
 						selectedLabels = event.getClickBeans();
 						// A non-empty selection rebuilds tagIds from the chosen labels; an empty
 						// selection makes fetchCourses send no tags.

@@ -130,20 +130,20 @@ public class FragmentQymoocHome extends FragmentBase {
 		// Clicks on the same grid are throttled to one per 2 seconds, so repeated taps do not
 		// start several detail requests. The position indexes courseList as it stands when the
 		// click happens.
-		com.a.a.b.b_2.a(courseGrid).b(2, TimeUnit.SECONDS)
-				.a(new rx.c.b_2<Integer>() {
+		com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(courseGrid).throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1<Integer>() {
 					@Override
-					public void a(Integer position) {
+					public void call(Integer position) {
 						QymoocCourseBean entity = courseList.get(position);
 						requestCourseDetail(entity.getId());
 					}
 				});
 		// The same 2-second throttle applies to teacher rows, and the position indexes the current
 		// teacherList.
-		com.a.a.b.b_2.a(teacherListView).b(2, TimeUnit.SECONDS)
-				.a(new rx.c.b_2<Integer>() {
+		com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(teacherListView).throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1<Integer>() {
 					@Override
-					public void a(Integer position) {
+					public void call(Integer position) {
 						openTeacher(teacherList.get(position));
 					}
 				});
@@ -203,6 +203,7 @@ public class FragmentQymoocHome extends FragmentBase {
 
 	private void setupBanner() {
 		bannerAdapter = new BannerPagerAdapter(context, bannerList);
+		bannerAdapter.setListener(bannerClickListener);
 		bannerPager.setAdapter(bannerAdapter);
 		// Dots are added to whatever is already in hintCircleLayout. The refresh listener clears
 		// them first; without that, every load would append another full set.
@@ -296,7 +297,7 @@ public class FragmentQymoocHome extends FragmentBase {
 		}
 
 		@Override
-		public void onBannerCourseClick(BannerBean bannerBean) {
+		public void onCourseClick(BannerBean bannerBean) {
 			// Unlike onBannerClick, there is no null check here, so bannerBean must not be null.
 			requestCourseDetail(bannerBean.getObject_id());
 		}
@@ -304,13 +305,13 @@ public class FragmentQymoocHome extends FragmentBase {
 
 	private void stopRefreshing() {
 		DialogUtils.hideDialog(loadingDialog);
-		refreshLayout.e();
+		refreshLayout.finishRefresh();
 	}
 
 	private MaterialRefreshListener refreshListener = new MaterialRefreshListener() {
 
 		@Override
-		public void a(MaterialRefreshLayout materialRefreshLayout) {
+		public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 			page = 1;
 			reloadData();
 			// Dots are cleared here because setupBanner only appends to the indicator layout.

@@ -284,7 +284,7 @@ public class FragmentSettings extends FragmentBase {
 						logout();
 						MobclickAgent.onEvent(context, CountEvents.settingLogout);
 					} else {
-						goToLogin();
+						gotoLogin();
 						MobclickAgent.onEvent(context, CountEvents.settingLogin);
 					}
 				}

@@ -1,10 +1,12 @@
 package cn.valmetia.widget.JxToggleButton;
 
+import com.facebook.rebound.Spring;
+
 /**
  * The interface that all listeners of a {@link Spring} must implement in order
  * to be notified when changes to the Spring occurs.
  */
-public interface SpringListener {
+public interface SpringListener extends com.facebook.rebound.SpringListener {
 
   /**
    * Called whenever the spring notifies its listeners of a change in

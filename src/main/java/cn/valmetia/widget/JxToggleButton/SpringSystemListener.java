@@ -1,6 +1,8 @@
 package cn.valmetia.widget.JxToggleButton;
 
-public interface SpringSystemListener {
+import com.facebook.rebound.BaseSpringSystem;
+
+public interface SpringSystemListener extends com.facebook.rebound.SpringSystemListener {
 
   /**
    * Called before the system integrates its springs on each loop.

@@ -1,5 +1,8 @@
 package cn.valmetia.widget.JxToggleButton;
 
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.SpringLooper;
+
 /**
  * This looper deterministically steps a {@link BaseSpringSystem} forward
  * by the given amount each time {@link #step} is called.

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.AttributeSet;
@@ -705,9 +705,9 @@ public class CCVideoLayout extends RelativeLayout
         TextView replayView = (TextView) dialogView.findViewById(R.id.tv_replay);
         TextView nextSectionView = (TextView) dialogView.findViewById(R.id.tv_next_section);
 
-        d dialog = DialogUtils.createVideoFinishedDialog(context)
-                .b(dialogView)
-                .c();
+        AlertDialog dialog = DialogUtils.createVideoFinishedDialog(context)
+                .setView(dialogView)
+                .show();
 
         replayView.setOnClickListener(new ReplayListener(dialog));
         nextSectionView.setOnClickListener(new NextSectionListener(dialog));
@@ -749,23 +749,23 @@ public class CCVideoLayout extends RelativeLayout
                                             examPoint.getMetasArray(),
                                             cancelListener,
                                             new ExamChoiceView(currentExamPoint.getType(), answerListener))
-                                    .a(dialogView)
-                                    .c();
+                                    .setCustomTitle(dialogView)
+                                    .show();
                         } else if (examPoint.getType() == 3) {
                             currentExamPoint = examPoint;
                             DialogUtils.createAnswerDialog(context,
                                     examPoint.getMetasArray(), cancelListener,
                                     new ExamChoiceView(currentExamPoint.getType(), answerListener))
-                                    .a(dialogView)
-                                    .c();
+                                    .setCustomTitle(dialogView)
+                                    .show();
                         } else if (examPoint.getType() == 4) {
                         } else if (examPoint.getType() == 2) {
                             currentExamPoint = examPoint;
                             DialogUtils.createAnswerDialogDefault(context,
                                             examPoint.getMetasArray(), cancelListener,
                                             new ExamEssayView(answerListener))
-                                    .a(dialogView)
-                                    .c();
+                                    .setCustomTitle(dialogView)
+                                    .show();
                         }
 
                         pausePlayback();
@@ -1249,9 +1249,9 @@ public class CCVideoLayout extends RelativeLayout
     }
 
     class NextSectionListener implements OnClickListener {
-        private d dialog;
+        private AlertDialog dialog;
 
-        public NextSectionListener(d dialog) {
+        public NextSectionListener(AlertDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -1269,9 +1269,9 @@ public class CCVideoLayout extends RelativeLayout
     }
 
     class ReplayListener implements OnClickListener {
-        private d dialog;
+        private AlertDialog dialog;
 
-        public ReplayListener(d dialog) {
+        public ReplayListener(AlertDialog dialog) {
             this.dialog = dialog;
         }
 

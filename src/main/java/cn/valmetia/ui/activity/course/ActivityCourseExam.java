@@ -37,7 +37,7 @@ public class ActivityCourseExam extends ActivityBase {
 		// 依附 toolbar
 		setSupportActionBar(toolbar);
 		// 左侧返回
-		g_().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// 标题
 		toolbar.setBackgroundResource(R.color.jx_common_green);
 		toolbar.setTitle("");

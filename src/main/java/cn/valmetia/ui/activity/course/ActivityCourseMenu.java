@@ -36,7 +36,7 @@ public class ActivityCourseMenu extends ActivityBase implements FragmentCourseMe
 		setSupportActionBar(toolbar);
 		
 		// 标题
-		g_().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitle("课程分类");
 		// 背景色
 		toolbar.setBackgroundResource(R.color.jx_common_green);

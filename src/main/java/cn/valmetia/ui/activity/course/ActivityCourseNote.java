@@ -39,7 +39,7 @@ public class ActivityCourseNote extends ActivityBase {
 		setSupportActionBar(toolbar);
 		
 		// 标题
-		g_().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitle("笔记");
 		// 背景色
 		toolbar.setBackgroundResource(R.color.jx_common_green);

@@ -34,7 +34,7 @@ public class ActivityCourseWare extends ActivityBase {
 		setSupportActionBar(toolbar);
 		
 		// 标题
-		g_().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitle("资料");
 		// 背景色
 		toolbar.setBackgroundResource(R.color.jx_common_green);

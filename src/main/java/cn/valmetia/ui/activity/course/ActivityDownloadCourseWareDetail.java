@@ -35,7 +35,7 @@ public class ActivityDownloadCourseWareDetail extends ActivityBase {
 		setSupportActionBar(toolbar);
 		
 		// 标题
-		g_().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setBackgroundResource(R.color.jx_common_green);
 		// courseName is null when the extra is missing, which leaves the toolbar title empty.
 		toolbar.setTitle(courseName);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Course list for one source chosen by courseType (1 personal, 2 recent, 3 category). It pages
@@ -127,14 +127,14 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public void initView() {
+    public void onFinish() {
         mJxEmptyView.setButtonText("去学习");
         initPage();
 
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
         mJxEmptyView.setOnEmptyClickListener(this);
         // Long-press removal is only wired for personal courses, because removal posts the user id
@@ -146,14 +146,14 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
         courseAdapter = new CourseListAdapter(context, courses);
         mListView.setAdapter(courseAdapter);
         // Item clicks pass through the debounce set up here for two seconds, so a fast double tap
         // does not send two detail requests.
-        com.a.a.b.b_2.a(mListView).b(2, TimeUnit.SECONDS).a(new b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(mListView).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Integer>() {
             @Override
-            public void a(Integer position) {
+            public void call(Integer position) {
                 // The course is kept in selectedCourse so the detail callback can still open it
                 // when the response carries no data.
                 selectedCourse = courses.get(position);
@@ -170,7 +170,7 @@ public class FragmentCourseList extends FragmentBase {
      * again before any response arrives.
      */
     @Override
-    public void loadInitialData() {
+    public void onDestroy2() {
         loading = true;
         if (courseType == 3) {
             requestCategoryCourses(courseTypeId);
@@ -181,7 +181,7 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public void initPageName() {
+    public void onRefresh2() {
         pageName = "ValmeTia:" + FragmentCourseList.class.getSimpleName();
     }
 
@@ -247,27 +247,27 @@ public class FragmentCourseList extends FragmentBase {
             selectedCourse = courses.get(position);
             userId = userSession6.getUserId();
             // The confirm button removes selectedCourse and userId as saved here on long press.
-            d.a_2 builder = new d.a_2(context);
-            builder.a(R.string.course_remove);
-            builder.b(R.string.course_ask_isremove);
-            builder.a(R.string.camera_button_ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.course_remove);
+            builder.setMessage(R.string.course_ask_isremove);
+            builder.setPositiveButton(R.string.camera_button_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     removeUserCourse(userId, selectedCourse.getId());
                 }
             });
-            builder.b(R.string.camera_button_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.camera_button_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
             return true;
         }
     };
 
-    private com.cjj.a_2 refreshListener = new com.cjj.a_2() {
+    private com.cjj.MaterialRefreshListener refreshListener = new com.cjj.MaterialRefreshListener() {
         @Override
-        public void a(MaterialRefreshLayout refreshLayout) {
+        public void onRefresh(MaterialRefreshLayout refreshLayout) {
             // Pull-down resets to page 1, which makes handleCourseListData replace the list
             // instead of appending to it.
             page = 1;
@@ -276,7 +276,7 @@ public class FragmentCourseList extends FragmentBase {
         }
 
         @Override
-        public void b(MaterialRefreshLayout refreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
             onLoadMore();
         }
     };
@@ -410,7 +410,7 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getTotalPage() {
         return R.layout.layout_course_list;
     }
 
@@ -430,9 +430,9 @@ public class FragmentCourseList extends FragmentBase {
      * Closes the loading dialog and ends both the refresh and the load-more animation.
      */
     private void finishRefresh() {
-        DialogUtils.dismissFragment(loadingDialog);
-        mSwipeRefreshLayout.e();
-        mSwipeRefreshLayout.f();
+        DialogUtils.hideDialog(loadingDialog);
+        mSwipeRefreshLayout.finishRefresh();
+        mSwipeRefreshLayout.finishRefreshLoadMore();
     }
 
     /**
@@ -443,7 +443,7 @@ public class FragmentCourseList extends FragmentBase {
             page++;
             loadData();
         } else {
-            mSwipeRefreshLayout.f();
+            mSwipeRefreshLayout.finishRefreshLoadMore();
             ToastUtils.showShortToastRes(R.string.loading_no_more);
         }
     }

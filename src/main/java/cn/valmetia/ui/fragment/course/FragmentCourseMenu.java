@@ -78,7 +78,7 @@ public class FragmentCourseMenu extends FragmentBase {
     }
 
     @Override
-    public void initView() {
+    public void onFinish() {
         categoryList = (ListView) contentView.findViewById(R.id.listview);
         typeSpinner = (Spinner) contentView.findViewById(R.id.spinner);
         if (accountManager.getServerMode() == 1) {
@@ -86,9 +86,9 @@ public class FragmentCourseMenu extends FragmentBase {
         } else if (accountManager.getServerMode() == 2) {
             typeSpinner.setVisibility(View.VISIBLE);
         }
-        com.a.a.b.b_2.a(categoryList).b(2, TimeUnit.SECONDS).a(new rx.c.b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(categoryList).throttleFirst(2, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void call(Integer integer) {
                 selectType(integer);
             }
         });
@@ -96,12 +96,12 @@ public class FragmentCourseMenu extends FragmentBase {
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
         typeSpinner.setOnItemSelectedListener(spinnerListener);
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
         typeAdapter = new CourseTypeAdapter(context, typeList);
         categoryList.setAdapter(typeAdapter);
         spinnerAdapter = new StringSpinnerAdapter(context, buildSortItems());
@@ -109,18 +109,18 @@ public class FragmentCourseMenu extends FragmentBase {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getTotalPage() {
         return R.layout.fragment_menu_right;
     }
 
     @Override
-    public void loadInitialData() {
+    public void onDestroy2() {
         // Restores the checked row to selectedIndex, which is 0 (the all-courses row) at first.
         categoryList.setItemChecked(selectedIndex, true);
     }
 
     @Override
-    public void initPageName() {
+    public void onRefresh2() {
         pageName = "ValmeTia:" + FragmentCourseMenu.class.getSimpleName();
     }
 

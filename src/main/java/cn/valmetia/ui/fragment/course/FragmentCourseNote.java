@@ -36,10 +36,13 @@ import cn.valmetia.widget.JxEmptyView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.andview.refreshview.XRefreshView;
+import com.jakewharton.rxbinding.widget.RxAdapterView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import rx.functions.Action1;
 
 /**
  * Course note list with pull-to-refresh, paging by pageIndex/pageSize, and actions to add, open,
@@ -78,20 +81,20 @@ public class FragmentCourseNote extends FragmentBase {
      * Pull-down resets to page 1 and refetches; pull-up fetches the next page only while the last
      * response reported more pages, otherwise it shows a notice and ends the load-more state.
      */
-    private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+    private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             pageIndex = 1;
             loadNotes();
         }
 
         @Override
-        public void a(boolean isSilence) {
+        public void onLoadMore(boolean isSilence) {
             if (hasMore) {
                 loadNextPage();
             }else {
                 SnackbarUtils.showSnackbarRes(layoutRoot, R.string.loading_no_more);
-                refreshView.e();
+                refreshView.stopLoadMore();
             }
         }
     };
@@ -109,7 +112,7 @@ public class FragmentCourseNote extends FragmentBase {
     };
 
     @Override
-    public int getLayoutId() {
+    public int getTotalPage() {
         return R.layout.fragment_course_note_list;
     }
 
@@ -135,7 +138,7 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     @Override
-    public void initViews() {
+    public void onFinish() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         iconView = (ImageView) contentView.findViewById(R.id.ivIcon);
         initRefreshView();
@@ -146,14 +149,14 @@ public class FragmentCourseNote extends FragmentBase {
         refreshView.setPullRefreshEnable(true);
         refreshView.setPullLoadEnable(true);
         // Shared static time, so every instance shows the same last-refresh time.
-        refreshView.a(lastRefreshTime);
+        refreshView.restoreLastRefreshTime(lastRefreshTime);
 
         refreshView.setAutoRefresh(false);
         refreshView.setAutoLoadMore(false);
     }
 
     @Override
-    public void initListeners() {
+    public void onResume2() {
         refreshView.setXRefreshViewListener(refreshListener);
         refreshView.setOnAbsListViewScrollListener(scrollListener);
         iconView.setOnClickListener(this);
@@ -162,16 +165,16 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
         adapter = new NoteAdapter(context, noteList, this);
         listView.setAdapter(adapter);
 
         // open the note detail for a clicked item
-        com.a.a.b.b_2.a(listView)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new rx.c.b_2<Integer>() {
+        RxAdapterView.itemClicks(listView)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Integer>() {
                     @Override
-                    public void a(Integer integer) {
+                    public void call(Integer integer) {
 
                         // The emitted position indexes noteList directly, which assumes the
                         // adapter holds the same items in the same order.
@@ -182,17 +185,17 @@ public class FragmentCourseNote extends FragmentBase {
                 });
 
         mJxEmptyView.setOnEmptyClickListener(this);
-        adapter.setNoteActionListener(new NoteAdapterListener());
+        adapter.setListener(new NoteAdapterListener());
     }
 
     @Override
-    public void loadData() {
+    public void onDestroy2() {
         mJxEmptyView.setButtonText("写笔记");
         loadNotes();
     }
 
     @Override
-    public void initPageName() {
+    public void onRefresh2() {
         pageName = "ValmeTia:" + FragmentCourseNote.class.getSimpleName();
     }
 
@@ -211,7 +214,7 @@ public class FragmentCourseNote extends FragmentBase {
                 // The delete button's tag holds the item position as text; it must parse as an
                 // int.
                 int index = Integer.parseInt(v.getTag().toString());
-                DialogUtils.createMessageDialog(context, "您确定删除该笔记？", new DeleteClickListener(index)).c();
+                DialogUtils.createMessageDialog(context, "您确定删除该笔记？", new DeleteClickListener(index)).show();
                 break;
             default:
                 break;
@@ -437,7 +440,7 @@ public class FragmentCourseNote extends FragmentBase {
         }
 
         @Override
-        public void onError(String message) {
+        public void onError2(String message) {
             stopLoading();
         }
     };
@@ -447,8 +450,8 @@ public class FragmentCourseNote extends FragmentBase {
      * was active.
      */
     private void stopLoading(){
-        refreshView.d();
-        refreshView.e();
+        refreshView.stopRefresh();
+        refreshView.stopLoadMore();
         DialogUtils.hideDialog(loadingDialog);
     }
 

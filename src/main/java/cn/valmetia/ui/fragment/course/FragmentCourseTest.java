@@ -30,6 +30,7 @@ import cn.valmetia.widget.JxEmptyView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -59,9 +60,9 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     private int selectedPosition = -1;// 当前选中的测验位置
     private Object tag;
 
-    private com.cjj.a_2 refreshListener = new com.cjj.a_2() {
+    private MaterialRefreshListener refreshListener = new MaterialRefreshListener() {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             // Both page and pageIndex are reset; only pageIndex is sent in the list request.
             page = 1;
             pageIndex = 1;
@@ -69,14 +70,14 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadMoreTests();
         }
     };
 
 
     @Override
-    public int getLayoutId() {
+    public int getTotalPage() {
         return R.layout.fragment_course_test_list;
     }
 
@@ -101,17 +102,17 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     }
 
     @Override
-    public void initViews() {
+    public void onFinish() {
         listView = (ListView) contentView.findViewById(R.id.listview);
     }
 
     @Override
-    public void initListeners() {
+    public void onResume2() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
         adapter = new CourseTestAdapter(context, courseTestList);
         listView.setAdapter(adapter);
         adapter.setClickListener(this);
@@ -119,12 +120,12 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     }
 
     @Override
-    public void loadData() {
+    public void onDestroy2() {
         loading = true;
     }
 
     @Override
-    public void initPageName() {
+    public void onRefresh2() {
         pageName = "ValmeTia:" + FragmentCourseTest.class.getSimpleName();
     }
 
@@ -278,7 +279,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
         }
 
         @Override
-        public void onError(String message) {
+        public void onError2(String message) {
             stopRefreshing();
         }
     }
@@ -312,7 +313,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
             pageIndex++;
             fetchTestList();
         } else {
-            mSwipeRefreshLayout.f();
+            mSwipeRefreshLayout.finishRefreshLoadMore();
             ToastUtils.showShortToastRes(R.string.loading_no_more);
         }
     }
@@ -323,7 +324,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
      */
     private void stopRefreshing() {
         DialogUtils.hideDialog(loadingDialog);
-        mSwipeRefreshLayout.e();
-        mSwipeRefreshLayout.f();
+        mSwipeRefreshLayout.finishRefresh();
+        mSwipeRefreshLayout.finishRefreshLoadMore();
     }
 }

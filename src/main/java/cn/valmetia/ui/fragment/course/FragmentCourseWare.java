@@ -134,7 +134,7 @@ public class FragmentCourseWare extends FragmentBase {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getTotalPage() {
         return R.layout.fragment_course_ware_list;
     }
 
@@ -145,7 +145,7 @@ public class FragmentCourseWare extends FragmentBase {
     }
 
     @Override
-    public void initVariables() {
+    public void initData() {
         // The argument is required; loadWares reads courseDetail's id at once, so a missing bundle
         // entry fails on the first request.
         courseDetail = (CourseDetailBean) getArguments().getSerializable("com.jx.action.course_detail");
@@ -161,12 +161,12 @@ public class FragmentCourseWare extends FragmentBase {
     }
 
     @Override
-    public void initViews() {
+    public void onFinish() {
         listView = (ListView) contentView.findViewById(R.id.listview);
     }
 
     @Override
-    public void initListeners() {
+    public void onResume2() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
 
         allChecked.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class FragmentCourseWare extends FragmentBase {
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
         // Runs over whatever wareList holds at this point, so rows already recorded in the
         // download table are flagged before the adapter first draws.
         markDownloading();
@@ -189,7 +189,7 @@ public class FragmentCourseWare extends FragmentBase {
      * Download taps from the adapter's rows; the event is logged before the download starts, and
      * the list is redrawn so the row can show its new state.
      */
-    private CourseWareAdapter.DownloadListener adapterListener = new CourseWareAdapter.DownloadListener() {
+    private CourseWareAdapter.DownloadListener2 adapterListener = new CourseWareAdapter.DownloadListener2() {
         @Override
         public void startDownload(CourseWareBean ware, final View v) {
             MobclickAgent.onEvent(context, CountEvents.courseWareDownload);
@@ -202,24 +202,24 @@ public class FragmentCourseWare extends FragmentBase {
 
         // pull down: reload from the first page
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
-            currentPage = 1;
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+            page = 1;
             initPage();
         }
 
         // pull up: load the next page
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadMore();
         }
     };
 
     @Override
-    public void onShow() {
+    public void onDestroy2() {
     }
 
     @Override
-    public void setPageName() {
+    public void onRefresh2() {
         pageName = "ValmeTia:" + FragmentCourseWare.class.getSimpleName();
     }
 
@@ -255,7 +255,7 @@ public class FragmentCourseWare extends FragmentBase {
 
     private void loadWares() {
         // request type 16: course ware list
-        ExamApi.getInstance().getCourseWares(new WareResultCallback((byte) 16),
+        ExamApi.getInstance().loadExamComments(new WareResultCallback((byte) 16),
                 ParamUtils.copyStrings(new String[]{"course_id", "current", "pagesize"}),
                 ParamUtils.toStrings(courseDetail.getId(), page, pageSize));
 
@@ -345,9 +345,9 @@ public class FragmentCourseWare extends FragmentBase {
      * and both the pull-down and pull-up indicators stop together.
      */
     private void finishRefresh(){
-        DialogUtils.dismissFragment(loadingDialog);
-        mSwipeRefreshLayout.e();
-        mSwipeRefreshLayout.f();
+        DialogUtils.hideDialog(loadingDialog);
+        mSwipeRefreshLayout.finishRefresh();
+        mSwipeRefreshLayout.finishRefreshLoadMore();
     }
 
     /**

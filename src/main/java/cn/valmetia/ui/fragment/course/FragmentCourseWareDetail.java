@@ -19,6 +19,8 @@ import cn.valmetia.util.FileUtils;
 import cn.valmetia.common.feedback.ToastUtils;
 import cn.valmetia.widget.JxEmptyView;
 
+import com.jakewharton.rxbinding.widget.RxAdapterView;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -58,13 +60,13 @@ public class FragmentCourseWareDetail extends FragmentBase{
 	}
     
 	@Override
-	public int getLayoutId() {
+	public int getTotalPage() {
 		return R.layout.layout_fragment_download_course_ware;
 	}
 	
 	
 	@Override
-	public void initVariables() {
+	public void initData() {
 		dbManager = CourseWareFileDao.getInstance(context);
 		wareFiles = new ArrayList<>();
 
@@ -76,7 +78,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
 	}
 
 	@Override
-	public void initViews() {
+	public void onFinish() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         emptyView = (JxEmptyView) contentView.findViewById(R.id.jxEmptyView);
         contentLayout = (LinearLayout) contentView.findViewById(R.id.layout_content);
@@ -84,7 +86,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
 	}
 
 	@Override
-	public void initListeners() {
+	public void onResume2() {
         listView.setOnItemLongClickListener(longClickListener);
 	}
 
@@ -93,11 +95,11 @@ public class FragmentCourseWareDetail extends FragmentBase{
 	}
 
 	@Override
-	public void initAdapter() {
+	public void onPause2() {
         adapter = new CourseWareDetailAdapter(context, wareFiles);
         listView.setAdapter(adapter);
 		// item clicks, throttled to one per two seconds
-		com.a.a.b.b_2.a(listView).b(2L, TimeUnit.SECONDS).a(new Action1<Integer>() {
+		RxAdapterView.itemClicks(listView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Integer>() {
 			@Override
 			public void call(Integer position) {
 				CourseWareFileInfoBean wareFile = wareFiles.get(position);
@@ -120,12 +122,12 @@ public class FragmentCourseWareDetail extends FragmentBase{
 		});
     }
     @Override
-	public void onShow() {
+	public void onDestroy2() {
 		refreshView();
 	}
 
 	@Override
-	public void setPageName() {
+	public void onRefresh2() {
 		pageName = "ValmeTia:" + FragmentCourseWareDetail.class.getSimpleName();
 	}
 

@@ -17,6 +17,8 @@ import cn.valmetia.ui.fragment.base.FragmentBase;
 import cn.valmetia.util.FileUtils;
 import cn.valmetia.widget.JxEmptyView;
 
+import com.jakewharton.rxbinding.widget.RxAdapterView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -61,20 +63,20 @@ public class FragmentCourseWareList extends FragmentBase{
 	}
     
 	@Override
-	public int getLayoutId() {
+	public int getTotalPage() {
 		return R.layout.fragment_downlaod_course_ware_list;
 	}
 	
 	
 	@Override
-	public void initVariables() {
+	public void initData() {
 		dbManager = CourseWareFileDao.getInstance(context);
 		courseItems = new ArrayList<>();
 		
 	}
 
 	@Override
-	public void initViews() {
+	public void onFinish() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         emptyView = (JxEmptyView) contentView.findViewById(R.id.jxEmptyView);
         contentLayout = (LinearLayout) contentView.findViewById(R.id.layout_content);
@@ -82,7 +84,7 @@ public class FragmentCourseWareList extends FragmentBase{
 	}
 
 	@Override
-	public void initListeners() {
+	public void onResume2() {
         listView.setOnItemLongClickListener(longClickListener);
 	}
 
@@ -100,11 +102,11 @@ public class FragmentCourseWareList extends FragmentBase{
 	}
 
 	@Override
-	public void initAdapter() {
+	public void onPause2() {
         adapter = new CourseWareListAdapter(context, courseItems);
         listView.setAdapter(adapter);
 		// item clicks, throttled to one per two seconds
-		com.a.a.b.b_2.a(listView).b(2L, TimeUnit.SECONDS).a(new Action1<Integer>() {
+		RxAdapterView.itemClicks(listView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Integer>() {
 			@Override
 			public void call(Integer position) {
 				CourseWareFileInfoBean wareFile = courseItems.get(position);
@@ -118,14 +120,14 @@ public class FragmentCourseWareList extends FragmentBase{
 
     }
     @Override
-	public void onShow() {
+	public void onDestroy2() {
         refreshView();
         loading = false;
 
 	}
 
 	@Override
-	public void setPageName() {
+	public void onRefresh2() {
 		pageName = "ValmeTia:" + FragmentCourseWareList.class.getSimpleName();
 	}
 

@@ -213,7 +213,7 @@ public class FragmentActivate extends FragmentBase {
         // same index, so reorder both together.
         String[] paramsKeys = ParamUtils.copyStrings(
                 new String[]{"email", "name", "password", "studno", "username", "token"});
-        Object[] paramsValues = ParamUtils.toStrings(
+        String[] paramsValues = ParamUtils.toStrings(
                 new Object[]{email, realname, password, stuNumber, newUsername, user.getToken()});
 
         ActivateCallback mCallback = new ActivateCallback((byte) 9);

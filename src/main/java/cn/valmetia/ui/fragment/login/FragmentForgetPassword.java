@@ -59,7 +59,7 @@ public class FragmentForgetPassword extends FragmentBase {
     private void requestReset(String email) {
         // Keys and values are parallel arrays matched by index.
         String[] paramsKeys = ParamUtils.copyStrings(new String[]{"email"});
-        Object[] paramsValues = ParamUtils.toStrings(new Object[]{email});
+        String[] paramsValues = ParamUtils.toStrings(new Object[]{email});
 
         // Action type 4 must match the case handled in ResetCallback.
         ResetCallback mCallback = new ResetCallback((byte) 4);

@@ -88,24 +88,24 @@ public class FragmentRegister extends FragmentBase {
 
     @Override
     public void onFinish() {
-        loginButton = (TextView) rootView.findViewById(R.id.btnLogin);
-        phoneNumInput = (EditText) rootView.findViewById(R.id.etPhoneNum);
-        verifyCodeInput= (EditText) rootView.findViewById(R.id.etVerifyCode);
-        getVerifyCodeView = (TextView) rootView.findViewById(R.id.tvGetVerifyCode);
-        usernameInput = (EditText) rootView.findViewById(R.id.etUsername);
-        emailInput = (EditText) rootView.findViewById(R.id.etEmail);
-        passwordInput = (EditText) rootView.findViewById(R.id.etPassword);
-        regPhoneInput = (JxEditText) rootView.findViewById(R.id.etPhoneNumReg);
-        regPasswordInput = (JxEditText) rootView.findViewById(R.id.etPasswordReg);
+        loginButton = (TextView) contentView.findViewById(R.id.btnLogin);
+        phoneNumInput = (EditText) contentView.findViewById(R.id.etPhoneNum);
+        verifyCodeInput= (EditText) contentView.findViewById(R.id.etVerifyCode);
+        getVerifyCodeView = (TextView) contentView.findViewById(R.id.tvGetVerifyCode);
+        usernameInput = (EditText) contentView.findViewById(R.id.etUsername);
+        emailInput = (EditText) contentView.findViewById(R.id.etEmail);
+        passwordInput = (EditText) contentView.findViewById(R.id.etPassword);
+        regPhoneInput = (JxEditText) contentView.findViewById(R.id.etPhoneNumReg);
+        regPasswordInput = (JxEditText) contentView.findViewById(R.id.etPasswordReg);
         regPhoneInput.setEditHint(resources.getString(R.string.text_user_hint));
         regPasswordInput.setEditHint(resources.getString(R.string.text_password_hint));
         regPasswordInput.setEditStyle((byte) 3);
-        tabStrip = (NavigationTabStrip) rootView.findViewById(R.id.nts_common);
+        tabStrip = (NavigationTabStrip) contentView.findViewById(R.id.nts_common);
         tabStrip.setTitles("手机注册","邮箱注册");
         tabStrip.setTabIndex(0,true);
-        phoneVerifyLayout = (LinearLayout) rootView.findViewById(R.id.layPhoneVerify);
-        phoneRegisterLayout = (LinearLayout) rootView.findViewById(R.id.layPhoneRegister);
-        emailRegisterLayout = (LinearLayout) rootView.findViewById(R.id.layEmailRegister);
+        phoneVerifyLayout = (LinearLayout) contentView.findViewById(R.id.layPhoneVerify);
+        phoneRegisterLayout = (LinearLayout) contentView.findViewById(R.id.layPhoneRegister);
+        emailRegisterLayout = (LinearLayout) contentView.findViewById(R.id.layEmailRegister);
     }
 
     @Override
@@ -295,12 +295,12 @@ public class FragmentRegister extends FragmentBase {
 
     private NavigationTabStrip.OnTabStripSelectedIndexListener tabSelectedListener = new NavigationTabStrip.OnTabStripSelectedIndexListener() {
         @Override
-        public void a(String title, int index) {
+        public void onStartTabSelected(String title, int index) {
 
         }
 
         @Override
-        public void b(String title, int index) {
+        public void onEndTabSelected(String title, int index) {
             // Index 0 and 1 follow the order of the titles given to setTitles in onFinish.
             if (index == 0) {
                 showPhoneRegister();

@@ -1,0 +1,7 @@
+package cn.valmetia.bean;
+
+/**
+ * 课程考试数据（CourseTestRegBaen.data）
+ */
+public class CourseTestDataBean {
+}

@@ -1,0 +1,7 @@
+package cn.valmetia.bean;
+
+/**
+ * The same reply envelope {code, data, message}, as the Volley listeners read it.
+ */
+public class NetworklResultBean extends NetworkResultBean {
+}

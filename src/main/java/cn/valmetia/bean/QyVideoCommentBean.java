@@ -1,0 +1,44 @@
+package cn.valmetia.bean;
+
+/**
+ * A comment on an organisation video.
+ */
+public class QyVideoCommentBean {
+
+    private int userId;
+    private String realname;
+    private int createdTime;
+    private String content;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getRealname() {
+        return realname;
+    }
+
+    public void setRealname(String realname) {
+        this.realname = realname;
+    }
+
+    public int getCreatedTime() {
+        return createdTime;
+    }
+
+    public void setCreatedTime(int createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,96 @@
+package cn.valmetia.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import cn.valmetia.R;
+import cn.valmetia.ui.activity.base.ActivityBase;
+import cn.valmetia.ui.fragment.FragmentDownload;
+
+/**
+ * The download tasks of one course, opened from the downloads tab with the course name, id and the
+ * offline flag; shows FragmentDownload.
+ */
+public class ActivityCourseDownload extends ActivityBase implements FragmentDownload.DownloadCallback {
+	private String courseName;
+	private int courseId;
+	private byte offlineFlag;
+	private FragmentDownload downloadFragment;
+
+	@Override
+	public void onViewClick(View v) {
+
+	}
+
+	@Override
+	public void onRetry() {
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		toolbar.setBackgroundResource(R.color.jx_common_green);
+		toolbar.setTitle(courseName);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityCourseDownload.this.finish();
+			}
+		});
+	}
+
+	@Override
+	public int getRetryCount() {
+		return R.layout.activity_download_course;
+	}
+
+	@Override
+	public void initData() {
+		if (getIntent() != null) {
+			courseName = getIntent().getStringExtra("intent_key_course_name");
+			courseId = getIntent().getIntExtra("intent_key_course_id", -1);
+			offlineFlag = getIntent().getByteExtra("intent_key_offline", (byte) 0);
+		}
+	}
+
+	@Override
+	public void onFinish() {
+		if (downloadFragment == null) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("bundle_key_course_id", courseId);
+			bundle.putByte("bundle_key_offline", offlineFlag);
+			downloadFragment = FragmentDownload.newInstance(bundle);
+		}
+		showFragment(downloadFragment);
+	}
+
+	@Override
+	public void onResume2() {
+	}
+
+	@Override
+	public void onPause2() {
+	}
+
+	@Override
+	public void onDestroy2() {
+	}
+
+	@Override
+	public void onRefresh2() {
+		pageName = "ValmeTia:" + ActivityCourseDownload.class.getSimpleName();
+	}
+
+	/**
+	 * The course list refreshes itself when it is shown again, so nothing is passed back.
+	 */
+	@Override
+	public void onDataChanged() {
+	}
+
+	/**
+	 * A chapter caption row opens nothing from this screen.
+	 */
+	@Override
+	public void onCourseSelected(int courseId) {
+	}
+}

@@ -1,0 +1,65 @@
+package cn.valmetia.ui.activity.mine;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.valmetia.R;
+import cn.valmetia.ui.activity.base.ActivityBase;
+import cn.valmetia.util.SystemUtils;
+
+/**
+ * 关于: the app's name and version.
+ */
+public class ActivityAboutMooc extends ActivityBase {
+
+    @Override
+    public int getRetryCount() {
+        return R.layout.activity_about_mooc;
+    }
+
+    @Override
+    public void onRetry() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("关于");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void onFinish() {
+        ((TextView) findViewById(R.id.tvAppName)).setText(R.string.app_name);
+        ((TextView) findViewById(R.id.tvVersion)).setText("版本 " + SystemUtils.getVersionName());
+    }
+
+    @Override
+    public void onResume2() {
+    }
+
+    @Override
+    public void onPause2() {
+    }
+
+    @Override
+    public void onDestroy2() {
+    }
+
+    @Override
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + ActivityAboutMooc.class.getSimpleName();
+    }
+
+    @Override
+    public void onViewClick(View v) {
+    }
+}

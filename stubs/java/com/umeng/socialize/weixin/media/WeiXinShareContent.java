@@ -1,0 +1,10 @@
+/*
+ * Stand-in for WeiXinShareContent of the Umeng share SDK 4 (com.umeng.socialize.weixin.media),
+ * which no registry serves.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
