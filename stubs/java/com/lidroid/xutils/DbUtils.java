@@ -214,7 +214,7 @@ public class DbUtils {
         String sep = "";
         for (Field f : columns(entityType)) {
             sql.append(sep).append(quote(f.getName())).append(' ').append(sqlType(f.getType()));
-            if (f == id) {
+            if (id != null && f.getName().equals(id.getName())) {
                 sql.append(autoId(f) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
             sep = ", ";

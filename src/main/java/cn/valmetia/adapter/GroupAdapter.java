@@ -53,7 +53,7 @@ public class GroupAdapter extends BaseListAdapter
         // Avatar size is 60dp converted to pixels, e.g. density 2.0 requests a 120-pixel image.
         String url = UrlFactory.getInstance().getGroupUrl(group.getId(), (int) (60 * ScreenUtils.getDensity()));
         // Falls back to the course default drawable while loading or when the image is missing.
-        Glide.with(context).load(url).a(R.drawable.iv_course_default).a().d().into(holder.avatar);
+        Glide.with(context).load(url).placeholder(R.drawable.iv_course_default).centerCrop().dontAnimate().into(holder.avatar);
         holder.intro.setText(group.getIntroduction());
 
         String group_members_number = getContext().getResources().getString(R.string.text_group_members_number);

@@ -47,8 +47,7 @@ public class VideoCommentAdapter extends BaseListAdapter {
         }
         QyVideoCommentBean videoBean = (QyVideoCommentBean) getItems().get(position);
         holder.authorView.setText(videoBean.getRealname());
-        // createdTime goes through DateUtils.formatDuration rather than formatDate.
-        holder.timeView.setText(DateUtils.formatDuration(videoBean.getCreatedTime()));
+        holder.timeView.setText(DateUtils.formatRelativeTime(videoBean.getCreatedTime()));
         holder.contentView.setText(videoBean.getContent());
 
         // The avatar URL includes the current user's token, read from UserConfig on every bind,

@@ -7,7 +7,7 @@ public class QyVideoCommentBean {
 
     private int userId;
     private String realname;
-    private int createdTime;
+    private String createdTime;
     private String content;
 
     public int getUserId() {
@@ -26,11 +26,11 @@ public class QyVideoCommentBean {
         this.realname = realname;
     }
 
-    public int getCreatedTime() {
+    public String getCreatedTime() {
         return createdTime;
     }
 
-    public void setCreatedTime(int createdTime) {
+    public void setCreatedTime(String createdTime) {
         this.createdTime = createdTime;
     }
 

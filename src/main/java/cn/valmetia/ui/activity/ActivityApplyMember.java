@@ -24,8 +24,8 @@ public class ActivityApplyMember extends ActivityBase {
         //默认为布局文件的activity_apply_member.xml
         //android.support包中的Toolbar可单独使用，只需要将它添加到布局文件中即可
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        getActionBarHelper().setHomeButtonEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setBackgroundResource(R.color.jx_common_green);
         toolbar.setTitle("成员申请");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -143,11 +143,11 @@ public class ActivityPlayPdf extends ActivityBase{
 		progressBar.setVisibility(View.GONE);
 		File pdf = new File(pdfPath);
 		if (pdf.exists()) {
-			pdfView.a(pdf).a(1).a(true).b(true).c(true)
-			.a(loadCompleteListener)
-			.a(pageChangeListener)
-			.a(); 
-			pdfView.c(true);
+			pdfView.fromFile(pdf).defaultPage(1).enableSwipe(true).enableDoubletap(true).swipeVertical(true)
+			.onLoad(loadCompleteListener)
+			.onPageChange(pageChangeListener)
+			.load(); 
+			pdfView.useBestQuality(true);
 			pageIndicator.setVisibility(View.VISIBLE);
 		}
 	}
@@ -158,7 +158,7 @@ public class ActivityPlayPdf extends ActivityBase{
 		httpUtils.download(url, pdfPath,true,false, new RequestCallBack<File>() {
 
 			@Override
-			public void a() {
+			public void onStart() {
 				progressBar.setVisibility(View.VISIBLE);
 			}
 			
@@ -174,7 +174,7 @@ public class ActivityPlayPdf extends ActivityBase{
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				// A value of -1 in this response field is treated as a failed download, and in
 				// that case no record is saved.
-				if (responseInfo.g != -1) {
+				if (responseInfo.contentLength != -1) {
 					onEmptyButtonClick();
 					saveDownloadRecord();
 				}else {

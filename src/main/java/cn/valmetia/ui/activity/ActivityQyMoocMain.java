@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.valmetia.R;
 import cn.valmetia.adapter.PlatformAdapter;
-import cn.valmetia.application.AppUpdateManager;
+import cn.valmetia.application.UpdateManager;
 import cn.valmetia.bean.NetworkResultBean;
 import cn.valmetia.bean.UpdateBean;
 import cn.valmetia.bean.qymain.QyLoginRegisterBean;
@@ -50,7 +50,7 @@ public class ActivityQyMoocMain extends ActivityBase {
     private List<QyMoocoMainBean> orgBeans;
     private UpdateBean updateInfo;
     private boolean forceUpdate;
-    private AppUpdateManager updateChecker;
+    private UpdateManager updateChecker;
     private AppConfig userPrefs;
     private LinearLayout rootLayout;
     private QyMoocoMainBean selectedOrg;
@@ -126,7 +126,7 @@ public class ActivityQyMoocMain extends ActivityBase {
             }
         }
         userPrefs = AppConfig.getInstance(this);
-        updateChecker = new AppUpdateManager(this);
+        updateChecker = new UpdateManager(this);
         accountStore = UserConfig.getInstance(this);
         orgBeans = new ArrayList<>();
         // Index 0 is the fixed entry from createMainBean. Server organizations are appended after
@@ -263,7 +263,7 @@ public class ActivityQyMoocMain extends ActivityBase {
     private void showUpdateDialog(UpdateBean updateBean, boolean forceUpdate) {
         //表明是否有更新
         if (forceUpdate && updateBean != null) {
-            updateChecker.showUpdateDialog(updateBean, getSupportFragmentManager(), pageName);
+            updateChecker.checkUpdate(updateBean, getSupportFragmentManager(), pageName);
         }
     }
 

@@ -87,7 +87,7 @@ public class ActivityQyTeacher extends ActivityBase{
      */
     private void onEmptyButtonClick()
     {
-        this.adapter.setData(this.courses);
+        this.adapter.setItems(this.courses);
         this.gridView.setAdapter(this.adapter);
     }
 

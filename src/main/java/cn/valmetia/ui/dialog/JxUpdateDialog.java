@@ -37,14 +37,14 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public int getDialogLayoutId() {
+    public int getCurrentPage() {
         return R.layout.dialog_update;
     }
 
     /**
      * Needs arguments to be set; getArguments() is not checked for null here.
      */
-    public void initVariable() {
+    public void initData() {
         Bundle bundle = getArguments();
         title = bundle.getString("com.jx.dialog.title");
         message = bundle.getString("com.jx.dialog.message");
@@ -53,17 +53,17 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public void initView() {
-        tvTitle = (TextView) mFragmentView.findViewById(R.id.tv_dialog_title);
-        layoutTitle = (LinearLayout) mFragmentView.findViewById(R.id.layoutTitle);
+    public void onFinish() {
+        tvTitle = (TextView) rootView.findViewById(R.id.tv_dialog_title);
+        layoutTitle = (LinearLayout) rootView.findViewById(R.id.layoutTitle);
 
-        tvContent = (TextView) mFragmentView.findViewById(R.id.tvContent);
+        tvContent = (TextView) rootView.findViewById(R.id.tvContent);
 
-        barDivider = mFragmentView.findViewById(R.id.dv_button);
-        buttonDivider = mFragmentView.findViewById(R.id.dv_button_bar);
+        barDivider = rootView.findViewById(R.id.dv_button);
+        buttonDivider = rootView.findViewById(R.id.dv_button_bar);
 
-        btnPositive = (TextView) mFragmentView.findViewById(R.id.btn_positive);
-        btnNegative = (TextView) mFragmentView.findViewById(R.id.btn_negative);
+        btnPositive = (TextView) rootView.findViewById(R.id.btn_positive);
+        btnNegative = (TextView) rootView.findViewById(R.id.btn_negative);
 
         // The title bar shows only when a title was given.
         if (!TextUtils.isEmpty(title)) {
@@ -85,7 +85,7 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
         // Both buttons call the listener with no null check, so setOnButtonClickListener must be
         // called before the dialog can be clicked.
         btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -103,12 +103,12 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
         tvTitle.setText(title);
         // The message is read as HTML, so it may carry markup such as line breaks or bold text.
         tvContent.setText(Html.fromHtml(message));
@@ -117,8 +117,8 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + JxUpdateDialog.class.getSimpleName();
+    public void onRefresh2() {
+        super.title = "ValmeTia:" + JxUpdateDialog.class.getSimpleName();
     }
 
     public void setOnButtonClickListener(ButtonClickListener listener) {

@@ -45,22 +45,22 @@ public class FragmentApplyMembers extends FragmentBase {
 	 * Pull-to-refresh resets to page 1; load-more pages forward only while the last response
 	 * reported more pages.
 	 */
-	private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+	private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
 		@Override
-		public void a() {
+		public void onRefresh() {
 			pageNumber = 1;
 			loadMembers();
 		}
 
 		@Override
-		public void a(boolean b) {
+		public void onLoadMore(boolean b) {
 			if (hasMore) {
 				loadNextPage();
 			} else {
 				ToastUtils.showShortToastRes(R.string.loading_no_more);
 				// With nothing more to load, the footer is stopped here because no request will
 				// arrive to stop it.
-				refreshView.e();
+				refreshView.stopLoadMore();
 			}
 		}
 	};
@@ -118,7 +118,7 @@ public class FragmentApplyMembers extends FragmentBase {
 				.findViewById(R.id.custom_view);
 		refreshView.setPullRefreshEnable(true);
 		refreshView.setPullLoadEnable(true);
-		refreshView.a(lastRefreshTime);
+		refreshView.restoreLastRefreshTime(lastRefreshTime);
 		refreshView.setAutoRefresh(false);
 		refreshView.setAutoLoadMore(false);
 	}
@@ -247,10 +247,6 @@ public class FragmentApplyMembers extends FragmentBase {
 		}
 	}
 
-	/**
-	 * The name list gives "id" before "userId", but the values are passed as userId then id, so
-	 * the server receives them swapped.
-	 */
 	private void updateApplyStatus(int groupId, int userId, int id, int status) {
 		// request type 8: status update
 		ResourceApi.getInstance().loadResourceShare(
@@ -258,13 +254,13 @@ public class FragmentApplyMembers extends FragmentBase {
 				ParamUtils.copyStrings(new String[]{"groupId", "id",
 						"userId", "status"}),
 
-				ParamUtils.toStrings(groupId, userId, id, status));
+				ParamUtils.toStrings(groupId, id, userId, status));
 	}
 
 	private void finishRefresh() {
 		DialogUtils.hideDialog(loadingDialog);
-		refreshView.d();
-		refreshView.e();
+		refreshView.stopRefresh();
+		refreshView.stopLoadMore();
 	}
 
 	@Override
@@ -273,7 +269,7 @@ public class FragmentApplyMembers extends FragmentBase {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getTotalPage() {
 		return R.layout.fragment_apply_member;
 	}
 

@@ -39,7 +39,7 @@ import cn.valmetia.ui.dialog.DialogSelectPic;
 import cn.valmetia.ui.dialog.ProgressDialog;
 import cn.valmetia.ui.fragment.base.FragmentBase;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -307,33 +307,33 @@ public class FragmentCreateGroup extends FragmentBase {
         // A random UUID is used as the upload name, so repeated uploads do not collide on the
         // server.
         UUID uuid = UUID.randomUUID();
-        com.lidroid.xutils.d.c_2 params = new com.lidroid.xutils.d.c_2();
-        params.a("token", "" + UserConfig.getInstance(context).getUserToken());
-        params.a("file", f);
-        params.b("name", "" + uuid);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("token", "" + UserConfig.getInstance(context).getUserToken());
+        params.addBodyParameter("file", f);
+        params.addQueryStringParameter("name", "" + uuid);
         // The whole file is sent as a single chunk (chunk 0 of 1).
-        params.b("chunk", "0");
-        params.b("chunks", "1");
-        params.b("file_name", f.getName());
-        params.b("file_size", "" + f.length());
+        params.addQueryStringParameter("chunk", "0");
+        params.addQueryStringParameter("chunks", "1");
+        params.addQueryStringParameter("file_name", f.getName());
+        params.addQueryStringParameter("file_size", "" + f.length());
 
-        com.lidroid.xutils.c_2 httpUtils = new com.lidroid.xutils.c_2();
-        httpUtils.a(com.lidroid.xutils.d.b.b_2.a_2.POST, ApiUrls.uploadGroupLogo, params, new com.lidroid.xutils.d.a.d<String>() {
+        com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
+        httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, ApiUrls.uploadGroupLogo, params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseInfo) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
                 // Only HTTP 200 sets uploadedLogoId. Failures are ignored silently, leaving the id
                 // at its previous value.
-                if (responseInfo.d == 200) {
-                    String s = responseInfo.a;
+                if (responseInfo.statusCode == 200) {
+                    String s = responseInfo.result;
                     RegGroupLogBean logBean = new Gson().fromJson(s, RegGroupLogBean.class);
                     uploadedLogoId = logBean.getData().getId();
-                    e_2.a(context).e();
+                    Glide.get(context).clearMemory();
                     ToastUtils.showLongToast("保存成功");
                 }
             }
 
             @Override
-            public void a(com.lidroid.xutils.c.c_2 e, String s) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException e, String s) {
             }
         });
 

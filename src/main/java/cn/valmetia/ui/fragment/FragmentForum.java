@@ -172,6 +172,7 @@ public class FragmentForum extends FragmentBase {
         // Reloads once, only when a child screen reported a change. The flag is cleared so later
         // resumes do not reload again.
         if (dataChanged) {
+            page = 1;
             loadFirstPage();
             dataChanged = false;
         }

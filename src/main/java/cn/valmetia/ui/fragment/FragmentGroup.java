@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Lists groups page by page. groupType 0 requests all groups and 1 requests the user's own groups.
@@ -108,10 +108,10 @@ public class FragmentGroup extends FragmentBase {
         adapter = new GroupAdapter(context, groups);
         listView.setAdapter(adapter);
 
-        com.a.a.b.b_2.a(listView).b(2, TimeUnit.SECONDS)
-                .a(new b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView).throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Integer>() {
                     @Override
-                    public void a(Integer position) {
+                    public void call(Integer position) {
                         // The analytics event depends on which list is shown. Other groupType
                         // values send none.
                         if (groupType == 0) {
@@ -173,15 +173,15 @@ public class FragmentGroup extends FragmentBase {
         // Hides the loading dialog. It runs on request start, on error, and before the login
         // redirect.
         DialogUtils.hideDialog(loadingDialog);
-        refreshView.d();
-        refreshView.e();
+        refreshView.stopRefresh();
+        refreshView.stopLoadMore();
     }
 
     private void initRefreshView() {
         refreshView = (XRefreshView) contentView.findViewById(R.id.custom_view);
         refreshView.setPullRefreshEnable(true);
         refreshView.setPullLoadEnable(true);
-        refreshView.a(pageId);
+        refreshView.restoreLastRefreshTime(pageId);
         refreshView.setAutoRefresh(false);
         refreshView.setAutoLoadMore(false);
     }
@@ -299,23 +299,23 @@ public class FragmentGroup extends FragmentBase {
     }
 
     /** ListView的刷新监听器 */
-    private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+    private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
 
         @Override
-        public void a() {
+        public void onRefresh() {
             // Pull-to-refresh always restarts from page 1.
             pageNum = 1;
             loadGroups();
         }
 
         @Override
-        public void a(boolean isSilence) {
+        public void onLoadMore(boolean isSilence) {
             // Pages further only while the last response reported more. Otherwise it shows the
             // no-more toast.
             if (hasMore) loadNextPage();
             else {
                 ToastUtils.showShortToastRes(R.string.loading_no_more);
-                refreshView.e();
+                refreshView.stopLoadMore();
             }
         }
 

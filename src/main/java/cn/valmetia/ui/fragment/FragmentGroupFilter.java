@@ -86,8 +86,8 @@ public class FragmentGroupFilter extends FragmentBase {
      * to call after any request, whether it was a refresh or a load-more.
      */
     private void hideLoading() {
-        refreshView.d();
-        refreshView.e();
+        refreshView.stopRefresh();
+        refreshView.stopLoadMore();
         DialogUtils.hideDialog(loadingDialog);
     }
 
@@ -145,7 +145,7 @@ public class FragmentGroupFilter extends FragmentBase {
         refreshView = (XRefreshView) contentView.findViewById(R.id.custom_view);
         refreshView.setPullRefreshEnable(true);
         refreshView.setPullLoadEnable(true);
-        refreshView.a(refreshTime);
+        refreshView.restoreLastRefreshTime(refreshTime);
         refreshView.setAutoRefresh(false);
         refreshView.setAutoLoadMore(false);
     }
@@ -181,11 +181,11 @@ public class FragmentGroupFilter extends FragmentBase {
         filterSpinner.setAdapter(filterAdapter);
 
         // item clicks, throttled to one per two seconds
-        com.a.a.b.b_2.a(listView).b(2L, TimeUnit.SECONDS).a(new rx.c.b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Integer>() {
 
             @Override
-            public void a(Integer position) {
-                MobclickAgent.onEvent(context, CountEvents.MY_GROUP_ITEM_CLICK);
+            public void call(Integer position) {
+                MobclickAgent.onEvent(context, CountEvents.myGroupItemClick);
                 GroupBean group = groups.get(position);
                 openGroupDetail(group);
             }
@@ -320,22 +320,22 @@ public class FragmentGroupFilter extends FragmentBase {
         }
     };
 
-    private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+    private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             page = 1;
             requestData();
         }
 
         @Override
-        public void a(boolean isSilence) {
+        public void onLoadMore(boolean isSilence) {
             // When there are no more pages, the load-more state is ended here, because no request
             // will come back to call hideLoading.
             if (hasMore) {
                 loadNextPage();
             } else {
                 ToastUtils.showShortToastRes(R.string.loading_no_more);
-                refreshView.e();
+                refreshView.stopLoadMore();
             }
 
         }
@@ -348,7 +348,7 @@ public class FragmentGroupFilter extends FragmentBase {
 
     /**
      * The pageType sent to the server differs from the tab index: followed is 2, created is 0, and
-     * joined is 1. The byte tag, which is 12, 11 or 5, only picks the branch in onSuccess.
+     * joined is 1. The byte tag, which is 12, 11 or 5, only picks the branch in onResultError.
      */
     private void requestFollowedGroups() {
         ResourceApi.getInstance().loadResourceDetail(new GroupRequestCallback((byte) 12),
@@ -394,12 +394,12 @@ public class FragmentGroupFilter extends FragmentBase {
         }
 
         @Override
-        public void onNetworkError() {
+        public void onRequestStart() {
             hideLoading();
         }
 
         @Override
-        public void onSuccess(NetworkResultBean result) {
+        public void onResultError(NetworkResultBean result) {
             hideLoading();
             loading = false;
 
@@ -437,12 +437,12 @@ public class FragmentGroupFilter extends FragmentBase {
         }
 
         @Override
-        public void onLoginExpired() {
+        public void onSuccess() {
             ((ActivityBase)getActivity()).exitToLogin();
         }
 
         @Override
-        public void onError(String errorMsg) {
+        public void onError2(String errorMsg) {
             hideLoading();
         }
 

@@ -113,11 +113,11 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
         listView.setAdapter(messageAdapter);
 
         // item clicks, throttled to one per two seconds
-        com.a.a.b.b_2.a(listView).b(2L, TimeUnit.SECONDS).a(new rx.c.b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Integer>() {
 
             @Override
-            public void a(Integer position) {
-                MobclickAgent.onEvent(context, CountEvents.MY_MESSAGE_ITEM_CLICK);
+            public void call(Integer position) {
+                MobclickAgent.onEvent(context, CountEvents.myMessageItemClick);
                 MessageBean message = messages.get(position);
                 openMessageDetail(message);
             }
@@ -187,17 +187,17 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
         }
 
         @Override
-        public void onNetworkError() {
+        public void onRequestStart() {
             stopLoading();
         }
 
         @Override
-        public void onError(String error) {
+        public void onError2(String error) {
             stopLoading();
         }
 
         @Override
-        public void onSuccess(NetworkResultBean result) {
+        public void onResultError(NetworkResultBean result) {
 
             switch(requestType) {
                 case 1 :
@@ -228,7 +228,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
         }
 
         @Override
-        public void onLoginExpired() {
+        public void onSuccess() {
             ((ActivityBase)getActivity()).exitToLogin();
         }
 
@@ -306,7 +306,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
                         }
                     }
                 }
-        ).c();
+        ).show();
         // Returning true consumes the long press, so no normal item click fires after it.
         return true;
     }

@@ -92,10 +92,10 @@ public class FragmentTeacher extends FragmentBase {
 		listView.setAdapter(teacherAdapter);
 
 		// open the clicked teacher's page, at most once per 2 seconds
-		com.a.a.b.b_2.a(listView).b(2L, TimeUnit.SECONDS)
-				.a(new rx.c.b_2<Integer>() {
+		com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView).throttleFirst(2L, TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1<Integer>() {
 					@Override
-					public void a(Integer position) {
+					public void call(Integer position) {
 						openTeacherDetail(teachers.get(position));
 					}
 				});
@@ -138,9 +138,9 @@ public class FragmentTeacher extends FragmentBase {
 		}
 	};
 
-	private XRefreshView.a_2 refreshListener = new XRefreshView.a_2() {
+	private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
 		@Override
-		public void a() {
+		public void onRefresh() {
 			// Pull-to-refresh starts again from page 1. Page 1 replaces the list when the result
 			// arrives.
 			pageIndex = 1;
@@ -148,7 +148,7 @@ public class FragmentTeacher extends FragmentBase {
 		}
 
 		@Override
-		public void a(boolean isSilence) {
+		public void onLoadMore(boolean isSilence) {
 
 			// hasMore is only updated after a successful response, so before the first load it is
 			// false and load-more only shows "no more".
@@ -157,7 +157,7 @@ public class FragmentTeacher extends FragmentBase {
 				teacherAdapter.notifyDataSetChanged();
 			} else {
 				ToastUtils.showShortToastRes(R.string.loading_no_more);
-				refreshView.e();
+				refreshView.stopLoadMore();
 			}
 		}
 	};
@@ -167,7 +167,7 @@ public class FragmentTeacher extends FragmentBase {
 				.findViewById(R.id.custom_view);
 		refreshView.setPullRefreshEnable(true);
 		refreshView.setPullLoadEnable(true);
-		refreshView.a(lastRefreshTime);
+		refreshView.restoreLastRefreshTime(lastRefreshTime);
 		refreshView.setAutoRefresh(false);
 		refreshView.setAutoLoadMore(false);
 	}
@@ -248,6 +248,11 @@ public class FragmentTeacher extends FragmentBase {
 		}
 
 		@Override
+		public void onError2(String errorMessage) {
+			stopRefreshing();
+		}
+
+		@Override
 		public void onSuccess() {
 
 			((ActivityBase) getActivity()).exitToLogin();
@@ -270,8 +275,8 @@ public class FragmentTeacher extends FragmentBase {
 	private void stopRefreshing() {
 		DialogUtils.hideDialog(loadingDialog);
 		// Ends both the pull-refresh and the load-more states, so whichever one was active stops.
-		refreshView.d();
-		refreshView.e();
+		refreshView.stopRefresh();
+		refreshView.stopLoadMore();
 	}
 
 	private void openTeacherDetail(QyTeacherBean teacherBean) {

@@ -56,7 +56,7 @@ public class ActivityGroupCreate extends ActivityBase {
      * 初始化参数
      */
     @Override
-    public void initParams() {
+    public void initData() {
 
     }
     
@@ -69,7 +69,7 @@ public class ActivityGroupCreate extends ActivityBase {
     private void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("创建小组");
         toolbar.setBackgroundResource(R.color.jx_common_green);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class ActivityGroupSearch extends ActivityBase {
      * 初始化参数
      */
     @Override
-    public void initParams() {
+    public void initData() {
         historyCache = UserConfig.getInstance(this);
         loadingDialog = new LoadingDialog(this);
     }
@@ -185,7 +185,7 @@ public class ActivityGroupSearch extends ActivityBase {
     private void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundResource(R.color.jx_common_green);
         toolbar.setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class ActivityGroupSearch extends ActivityBase {
                 historyCache.setSearchHistory("");
                 historyCache.setHistoryChanged(true);
                 historyList = new ArrayList<String>();
-                historyAdapter.setData(historyList);
+                historyAdapter.setItems(historyList);
                 historyAdapter.notifyDataSetChanged();
             } else {
                 // Searching from history does not call saveSearchHistory, so the stored order
@@ -311,7 +311,7 @@ public class ActivityGroupSearch extends ActivityBase {
             searchListView.setAdapter(groupAdapter);
             searchListView.setOnItemClickListener(groupClickListener);
         } else {
-            groupAdapter.setData(groupList);
+            groupAdapter.setItems(groupList);
             groupAdapter.notifyDataSetChanged();
         }
     }
@@ -485,7 +485,7 @@ public class ActivityGroupSearch extends ActivityBase {
         }
 
         @Override
-        public void onResult(NetworkResultBean networkResultBean) {
+        public void onResultError(NetworkResultBean networkResultBean) {
             switch (requestType) {
                 case 2:
                     // Only code 20000 updates the screen. On any other code the previous results

@@ -162,7 +162,7 @@ public class ActivityMessageDetail extends ActivityBase
                                 break;
                         }
                     }
-                }).c();
+                }).show();
 
         return true;
     }
@@ -261,9 +261,8 @@ public class ActivityMessageDetail extends ActivityBase
 
         @Override
         public void onSuccess() {
-            // This shows the loading dialog and onRequestStart hides it, so the dialog and spinner
-            // end whichever callback fires last.
-            showLoadingDialog();
+            // This handler sends the user back to the login screen.
+            exitToLogin();
         }
 
         @Override

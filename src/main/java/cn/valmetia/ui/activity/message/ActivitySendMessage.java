@@ -150,7 +150,7 @@ public class ActivitySendMessage extends ActivityBase {
 
         @Override
         public void onSuccess() {
-            showLoadingDialog();
+            exitToLogin();
         }
 
         @Override

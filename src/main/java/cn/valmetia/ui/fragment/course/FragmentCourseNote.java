@@ -226,6 +226,7 @@ public class FragmentCourseNote extends FragmentBase {
         super.onReload();
         MobclickAgent.onPageStart(pageName);
         if(needsReload){
+            pageIndex = 1;
             loadNotes();
             needsReload = false;
         }
@@ -335,8 +336,8 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     /**
-     * No loading dialog is shown for delete, like or favorite; success refetches with the current
-     * pageIndex.
+     * No loading dialog is shown for delete, like or favorite; success refetches from the first
+     * page.
      */
     private void deleteNote(int noteId) {
         MessageApi.getInstance().loadMessageReply(
@@ -409,6 +410,7 @@ public class FragmentCourseNote extends FragmentBase {
 
                 case 6:
                     if(resultBean.getCode() == ErrorCodes.SUCCESS){
+                        pageIndex = 1;
                         loadNotes();
                     }
                     break;
@@ -416,6 +418,7 @@ public class FragmentCourseNote extends FragmentBase {
                 case 8:
                 case 9:
                     if(resultBean.getCode() == ErrorCodes.SUCCESS){
+                        pageIndex = 1;
                         loadNotes();
                     }
                     break;

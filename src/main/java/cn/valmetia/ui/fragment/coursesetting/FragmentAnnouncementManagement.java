@@ -180,7 +180,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getTotalPage() {
         return R.layout.fragment_announcement_management;
     }
 
@@ -227,8 +227,8 @@ public class FragmentAnnouncementManagement extends FragmentBase {
 
         // Row taps are throttled to one per two seconds, so a double tap opens the detail screen
         // only once.
-        com.a.a.b.b_2.a(mListview)
-                .b(2L, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(mListview)
+                .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer position) {
@@ -320,14 +320,14 @@ public class FragmentAnnouncementManagement extends FragmentBase {
             pageIndex++;
             fetchAnnouncements();
         } else {
-            mSwipeRefreshLayout.f();
+            mSwipeRefreshLayout.finishRefreshLoadMore();
             ToastUtils.showShortToastRes(R.string.loading_no_more);
         }
     }
 
     private MaterialRefreshListener refreshListener = new MaterialRefreshListener() {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             // A pull-down refresh resets to page 1, and the response handler then discards the old
             // list instead of appending to it.
             pageIndex = 1;
@@ -335,7 +335,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadNextPage();
         }
     };
@@ -347,15 +347,15 @@ public class FragmentAnnouncementManagement extends FragmentBase {
         // The ids travel as the List's toString form, e.g. ids 4 and 7 become "[4, 7]".
         final String id = ids.toString();
         android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(context);
-        b.a("");
+        b.setTitle("");
 
         // The prompt wording depends on whether one announcement or several will be deleted.
         if (ids.size() == 1)
-            b.b("您确定删除此条公告吗？");
+            b.setMessage("您确定删除此条公告吗？");
         else
-            b.b("您确定批量删除吗？");
+            b.setMessage("您确定批量删除吗？");
 
-        b.b(R.string.camera_button_cancel,
+        b.setNegativeButton(R.string.camera_button_cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -363,14 +363,14 @@ public class FragmentAnnouncementManagement extends FragmentBase {
                     }
                 });
 
-        b.a(R.string.camera_button_ok,
+        b.setPositiveButton(R.string.camera_button_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         deleteAnnouncements(id);
                     }
                 });
-        b.c();
+        b.show();
     }
 
     /**
@@ -392,8 +392,8 @@ public class FragmentAnnouncementManagement extends FragmentBase {
      */
     private void onRequestFinished() {
         DialogUtils.hideDialog(loadingDialog);
-        mSwipeRefreshLayout.e();
-        mSwipeRefreshLayout.f();
+        mSwipeRefreshLayout.finishRefresh();
+        mSwipeRefreshLayout.finishRefreshLoadMore();
     }
 
     /**

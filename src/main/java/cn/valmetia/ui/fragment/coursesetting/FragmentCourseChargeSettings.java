@@ -115,7 +115,7 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
     }
 
     @Override
-    public void initViews() {
+    public void onFinish() {
         // The price is cast to int for display, so fractions are dropped, for example 19.9 shows
         // as 19.
         int money = (int) courseDetail.getPrice();
@@ -131,21 +131,21 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
     }
 
     @Override
-    public void initListeners() {
+    public void onResume2() {
         rgChargeChoice.setOnCheckedChangeListener(this);
         btnSaveChargeSet.setOnClickListener(this);
     }
 
     @Override
-    public void initExtras() {
+    public void onPause2() {
     }
 
     @Override
-    public void loadData() {
+    public void onDestroy2() {
     }
 
     @Override
-    public void initPageName() {
+    public void onRefresh2() {
         pageName = "StudyHub:" + FragmentCourseChargeSettings.class.getSimpleName();
     }
 

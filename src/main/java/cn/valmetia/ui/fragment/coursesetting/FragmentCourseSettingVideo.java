@@ -27,7 +27,7 @@ import cn.valmetia.ui.fragment.base.FragmentBase;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h.c_2;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * 课程视频页面
@@ -136,7 +136,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
     private void initPage() {
         Glide.with(this)
                 .load(preview.getImage())
-                .a(new c_2(courseDetail.getChange_pic()))
+                .signature(new StringSignature(courseDetail.getChange_pic()))
                 .into(ivBack);
         tvVideoState.setText(preview.getFile_name());
     }
@@ -239,9 +239,8 @@ public class FragmentCourseSettingVideo extends FragmentBase {
 
     // true when playback may start without the data usage warning
     private boolean isMobileNetwork() {
-        // True when the Wi-Fi-only setting is off, or when NetworkUtils.isMobileNetwork() reports
-        // true; either case skips the dialog.
-        return !UserConfig.getInstance(context).isWifiPlayVideo() || NetworkUtils.isMobileNetwork();
+        // True when the Wi-Fi-only setting is off, or when on Wi-Fi; either case skips the dialog.
+        return !UserConfig.getInstance(context).isWifiPlayVideo() || NetworkUtils.isWifi();
     }
 
     /**

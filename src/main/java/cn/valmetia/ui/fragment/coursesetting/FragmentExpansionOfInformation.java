@@ -257,12 +257,12 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 
 	private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 		@Override
-		public boolean a(String query) {
+		public boolean onQueryTextSubmit(String query) {
 			return doSearch();
 		}
 
 		@Override
-		public boolean b(String text) {
+		public boolean onQueryTextChange(String text) {
 			return false;
 		}
 	};
@@ -282,16 +282,16 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	
 	private MaterialRefreshListener refreshListener = new MaterialRefreshListener() {
 		@Override
-		public void a(MaterialRefreshLayout layout) {
+		public void onRefresh(MaterialRefreshLayout layout) {
 			// A pull-down resets paging to the first page, so the type 13 callback replaces the
 			// list instead of appending to it.
-			currentPage = 1;
+			page = 1;
 			pageIndex = 1;
 			loadList();
 		}
 
 		@Override
-		public void b(MaterialRefreshLayout materialRefreshLayout) {
+		public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 			onLoadMore();
 		}
 	};
@@ -349,7 +349,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 			pageIndex++;
 			loadList();
 		} else {
-			mSwipeRefreshLayout.f();
+			mSwipeRefreshLayout.finishRefreshLoadMore();
 			ToastUtils.showShortToastRes(R.string.loading_no_more);
 		}
 	}
@@ -519,19 +519,19 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		// exact string is sent as the "ids" parameter.
 		final String ids = list.toString();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.a("");
+		builder.setTitle("");
 		if(list.size() == 1){
-			builder.b("您确定删除该课件吗？");
+			builder.setMessage("您确定删除该课件吗？");
 		}else{
-			builder.b("您确定批量删除吗？");
+			builder.setMessage("您确定批量删除吗？");
 		}
-		builder.b(R.string.camera_button_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.camera_button_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
-		builder.a(R.string.camera_button_ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.camera_button_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				// The delete handler (type 12) removes the items in selectedBeans, so that list
@@ -539,7 +539,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 				deleteByIds(ids);
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	private void deleteByIds(String ids) {
@@ -596,9 +596,9 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	 * and load-more states.
 	 */
 	private void finishRefresh(){
-		DialogUtils.dismissDialog(loadingDialog);
-		mSwipeRefreshLayout.e();
-		mSwipeRefreshLayout.f();
+		DialogUtils.hideDialog(loadingDialog);
+		mSwipeRefreshLayout.finishRefresh();
+		mSwipeRefreshLayout.finishRefreshLoadMore();
 	}
 	private void handleListResponse(JSONObject jsonObject){
 		mListview.setVisibility(View.VISIBLE);

@@ -25,7 +25,6 @@ import cn.valmetia.ui.activity.base.ActivityBase;
 import cn.valmetia.ui.dialog.ProgressDialog;
 import cn.valmetia.ui.fragment.base.FragmentBase;
 
-import rx.i_2;
 
 /**
  * 场景设置信息
@@ -114,7 +113,7 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
         }
         // The five keys and five values are matched by position, so the two lists must keep the
         // same order and length.
-        HomeworkApi.getInstance().loadHomeworkList((i_2) new SaveSettingCallback((byte) 1),
+        HomeworkApi.getInstance().loadHomeworkList(new SaveSettingCallback((byte) 1),
                 ParamUtils.copyStrings(new String[]{"course_id", "allow_download", "force_view", "provide_view", "spoc_enable"}),
                 ParamUtils.toStrings(course.getId(),course.isAllow_download(),
                         course.isForce_watch(),course.isProvide_try(),spocState));
@@ -283,12 +282,12 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
         public void onRequestStart() {
             // Both this hook and onError2 close the loading dialog, so it is not left open after a
             // request ends.
-            DialogUtils.dismissFragment(loadingDialog);
+            DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
         public void onError2(String msg) {
-            DialogUtils.dismissFragment(loadingDialog);
+            DialogUtils.hideDialog(loadingDialog);
         }
     }
 

@@ -72,15 +72,15 @@ public class FragmentTeachingCourse extends FragmentBase {
     /**
      * The first callback reloads from page 1; the second loads the next page.
      */
-    private com.cjj.a_2 refreshListener = new com.cjj.a_2() {
+    private com.cjj.MaterialRefreshListener refreshListener = new com.cjj.MaterialRefreshListener() {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             page = 1;
             loadCourses();
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadMore();
         }
     };
@@ -121,9 +121,9 @@ public class FragmentTeachingCourse extends FragmentBase {
 
         // Clicks closer than two seconds apart are dropped, so a double tap opens one detail
         // screen.
-        com.a.a.b.b_2.a(mListView)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new Action1<Integer>() {
+        com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(mListView)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer position) {
                         // Looks up the position in courseList; this relies on the adapter showing
@@ -165,7 +165,7 @@ public class FragmentTeachingCourse extends FragmentBase {
     private void initPage() {
         courseChangeSubscription = RxBus.getInstance()
                 .observe(CourseChangeEvent.class)
-                .a(new Action1<CourseChangeEvent>() {
+                .subscribe(new Action1<CourseChangeEvent>() {
                     @Override
                     public void call(CourseChangeEvent event) {
                         CourseDetailBean bean = event.getBean();
@@ -213,7 +213,7 @@ public class FragmentTeachingCourse extends FragmentBase {
 
         subscription = RxBus.getInstance()
                 .observe(RefreshEvent.class)
-                .a(new Action1<RefreshEvent>() {
+                .subscribe(new Action1<RefreshEvent>() {
                     @Override
                     public void call(RefreshEvent refreshEvent) {
                         if (refreshEvent.isDataChange()) {
@@ -324,7 +324,7 @@ public class FragmentTeachingCourse extends FragmentBase {
             loadCourses();
             Logger.logDebug("loadMore===", "start----loadMore");
         } else {
-            mSwipeRefreshLayout.f();
+            mSwipeRefreshLayout.finishRefreshLoadMore();
             ToastUtils.showShortToastRes(R.string.loading_no_more);
         }
     }
@@ -334,9 +334,9 @@ public class FragmentTeachingCourse extends FragmentBase {
      * running.
      */
     private void finishLoading() {
-        DialogUtils.dismissFragment(loadingDialog);
-        mSwipeRefreshLayout.e();
-        mSwipeRefreshLayout.f();
+        DialogUtils.hideDialog(loadingDialog);
+        mSwipeRefreshLayout.finishRefresh();
+        mSwipeRefreshLayout.finishRefreshLoadMore();
     }
 
     private void openCourseDetail(int courseId, String title) {

@@ -16,15 +16,15 @@ import cn.valmetia.service.DownloadApkService;
 import cn.valmetia.ui.dialog.JxUpdateDialog;
 import cn.valmetia.util.viewutils.UtilJxDialog;
 
-public class AppUpdateManager implements JxUpdateDialog.ButtonClickListener {
+public class UpdateManager implements JxUpdateDialog.ButtonClickListener {
 
 	private Context mContext;
 
-	public AppUpdateManager(Context context) {
+	public UpdateManager(Context context) {
 		this.mContext = context;
 	}
 
-	public void showUpdateDialog(UpdateBean updateBean, FragmentManager fragmentManager, String tag) {
+	public void checkUpdate(UpdateBean updateBean, FragmentManager fragmentManager, String tag) {
 
 		showUpdateInfo(updateBean, fragmentManager, tag);
 	}
