@@ -3,6 +3,7 @@ package cn.valmetia.protocol;
 import cn.valmetia.protocol.base.ProtocolBase;
 
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 
 public class ProtocolChapter extends ProtocolBase {
     private static ProtocolChapter INSTANCE = null;
@@ -25,7 +26,7 @@ public class ProtocolChapter extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetChapterInCourse(int course_id,int user_id,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetChapterInCourse(int course_id,int user_id,JxListener<String> listener,Response.ErrorListener errorListener) {
 		sendCommonRequestByGet(HttpUrls.URL_CHAPTER_GET_CHAPTER_IN_COURSE + "?course_id=" + course_id + "&userid=" + user_id,REQUEST_ID_CHAPTER_IN_COURSE,listener,errorListener);
 	}
 	
@@ -35,7 +36,7 @@ public class ProtocolChapter extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetAttempChapter(int course_id,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetAttempChapter(int course_id,JxListener<String> listener,Response.ErrorListener errorListener) {
 		sendCommonRequestByGet(HttpUrls.URL_CHAPTER_GET_ATTEMP_CHAPTER + "?course_id=" + course_id, REQUEST_ID_CHAPTER_ATTEMP_IN_COURSE, listener, errorListener);
 	}
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.valmetia.protocol.base.ProtocolBase;
 
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 
 public class ProtocolCourse extends ProtocolBase {
     public static final byte REQUEST_ID_COURSE_TYPE = 1;
@@ -37,7 +38,7 @@ public class ProtocolCourse extends ProtocolBase {
 	/**
 	 * 获取所有课程类型
 	 */
-	public void sendRequestGetAllCourseType(Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetAllCourseType(JxListener<String> listener,Response.ErrorListener errorListener) {
 		sendCommonRequestByGet(HttpUrls.URL_COURSE_GET_ALL_COURSE_TYPE, REQUEST_ID_COURSE_TYPE,listener, errorListener);
 	}
 	
@@ -45,7 +46,7 @@ public class ProtocolCourse extends ProtocolBase {
 	/**
 	 * 获取所有课程
 	 */
-	public void sendRequestGetAllCourses(int currentPage,int pageSize,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetAllCourses(int currentPage,int pageSize,JxListener<String> listener,Response.ErrorListener errorListener) {
 	    sendCommonRequestByGet(HttpUrls.URL_COURSE_GET_ALL_COURSES + "?current="+currentPage+"&page_size=" +pageSize, REQUEST_ID_GET_ALL_COURESES, listener, errorListener);
 	}
 	
@@ -57,7 +58,7 @@ public class ProtocolCourse extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetCourseListByType(int id,int currentPage,int pageSize,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetCourseListByType(int id,int currentPage,int pageSize,JxListener<String> listener,Response.ErrorListener errorListener) {
 		sendCommonRequestByGet(HttpUrls.URL_COURSE_GET_COURSE_LIST_BY_TYPE + "?category_id="+id+"&current="+currentPage+"&page_size=" +pageSize,REQUEST_ID_COURSE_LIST_BY_TYPE,listener,errorListener);
 	}
 	
@@ -67,7 +68,7 @@ public class ProtocolCourse extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetCourseDetail(int id,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetCourseDetail(int id,JxListener<String> listener,Response.ErrorListener errorListener) {
 	    sendCommonRequestByGet(HttpUrls.URL_COURSE_GET_COURSE_DETAIL + "?course_id=" + id, REQUEST_ID_COURSE_DETAIL, listener, errorListener);	
 	}
 	
@@ -78,7 +79,7 @@ public class ProtocolCourse extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetRecommendCourse(int currentPage,int pageSize,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetRecommendCourse(int currentPage,int pageSize,JxListener<String> listener,Response.ErrorListener errorListener) {
 		sendCommonRequestByGet(HttpUrls.URL_COURSE_GET_RECOMMED_COURSE + "?current="+currentPage+"&page_size=" +pageSize, REQUEST_ID_COURSE_RECOMMED,listener,errorListener); 
 	}
 	
@@ -90,7 +91,7 @@ public class ProtocolCourse extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetLearningCourse(int userid,int currentPage,int pageSize,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetLearningCourse(int userid,int currentPage,int pageSize,JxListener<String> listener,Response.ErrorListener errorListener) {
 		sendCommonRequestByGet(HttpUrls.URL_COURSE_GET_LEARNING_COURSE+"?current="+currentPage+"&page_size=" +pageSize + "&userid=" + userid, REQUEST_ID_COURSE_LEANRING,listener,errorListener); 
 	}
 	
@@ -102,7 +103,7 @@ public class ProtocolCourse extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestJoinCourse(int userid,int courseid,String password,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestJoinCourse(int userid,int courseid,String password,JxListener<String> listener,Response.ErrorListener errorListener) {
 		String url = null; 
 		if(TextUtils.isEmpty(password)) {
 			url = HttpUrls.URL_COURSE_JOIN_COURSE + "?user_id="+userid+"&course_id=" + courseid;
@@ -118,7 +119,7 @@ public class ProtocolCourse extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestIsCourseSelected(int userid,int courseId,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestIsCourseSelected(int userid,int courseId,JxListener<String> listener,Response.ErrorListener errorListener) {
 		String url = null;
 		if(userid != 0) {
 		url = HttpUrls.URL_COURSE_IS_JOIN_COURSE + "?userid="+userid+"&course_id=" + courseId;
@@ -133,7 +134,7 @@ public class ProtocolCourse extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetBanner(Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+	public void sendRequestGetBanner(JxListener<String> listener,Response.ErrorListener errorListener) {
 		sendCommonRequestByGet(HttpUrls.URL_GET_BANNER + "?code=homepage-mobile01", REQUEST_ID_GET_BANNER, listener, errorListener);
 	}
 }

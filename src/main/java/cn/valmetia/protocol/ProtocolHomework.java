@@ -3,6 +3,7 @@ package cn.valmetia.protocol;
 import cn.valmetia.protocol.base.ProtocolBase;
 
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 
 public class ProtocolHomework extends ProtocolBase {
     private static ProtocolHomework INSTANCE = null;
@@ -26,13 +27,13 @@ public class ProtocolHomework extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-    public void sendRequestGetHomeworkList(int userid,int course_id,int page,int pageSize,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+    public void sendRequestGetHomeworkList(int userid,int course_id,int page,int pageSize,JxListener<String> listener,Response.ErrorListener errorListener) {
     	sendCommonRequestByGet(HttpUrls.URL_HOMEWORK_IN_COURSE + "?course_id=" + course_id + "&userid=" + userid + "&current="+page+"&pagesize=" + pageSize,REQUEST_ID_GET_HOMEWORK_IN_COURESE,listener,errorListener);
     }
     
     
     
-    public void sendRequestGetHomeworkAnwser(int id,int page,int pageSize,Response.JxListener<String> listener,Response.ErrorListener errorListener) {
+    public void sendRequestGetHomeworkAnwser(int id,int page,int pageSize,JxListener<String> listener,Response.ErrorListener errorListener) {
     	sendCommonRequestByGet(HttpUrls.URL_HOMEWORK_ANWSER + "?homework_id=" + id + "&current=" + page + "&pagesize=" + pageSize,REQUEST_ID_GET_HOMEWORK_ANWSER,listener,errorListener);
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.valmetia.protocol.base.ProtocolBase;
 
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -39,7 +40,7 @@ public class ProtocolProfile extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestLogin(String name, String password, Response.JxListener<String> listener,
+	public void sendRequestLogin(String name, String password, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 		try {
 			if (!TextUtils.isEmpty(name)) {
@@ -63,7 +64,7 @@ public class ProtocolProfile extends ProtocolBase {
 	 * @param errorListener
 	 */
 	public void sendRequestEmailRegister(String name, String password, String email,
-			Response.JxListener<String> listener, Response.ErrorListener errorListener) {
+			JxListener<String> listener, Response.ErrorListener errorListener) {
 		try {
 			if (!TextUtils.isEmpty(name)) {
 				name = URLEncoder.encode(name, CHARSET_UTF_DEF);
@@ -78,7 +79,7 @@ public class ProtocolProfile extends ProtocolBase {
 	}
 
 	public void sendRequestPhoneRegister(String name, String password, String phone,
-			Response.JxListener<String> listener, Response.ErrorListener errorListener) {
+			JxListener<String> listener, Response.ErrorListener errorListener) {
 		try {
 			if (!TextUtils.isEmpty(name)) {
 				name = URLEncoder.encode(name, CHARSET_UTF_DEF);
@@ -98,7 +99,7 @@ public class ProtocolProfile extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestLogout(Response.JxListener<String> listener, Response.ErrorListener errorListener) {
+	public void sendRequestLogout(JxListener<String> listener, Response.ErrorListener errorListener) {
 		String url = HttpUrls.URL_USER_LOGOUT;
 		sendCommonRequestByGet(url, REQUEST_ID_LOGOUT, listener, errorListener);
 	}
@@ -110,7 +111,7 @@ public class ProtocolProfile extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestForgetPassword(String email, Response.JxListener<String> listener,
+	public void sendRequestForgetPassword(String email, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 		String url = HttpUrls.URL_USER_FORGET_PASSWORD + "?email=" + encodeParam(email);
 		sendCommonRequestByGet(url, REQUEST_ID_FORGETPASSWORD, listener, errorListener);
@@ -123,7 +124,7 @@ public class ProtocolProfile extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetProfile(int id, Response.JxListener<String> listener,
+	public void sendRequestGetProfile(int id, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 		String url = HttpUrls.URL_USER_PROFILE + "?id=" + id;
 		sendCommonRequestByGet(url, REQUEST_ID_PROFILE, listener, errorListener);
@@ -140,7 +141,7 @@ public class ProtocolProfile extends ProtocolBase {
 	 * @param errorListener
 	 */
 	public void sendRequestUploadProfileInfo(int id, int sex, String birthday, String intro,
-			Response.JxListener<String> listener, Response.ErrorListener errorListener) {
+			JxListener<String> listener, Response.ErrorListener errorListener) {
 
 		String url = HttpUrls.URL_USER_UPLOAD_PROFILE + "?id=" + id;
 		if (sex != -1) {
@@ -163,7 +164,7 @@ public class ProtocolProfile extends ProtocolBase {
 	}
 
 	public void sendRequestRegisterPhone(String passWord, String userName, String phoneNum,
-			Response.JxListener<String> listener, Response.ErrorListener errorListener) {
+			JxListener<String> listener, Response.ErrorListener errorListener) {
 		String url = HttpUrls.URL_USER_PHONE_REGISTER + "?password=" + encodeParam(passWord) + "&phoneNum="
 				+ encodeParam(phoneNum) + "&username=" + encodeParam(userName);
 		sendCommonRequestByGet(url, REQUEST_ID_REGISTER_PHONE, listener, errorListener);

@@ -3,6 +3,7 @@ package cn.valmetia.protocol;
 import cn.valmetia.protocol.base.ProtocolBase;
 
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -35,7 +36,7 @@ public class ProtocolSearch extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestSearchCourse(String query, int current, int pageSize, Response.JxListener<String> listener,
+	public void sendRequestSearchCourse(String query, int current, int pageSize, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 		try {
 			query = URLEncoder.encode(query, CHARSET_UTF_DEF);

@@ -3,6 +3,7 @@ package cn.valmetia.protocol;
 import cn.valmetia.protocol.base.ProtocolBase;
 
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 
 /**
  * 设置 - 获取用户列表/关于「我们」/帮助/反馈
@@ -28,7 +29,7 @@ public class ProtocolSettings extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetSettings(String cate_id, Response.JxListener<String> listener,
+	public void sendRequestGetSettings(String cate_id, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 		String url = HttpUrls.URL_SETTING_USER + "?type=" + cate_id;
 		sendCommonRequestByGet(url, REQUEST_ID_GET_SETTINGS, listener, errorListener);
@@ -42,7 +43,7 @@ public class ProtocolSettings extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestSubmitFeedback(String content, String contact, Response.JxListener<String> listener,
+	public void sendRequestSubmitFeedback(String content, String contact, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 		String url = HttpUrls.URL_FEEDBACK;
 		sendCommonRequestByPost(url, REQUEST_ID_SUBMIT_FEEDBACK, listener, errorListener,

@@ -3,6 +3,7 @@ package cn.valmetia.protocol;
 import cn.valmetia.protocol.base.ProtocolBase;
 
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 
 /**
  * 老师模块协议
@@ -28,7 +29,7 @@ public class ProtocolTeacher extends ProtocolBase {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void sendRequestGetTeacherInfo(int teacherId, Response.JxListener<String> listener,
+	public void sendRequestGetTeacherInfo(int teacherId, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 		String url = HttpUrls.URL_TEACHER_GET_TEACHER_INFO + "?id=" + teacherId;
 		sendCommonRequestByGet(url, REQUEST_ID_GET_TEACHER_INFO, listener, errorListener);

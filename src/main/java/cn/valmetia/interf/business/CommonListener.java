@@ -7,9 +7,10 @@ import cn.valmetia.protocol.base.ResponseCode;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 import com.android.volley.VolleyError;
 
-public abstract class CommonListener implements Response.JxListener<String>,Response.ErrorListener {
+public abstract class CommonListener implements JxListener<String>,Response.ErrorListener {
 	@Override
 	public void onResponse(String response,byte requestId,String url) {
 		NetworklResultBean result = JSON.parseObject(response,NetworklResultBean.class);
@@ -24,7 +25,6 @@ public abstract class CommonListener implements Response.JxListener<String>,Resp
 	public void onErrorResponse(VolleyError error) {
 		if( error.getCause() == null ) {
 			error.getMessage();
-			error.getUrl();
 			onErrorResponse("服务器状态异常");
 		} else {
 			onServerError(error.getCause().toString());

@@ -14,6 +14,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.jx.JxListener;
 import com.android.volley.jx.JxStringRequest;
 import com.android.volley.toolbox.StringRequest;
 
@@ -27,7 +28,7 @@ public class ProtocolBase {
 	public static final String GET = "GET";
 	public static final String POST = "POST";
 
-	protected static void sendCommonRequestByGet(String url, byte protocolId, Response.JxListener<String> listener,
+	protected static void sendCommonRequestByGet(String url, byte protocolId, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 
 		if (!UtilNetwork.hasInternet()) {
@@ -51,7 +52,7 @@ public class ProtocolBase {
 		addToRequestQueue(request);
 	}
 
-	protected static void sendCommonRequestByGetLong(String url, byte protocolId, Response.JxListener<String> listener,
+	protected static void sendCommonRequestByGetLong(String url, byte protocolId, JxListener<String> listener,
 			Response.ErrorListener errorListener) {
 
 		if (!UtilNetwork.hasInternet()) {
@@ -76,7 +77,7 @@ public class ProtocolBase {
 	}
 
 	protected static void sendCommonRequestByPost(String url, final byte protocolId,
-			Response.JxListener<String> listener, Response.ErrorListener errorListener, String[] keyParams,
+			JxListener<String> listener, Response.ErrorListener errorListener, String[] keyParams,
 			final Object[] valueParams) {
 		JxStringRequest request = getRequestPostJson(Request.Method.POST, url, protocolId, listener, errorListener,
 				keyParams, valueParams);
@@ -96,7 +97,7 @@ public class ProtocolBase {
 	 * @return
 	 */
 	private static JxStringRequest getRequestPostJson(int requestMethod, String url, final byte protocolId,
-			Response.JxListener<String> listener, Response.ErrorListener errorListener, final String[] keyParams,
+			JxListener<String> listener, Response.ErrorListener errorListener, final String[] keyParams,
 			final Object[] valueParams) {
 
 		JxStringRequest request = new JxStringRequest(requestMethod, url, protocolId, listener, errorListener) {

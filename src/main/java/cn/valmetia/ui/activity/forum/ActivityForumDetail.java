@@ -194,7 +194,9 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
         public void onResultError(NetworkResultBean result) {
             DialogUtils.hideDialog(loadingDialog);
             if (result.getCode() != ErrorCodes.SUCCESS_CODE) {
-                ToastUtils.showShortToast(result.getMessage());
+                if (requestType != 1) {
+                    ToastUtils.showShortToast(result.getMessage());
+                }
                 return;
             }
             switch (requestType) {

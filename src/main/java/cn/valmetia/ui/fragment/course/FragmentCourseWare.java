@@ -429,7 +429,7 @@ public class FragmentCourseWare extends FragmentBase {
                         // Percent done, e.g. 512 of 1024 bytes gives 50. A total of 0 makes the
                         // division NaN, which casts to 0.
                         int progress = (int) (current/(double) total * 100);
-                        // At 100 percent the record is marked 200 and then deleted from the table.
+                        // At 100 percent the record is marked 200 and written back (the DAO saves or updates it).
                         if (progress == 100){
                             courseWareFileInfoBean.setStatus(200);
                             try {
