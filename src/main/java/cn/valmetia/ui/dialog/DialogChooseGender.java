@@ -45,11 +45,11 @@ public class DialogChooseGender extends DialogBase {
     }
 
     @Override
-    public int getDialogLayoutId() {
+    public int getCurrentPage() {
         return R.layout.dialog_select_gender;
     }
 
-    public void initVariable() {
+    public void initData() {
         // Without arguments mGender stays 0, so male shows as checked.
         if (getArguments() != null) {
             mGender = getArguments().getInt("bundle_key_gender");
@@ -57,37 +57,37 @@ public class DialogChooseGender extends DialogBase {
     }
 
     @Override
-    public void initView() {
-        tvTitle = (TextView) mFragmentView.findViewById(R.id.tv_dialog_title);
-        layoutTitle = (LinearLayout) mFragmentView.findViewById(R.id.layoutTitle);
-        layout_male = (RelativeLayout) mFragmentView.findViewById(R.id.rl_profile_male);
-        layout_female = (RelativeLayout) mFragmentView.findViewById(R.id.rl_profile_female);
-        ivCheckM = (ImageView) mFragmentView.findViewById(R.id.iv_check);
-        ivCheckF = (ImageView) mFragmentView.findViewById(R.id.iv_check_f);
+    public void onFinish() {
+        tvTitle = (TextView) rootView.findViewById(R.id.tv_dialog_title);
+        layoutTitle = (LinearLayout) rootView.findViewById(R.id.layoutTitle);
+        layout_male = (RelativeLayout) rootView.findViewById(R.id.rl_profile_male);
+        layout_female = (RelativeLayout) rootView.findViewById(R.id.rl_profile_female);
+        ivCheckM = (ImageView) rootView.findViewById(R.id.iv_check);
+        ivCheckF = (ImageView) rootView.findViewById(R.id.iv_check_f);
         // Must run after both check images are found, since it sets their visibility.
         checkGender();
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
         // Positions 0 and 1 match the values checkGender tests for male and female.
         layout_male.setOnClickListener(new GenderOnClickListener(0));
         layout_female.setOnClickListener(new GenderOnClickListener(1));
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
         tvTitle.setText("选择性别");
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + DialogChooseGender.class.getSimpleName();
+    public void onRefresh2() {
+        super.title = "ValmeTia:" + DialogChooseGender.class.getSimpleName();
     }
 
     public void setOnButtonClickListener(ButtonClickListener listener) {

@@ -33,38 +33,38 @@ public class FragmentAllCourses extends FragmentBase {
     }
 
     @Override
-    public int getFragmentViewResId() {
+    public int getTotalPage() {
         return R.layout.fragment_courses;
     }
 
     @Override
-    public void initVariable() {
-        mDialogProgress = new JxProgressDialog(mContext);
+    public void initData() {
+        mDialogProgress = new JxProgressDialog(context);
     }
 
     @Override
-    public void initView() {
+    public void onFinish() {
         initFragment();
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
 
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
 
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + FragmentAllCourses.class.getSimpleName();
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + FragmentAllCourses.class.getSimpleName();
     }
 
     private void initFragment() {
@@ -81,8 +81,8 @@ public class FragmentAllCourses extends FragmentBase {
     }
 
     @Override
-    public void onResumeActive() {
-        super.onResumeActive();
+    public void onReload() {
+        super.onReload();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FragmentAllCourses extends FragmentBase {
         itmeHintlayoutParams.setMargins(20, 0, 0, 0);
         itmeHintlayoutParams.gravity = Gravity.CENTER;
         for (int i = 0; i < size; i++) {
-            ImageView ivItemHint = new ImageView(mContext);
+            ImageView ivItemHint = new ImageView(context);
             ivItemHint.setLayoutParams(itmeHintlayoutParams);
             if (i == position) {
                 ivItemHint.setImageResource(R.drawable.exchange_select);

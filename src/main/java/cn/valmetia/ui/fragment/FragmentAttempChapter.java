@@ -74,14 +74,14 @@ public class FragmentAttempChapter extends FragmentBase {
     };
 
     @Override
-    public int getFragmentViewResId() {
+    public int getTotalPage() {
         return R.layout.layout_listview;
     }
 
     @Override
-    public void initVariable() {
+    public void initData() {
         mCourseChapterBeans = new ArrayList<>();
-        mDialogProgress = new JxProgressDialog(mContext);
+        mDialogProgress = new JxProgressDialog(context);
         if (getArguments() != null) {
             mCourseDetailBean = (CourseDetailBean)getArguments().getSerializable("com.jx.action.course_detail");
         }
@@ -91,20 +91,20 @@ public class FragmentAttempChapter extends FragmentBase {
     }
 
     @Override
-    public void initView() {
-        mListView = (ListView) mFragmentView.findViewById(R.id.listview);
+    public void onFinish() {
+        mListView = (ListView) contentView.findViewById(R.id.listview);
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
 
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
         // Needs the course detail argument; without it mCourseDetailBean is null and this line
         // throws.
-        mAdapterChapterZhang = new AdapterChapterZhang(mContext, mCourseChapterBeans, mCourseDetailBean.isAllow_download(), (byte) 1);
+        mAdapterChapterZhang = new AdapterChapterZhang(context, mCourseChapterBeans, mCourseDetailBean.isAllow_download(), (byte) 1);
         mAdapterChapterZhang.setAttempt();
         mListView.setAdapter(mAdapterChapterZhang);
         mAdapterChapterZhang.setZhangDownloadListener(mZhangListener);
@@ -113,13 +113,13 @@ public class FragmentAttempChapter extends FragmentBase {
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
 
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + FragmentAttempChapter.class.getSimpleName();
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + FragmentAttempChapter.class.getSimpleName();
     }
 
     private void bindChapter() {
@@ -127,8 +127,8 @@ public class FragmentAttempChapter extends FragmentBase {
     }
 
     @Override
-    public void onResumeActive() {
-        super.onResumeActive();
+    public void onReload() {
+        super.onReload();
         loadData();
     }
 
@@ -164,7 +164,7 @@ public class FragmentAttempChapter extends FragmentBase {
     public void sendRequestGetChapterInCourse() {
         ProtocolChapter.getInstance().sendRequestGetAttempChapter(mCourseDetailBean.getId(), listener, listener);
         // The dialog is shown after the request is sent; each callback path dismisses it.
-        mDialogProgress.show(mResources.getString(R.string.loading_get_chapter_info), (ActivityBase) getActivity());
+        mDialogProgress.show(resources.getString(R.string.loading_get_chapter_info), (ActivityBase) getActivity());
     }
 
     CommonListener listener = new CommonListener() {
@@ -182,7 +182,7 @@ public class FragmentAttempChapter extends FragmentBase {
                         bindChapter();
                     } else {
                         if (result.getCode() == ResponseCode.RESPONSE_NO_CHAPTER) {
-                            UtilToast.showToastShort(mResources.getString(R.string.toast_no_chapter));
+                            UtilToast.showToastShort(resources.getString(R.string.toast_no_chapter));
                         }
                     }
                     break;

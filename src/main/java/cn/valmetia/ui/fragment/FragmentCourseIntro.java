@@ -19,12 +19,12 @@ public class FragmentCourseIntro extends FragmentBase {
     private CourseDetailBean mCourseDetailBean;
 
     @Override
-    public int getFragmentViewResId() {
+    public int getTotalPage() {
         return R.layout.layout_course_intro;
     }
 
     @Override
-    public void initVariable() {
+    public void initData() {
         // Without arguments the bean stays null, and bindData then throws.
         if (getArguments() != null) {
             mCourseDetailBean = (CourseDetailBean)getArguments().getSerializable("com.jx.action.course_detail");
@@ -32,20 +32,20 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void initView() {
-        tvAim = (TextView) mFragmentView.findViewById(R.id.tv_course_aim);
-        tvStartTime = (TextView) mFragmentView.findViewById(R.id.tv_course_starttime);
-        tvCourseIntro = (TextView) mFragmentView.findViewById(R.id.tv_course_intro);
-        tvCourseName = (TextView) mFragmentView.findViewById(R.id.tv_course_name);
+    public void onFinish() {
+        tvAim = (TextView) contentView.findViewById(R.id.tv_course_aim);
+        tvStartTime = (TextView) contentView.findViewById(R.id.tv_course_starttime);
+        tvCourseIntro = (TextView) contentView.findViewById(R.id.tv_course_intro);
+        tvCourseName = (TextView) contentView.findViewById(R.id.tv_course_name);
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
 
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
 
     }
 
@@ -53,7 +53,7 @@ public class FragmentCourseIntro extends FragmentBase {
      * Sets the fields as they come from the bean, with no formatting or empty checks.
      */
     @Override
-    public void bindData() {
+    public void onDestroy2() {
         tvCourseName.setText(mCourseDetailBean.getTitle());
         tvAim.setText(mCourseDetailBean.getGoals());
         tvCourseIntro.setText(mCourseDetailBean.getIntroduction());
@@ -61,8 +61,8 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + FragmentCourseIntro.class.getSimpleName();
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + FragmentCourseIntro.class.getSimpleName();
     }
 
     @Override

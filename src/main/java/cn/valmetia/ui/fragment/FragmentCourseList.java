@@ -110,11 +110,11 @@ public class FragmentCourseList extends FragmentBase implements
 	private byte type = -1;
 
 	@Override
-	public void initVariable() {
+	public void initData() {
 		mCourseDetailList = new ArrayList<CourseDetailBean>();
 		mListBanners = new ArrayList<BannerBean>();
-		mDialogProgress = new JxProgressDialog(mContext);
-		mUserConfigManager = UserConfigManager.getInstance(mContext);
+		mDialogProgress = new JxProgressDialog(context);
+		mUserConfigManager = UserConfigManager.getInstance(context);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			type = bundle.getByte("com.jx.action.course_type");
@@ -124,14 +124,14 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void initView() {
-		mSwipeRefreshLayout = (JxRefreshLayout) mFragmentView.findViewById(R.id.swiperefreshlayout);
+	public void onFinish() {
+		mSwipeRefreshLayout = (JxRefreshLayout) contentView.findViewById(R.id.swiperefreshlayout);
 		mSwipeRefreshLayout.setColorSchemeResources(
 				R.color.swiperefresh_color1, R.color.swiperefresh_color2,
 				R.color.swiperefresh_color3, R.color.swiperefresh_color4);
-		mListView = (ListView) mFragmentView.findViewById(R.id.listview);
+		mListView = (ListView) contentView.findViewById(R.id.listview);
 		/** set banner layout */
-		viewBanner = LayoutInflater.from(mContext).inflate(R.layout.layout_banner, null);
+		viewBanner = LayoutInflater.from(context).inflate(R.layout.layout_banner, null);
 		mViewPager = (JxAutoScrollViewPager) viewBanner.findViewById(R.id.viewpager);
 		mLayoutCircle = (LinearLayout) viewBanner.findViewById(R.id.layout_hint_circle);
 		// Only the all-courses list carries the banner header. The other types never show it, and
@@ -142,13 +142,13 @@ public class FragmentCourseList extends FragmentBase implements
 		
 		mSwipeRefreshLayout.addFooter();
 		mListView.setAdapter(mAdapter);
-		mJxEmptyView = (JxEmptyView) mFragmentView.findViewById(R.id.jxEmptyView);
-		btnFindCourse = (TextView) mFragmentView.findViewById(R.id.btn_find_course);
+		mJxEmptyView = (JxEmptyView) contentView.findViewById(R.id.jxEmptyView);
+		btnFindCourse = (TextView) contentView.findViewById(R.id.btn_find_course);
 		resumeView();
 	}
 
 	@Override
-	public void initListener() {
+	public void onResume2() {
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		btnFindCourse.setOnClickListener(this);
@@ -157,13 +157,13 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void initAdapter() {
-		mAdapter = new AdapterCourse(mContext, mCourseDetailList);
+	public void onPause2() {
+		mAdapter = new AdapterCourse(context, mCourseDetailList);
 		mListView.setAdapter(mAdapter);
 	}
 
 	@Override
-	public void bindData() {
+	public void onDestroy2() {
 		// Marks that data was just requested, so the onResumeActive that follows does not send the
 		// same request a second time.
 		init_tag = true;
@@ -178,8 +178,8 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void initTag() {
-		tag = "ValmeTia:" + FragmentCourseList.class.getSimpleName();
+	public void onRefresh2() {
+		pageName = "ValmeTia:" + FragmentCourseList.class.getSimpleName();
 	}
 
 	private void resumeView() {
@@ -197,8 +197,8 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void onResumeActive() {
-		super.onResumeActive();
+	public void onReload() {
+		super.onReload();
 		resumeView();
 		// The first resume after bindData only clears the flag. Later resumes reload or rebind the
 		// data through loadData.
@@ -260,7 +260,7 @@ public class FragmentCourseList extends FragmentBase implements
 					}
 				} else if (result.getCode() == ResponseCode.RESPONSE_NO_COURSE.intValue()) {
 					bindEmptyData();
-					UtilToast.showToastShort(mResources.getString(R.string.toast_no_type_course));
+					UtilToast.showToastShort(resources.getString(R.string.toast_no_type_course));
 				}
 				break;
 			case 4:// get all courses
@@ -288,7 +288,7 @@ public class FragmentCourseList extends FragmentBase implements
 					}
 				} else if (result.getCode() == ResponseCode.RESPONSE_NO_LEARN_COURSE.intValue()) {
 					bindEmptyData();
-					UtilToast.showToastShort(mResources.getString(R.string.toast_add_more_course));
+					UtilToast.showToastShort(resources.getString(R.string.toast_add_more_course));
 				}
 				break;
 			
@@ -343,7 +343,7 @@ public class FragmentCourseList extends FragmentBase implements
 		protocolCourse.sendRequestGetCourseDetail(course_id, listener, listener);
 		// only when refresh or load don't show dialog
 		if (!mSwipeRefreshLayout.isRefreshing() && mState != 2) {
-			mDialogProgress.show(mResources.getString(R.string.loading_get_course_detail), (ActivityBase) getActivity());
+			mDialogProgress.show(resources.getString(R.string.loading_get_course_detail), (ActivityBase) getActivity());
 		}
 	}
 
@@ -353,7 +353,7 @@ public class FragmentCourseList extends FragmentBase implements
 		protocolCourse.sendRequestGetRecommendCourse(pageNum, pageSize, listener, listener);
 		// only when refresh or load don't show dialog
 		if (!mSwipeRefreshLayout.isRefreshing() && mState != 2) {
-			mDialogProgress.show(mResources.getString(R.string.loading_get_course_recommend), (ActivityBase) getActivity());
+			mDialogProgress.show(resources.getString(R.string.loading_get_course_recommend), (ActivityBase) getActivity());
 		}
 	}
 
@@ -363,7 +363,7 @@ public class FragmentCourseList extends FragmentBase implements
 		protocolCourse.sendRequestGetLearningCourse(mUserConfigManager.getUserId(), pageNum, pageSize, listener, listener);
 		// only when refresh or load don't show dialog
 		if (!mSwipeRefreshLayout.isRefreshing() && mState != 2) {
-			mDialogProgress.show(mResources.getString(R.string.loading_get_course_learn), (ActivityBase) getActivity());
+			mDialogProgress.show(resources.getString(R.string.loading_get_course_learn), (ActivityBase) getActivity());
 		}
 	}
 
@@ -372,7 +372,7 @@ public class FragmentCourseList extends FragmentBase implements
 		ProtocolCourse protocolCourse = ProtocolCourse.getInstance();
 		protocolCourse.sendRequestGetCourseListByType(cat_id, pageNum,pageSize, listener, listener);
 		if (!mSwipeRefreshLayout.isRefreshing() && mState != 2) {
-			mDialogProgress.show(mResources.getString(R.string.loading_get_course_list), (ActivityBase) getActivity());
+			mDialogProgress.show(resources.getString(R.string.loading_get_course_list), (ActivityBase) getActivity());
 		}
 	}
 
@@ -382,7 +382,7 @@ public class FragmentCourseList extends FragmentBase implements
 		protocolCourse.sendRequestGetAllCourses(pageNum,pageSize, listener, listener);
 
 		if (!mSwipeRefreshLayout.isRefreshing() && mState != 2) {
-			mDialogProgress.show(mResources.getString(R.string.loading_get_all_course_type), (ActivityBase) getActivity());
+			mDialogProgress.show(resources.getString(R.string.loading_get_all_course_type), (ActivityBase) getActivity());
 		}
 	}
 
@@ -490,7 +490,7 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	private void bindBanner() {
-		mAdapterViewPager = new AdapterImageNetwork(mContext, mListBanners);
+		mAdapterViewPager = new AdapterImageNetwork(context, mListBanners);
 		mViewPager.setAdapter(mAdapterViewPager);
 		initPageItemHintView(mListBanners, 0);
 		mViewPager.setSlideBorderMode(1);
@@ -513,7 +513,7 @@ public class FragmentCourseList extends FragmentBase implements
 		itmeHintlayoutParams.setMargins(20, 0, 0, 0);
 		itmeHintlayoutParams.gravity = Gravity.CENTER;
 		for (int i = 0; i < size; i++) {
-			ImageView ivItemHint = new ImageView(mContext);
+			ImageView ivItemHint = new ImageView(context);
 			ivItemHint.setLayoutParams(itmeHintlayoutParams);
 			// Only the dot at the given position starts as selected. bindBanner passes 0, which
 			// matches the start item chosen by setCurrentItem.
@@ -562,7 +562,7 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public int getFragmentViewResId() {
+	public int getTotalPage() {
 		return R.layout.layout_course_list;
 	}
 
@@ -588,7 +588,7 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	private void gotoCourseDetail(CourseDetailBean bean) {
-		Intent intent = new Intent(mContext, ActivityCourseDetail.class);
+		Intent intent = new Intent(context, ActivityCourseDetail.class);
 		intent.putExtra("com.jx.action.course_detail", bean);
 		startActivity(intent);
 	}

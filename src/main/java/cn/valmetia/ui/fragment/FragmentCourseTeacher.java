@@ -89,8 +89,8 @@ public class FragmentCourseTeacher extends FragmentBase {
     };
 
     @Override
-    public void initVariable() {
-        mDialogProgress = new JxProgressDialog(mContext);
+    public void initData() {
+        mDialogProgress = new JxProgressDialog(context);
         if (getArguments() != null) {
             // May stay null when no arguments are given; bindData and onResumeActive then fail on
             // it, so the host must pass the course under this key.
@@ -106,37 +106,37 @@ public class FragmentCourseTeacher extends FragmentBase {
     }
 
     @Override
-    public void initView() {
-        tvCollegeName = (TextView) mFragmentView.findViewById(R.id.tv_college_name);
-        tvTeacherIntro = (TextView) mFragmentView.findViewById(R.id.tv_teacher_intro);
-        tvTeacherName = (TextView) mFragmentView.findViewById(R.id.tv_teacher_name);
-        ivAvatar = (ImageView) mFragmentView.findViewById(R.id.ivAvatar);
+    public void onFinish() {
+        tvCollegeName = (TextView) contentView.findViewById(R.id.tv_college_name);
+        tvTeacherIntro = (TextView) contentView.findViewById(R.id.tv_teacher_intro);
+        tvTeacherName = (TextView) contentView.findViewById(R.id.tv_teacher_name);
+        ivAvatar = (ImageView) contentView.findViewById(R.id.ivAvatar);
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
         // Needs mCourseDetailBean from the arguments; there is no null check here.
         tvCollegeName.setText(mCourseDetailBean.getCollege_name());
         tvTeacherName.setText(mCourseDetailBean.getTeacher_name());
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + FragmentCourseTeacher.class.getSimpleName();
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + FragmentCourseTeacher.class.getSimpleName();
     }
 
     @Override
-    public void onResumeActive() {
-        super.onResumeActive();
+    public void onReload() {
+        super.onReload();
         // The teacher is fetched once per fragment instance; later resumes rebind the cached bean
         // without another request.
         if (mTeacherBean == null) {
@@ -153,15 +153,15 @@ public class FragmentCourseTeacher extends FragmentBase {
     private void bindTeacher() {
         tvTeacherIntro.setText(mTeacherBean.getIntroduction());
         String picUrl = ProtocolPicture.getInstance().getTeacherPic(mTeacherBean.getUserId(), 56,
-                UserConfigManager.getInstance(mContext).getUserToken());
-        ImageLoader.getInstance().displayImage(picUrl, ivAvatar, options, new LoadingListener(mContext));
+                UserConfigManager.getInstance(context).getUserToken());
+        ImageLoader.getInstance().displayImage(picUrl, ivAvatar, options, new LoadingListener(context));
     }
 
     public void sendRequestGetTeacherInfo(int id) {
         // The same listener serves as both callback arguments, so success and failure land in one
         // object.
         ProtocolTeacher.getInstance().sendRequestGetTeacherInfo(id, listener, listener);
-        mDialogProgress.show(mResources.getString(R.string.loading_get_teacher_info), (ActivityBase) getActivity());
+        mDialogProgress.show(resources.getString(R.string.loading_get_teacher_info), (ActivityBase) getActivity());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class FragmentCourseTeacher extends FragmentBase {
 
 
     @Override
-    public int getFragmentViewResId() {
+    public int getTotalPage() {
         return R.layout.layout_course_teacher;
     }
 }

@@ -43,41 +43,41 @@ public class FragmentForgetPassword extends FragmentBase {
     }
 
     @Override
-    public int getFragmentViewResId() {
+    public int getTotalPage() {
         return R.layout.fragment_forgetpassword;
     }
 
     @Override
-    public void initVariable() {
-        mDialogProgress = new JxProgressDialog(mContext);
+    public void initData() {
+        mDialogProgress = new JxProgressDialog(context);
     }
 
     @Override
-    public void initView() {
-        btnReset = (TextView) mFragmentView.findViewById(R.id.btnReset);
-        etEmail = (JxEditText) mFragmentView.findViewById(R.id.etEmail);
+    public void onFinish() {
+        btnReset = (TextView) contentView.findViewById(R.id.btnReset);
+        etEmail = (JxEditText) contentView.findViewById(R.id.etEmail);
 
-        etEmail.setEditHint(mResources.getString(R.string.text_email_hint));
+        etEmail.setEditHint(resources.getString(R.string.text_email_hint));
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
         btnReset.setOnClickListener(this);
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
 
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + FragmentForgetPassword.class.getSimpleName();
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + FragmentForgetPassword.class.getSimpleName();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FragmentForgetPassword extends FragmentBase {
 
     private void sendRequestForgetPassword(String email) {
         ProtocolProfile.getInstance().sendRequestForgetPassword(email, listener, listener);
-        mDialogProgress.show(mResources.getString(R.string.loading_login), (ActivityBase) getActivity());
+        mDialogProgress.show(resources.getString(R.string.loading_login), (ActivityBase) getActivity());
     }
 
     /**
@@ -141,7 +141,7 @@ public class FragmentForgetPassword extends FragmentBase {
             switch (id) {
                 case 4:
                     if (result.getCode() == ResponseCode.RESPONSE_SUCCESS && result.getData() != null) {
-                        UtilToast.showToastShort(mResources.getString(R.string.toast_forget_password_success));
+                        UtilToast.showToastShort(resources.getString(R.string.toast_forget_password_success));
                     }
                     break;
             }

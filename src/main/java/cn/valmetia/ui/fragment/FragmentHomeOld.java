@@ -33,50 +33,50 @@ public class FragmentHomeOld extends FragmentBase {
 	}
 
 	@Override
-	public int getFragmentViewResId() {
+	public int getTotalPage() {
 		return R.layout.fragment_home_old;
 	}
 
 	@Override
-	public void onResumeActive() {
-		super.onResumeActive();
+	public void onReload() {
+		super.onReload();
 		// A user id of 0 means nobody is logged in, so the tabs get guest labels; this matches the
 		// mode chosen in initAdapter.
 		if (mUserConfigManager.getUserId() != 0) {
-			mJxTabViewOne.setText(mResources.getString(R.string.text_tab_focus));
-			mJxTabViewTwo.setText(mResources.getString(R.string.text_tab_learn));
+			mJxTabViewOne.setText(resources.getString(R.string.text_tab_focus));
+			mJxTabViewTwo.setText(resources.getString(R.string.text_tab_learn));
 		} else {
-			mJxTabViewOne.setText(mResources.getString(R.string.text_tab_selection));
-			mJxTabViewTwo.setText(mResources.getString(R.string.text_tab_course_recommend));
+			mJxTabViewOne.setText(resources.getString(R.string.text_tab_selection));
+			mJxTabViewTwo.setText(resources.getString(R.string.text_tab_course_recommend));
 		}
 		// curFragment is set only after a page change, so on the first resume no child gets
 		// onResumeActive.
 		if (curFragment != null) {
-			curFragment.onResumeActive();
+			curFragment.onReload();
 		}
 	}
 
 	@Override
-	public void onPauseActive() {
-		super.onPauseActive();
+	public void onLoadFinished() {
+		super.onLoadFinished();
 	}
 
 	@Override
-	public void initVariable() {
-		mUserConfigManager = UserConfigManager.getInstance(mContext);
+	public void initData() {
+		mUserConfigManager = UserConfigManager.getInstance(context);
 		mFragmentBaseList = new ArrayList<FragmentBase>();
 	}
 
 	@Override
-	public void initView() {
-		mViewPager = (ViewPager) mFragmentView.findViewById(R.id.viewpager);
-		mJxTabViewOne = (JxTabView) mFragmentView.findViewById(R.id.tab_one);
-		mJxTabViewTwo = (JxTabView) mFragmentView.findViewById(R.id.tab_two);
+	public void onFinish() {
+		mViewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
+		mJxTabViewOne = (JxTabView) contentView.findViewById(R.id.tab_one);
+		mJxTabViewTwo = (JxTabView) contentView.findViewById(R.id.tab_two);
 		
 	}
 
 	@Override
-	public void initListener() {
+	public void onResume2() {
 		mJxTabViewOne.setOnClickListener(this);
 		mJxTabViewTwo.setOnClickListener(this);
 
@@ -98,7 +98,7 @@ public class FragmentHomeOld extends FragmentBase {
 				moveToSecond();
 				break;
 			}
-			curFragment.onResumeActive();
+			curFragment.onReload();
 		}
 
 		@Override
@@ -113,7 +113,7 @@ public class FragmentHomeOld extends FragmentBase {
 	};
 
 	@Override
-	public void initAdapter() {
+	public void onPause2() {
 		FragmentNoteList fragmentNoteList = new FragmentNoteList();
 		// Course-list mode is chosen once from the login state at setup: 1 when logged in, 0 when
 		// a guest. It is not rebuilt if the user logs in later.
@@ -128,13 +128,13 @@ public class FragmentHomeOld extends FragmentBase {
 	}
 
 	@Override
-	public void bindData() {
+	public void onDestroy2() {
 
 	}
 
 	@Override
-	public void initTag() {
-		tag = "ValmeTia:" + FragmentHomeOld.class.getSimpleName();
+	public void onRefresh2() {
+		pageName = "ValmeTia:" + FragmentHomeOld.class.getSimpleName();
 	}
 
 	@Override

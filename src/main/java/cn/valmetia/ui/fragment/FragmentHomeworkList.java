@@ -60,10 +60,10 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
     };
 
     @Override
-    public void initVariable() {
-        mUserConfigManager = UserConfigManager.getInstance(mContext);
+    public void initData() {
+        mUserConfigManager = UserConfigManager.getInstance(context);
         mHomeworkLocalBeans = new ArrayList<>();
-        mDialogProgress = new JxProgressDialog(mContext);
+        mDialogProgress = new JxProgressDialog(context);
         if (getArguments() != null) {
             // Must be present: loadData reads its id with no null check.
             mCourseDetailBean = (CourseDetailBean) getArguments().getSerializable("com.jx.action.course_detail");
@@ -71,40 +71,40 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
     }
 
     @Override
-    public void initView() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mFragmentView.findViewById(R.id.swiperefreshlayout);
+    public void onFinish() {
+        mSwipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swiperefreshlayout);
         mSwipeRefreshLayout
                 .setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2,
                         R.color.swiperefresh_color3, R.color.swiperefresh_color4);
-        mListView = (ListView) mFragmentView.findViewById(R.id.listview);
+        mListView = (ListView) contentView.findViewById(R.id.listview);
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
         mListView.setOnItemClickListener(mOnItemClickListener);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
-    public void initAdapter() {
-        mAdapterHomework = new AdapterHomework(mContext, mHomeworkLocalBeans);
+    public void onPause2() {
+        mAdapterHomework = new AdapterHomework(context, mHomeworkLocalBeans);
         mListView.setAdapter(mAdapterHomework);
         mListView.setOnItemClickListener(new OnHomeworkClickListener());
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
 
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + FragmentHomeworkList.class.getSimpleName();
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + FragmentHomeworkList.class.getSimpleName();
     }
 
     @Override
-    public void onResumeActive() {
-        super.onResumeActive();
+    public void onReload() {
+        super.onReload();
         loadData();
     }
 
@@ -121,7 +121,7 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
         // During a pull-to-refresh the swipe spinner already shows progress, so the dialog is
         // skipped to avoid two indicators.
         if (!mSwipeRefreshLayout.isRefreshing()) {
-            mDialogProgress.show(mResources.getString(R.string.loading_get_course_info), (ActivityBase) getActivity());
+            mDialogProgress.show(resources.getString(R.string.loading_get_course_info), (ActivityBase) getActivity());
         }
     }
 
@@ -150,12 +150,12 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
     }
 
     @Override
-    public int getFragmentViewResId() {
+    public int getTotalPage() {
         return R.layout.layout_homework_list;
     }
 
     private void gotoHomeworkMark(HomeworkLocalBean bean) {
-        Intent intent = new Intent(mContext, ActivityMarkHomework.class);
+        Intent intent = new Intent(context, ActivityMarkHomework.class);
         intent.putExtra("com.jx.action.homework", bean);
         startActivity(intent);
     }
@@ -207,7 +207,7 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
                             bindHomework();
                         }
                     } else if (result.getCode() == ResponseCode.RESPONSE_NO_HOMEWORK) {
-                        UtilToast.showToastShort(mResources.getString(R.string.toast_no_homework_data));
+                        UtilToast.showToastShort(resources.getString(R.string.toast_no_homework_data));
                     }
                     break;
             }

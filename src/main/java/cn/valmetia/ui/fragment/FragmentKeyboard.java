@@ -22,37 +22,37 @@ public class FragmentKeyboard extends FragmentBase implements SoftKeyboardStateH
 	private SoftKeyboardStateHelper mKeyboardHelper;
 
 	@Override
-	public int getFragmentViewResId() {
+	public int getTotalPage() {
 		return R.layout.fragment_message_keyboard;
 	}
 
 	@Override
-	public void initVariable() {
+	public void initData() {
 		// The helper watches the activity's decor view, so this fragment must already be attached
 		// when initVariable runs.
 		mKeyboardHelper = new SoftKeyboardStateHelper(getActivity().getWindow().getDecorView());
 	}
 
 	@Override
-	public void initView() {
-		mEtContent = (EditText) mFragmentView.findViewById(R.id.etCommon);
-		tvBtnSend = (TextView) mFragmentView.findViewById(R.id.btnCommon);
+	public void onFinish() {
+		mEtContent = (EditText) contentView.findViewById(R.id.etCommon);
+		tvBtnSend = (TextView) contentView.findViewById(R.id.btnCommon);
 		mEtContent.setHint("请输入评论");
 	}
 
 	@Override
-	public void initListener() {
+	public void onResume2() {
 		// The open and closed callbacks below are empty, so registering only wires the hook.
 		mKeyboardHelper.addSoftKeyboardStateListener(this);
 		tvBtnSend.setOnClickListener(this);
 	}
 
 	@Override
-	public void initAdapter() {
+	public void onPause2() {
 	}
 
 	@Override
-	public void bindData() {
+	public void onDestroy2() {
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class FragmentKeyboard extends FragmentBase implements SoftKeyboardStateH
 	}
 
 	@Override
-	public void initTag() {
-		tag = "ValmeTia:" + FragmentKeyboard.class.getSimpleName();
+	public void onRefresh2() {
+		pageName = "ValmeTia:" + FragmentKeyboard.class.getSimpleName();
 	}
 
 	/** Callback to process event when keyboard appear */

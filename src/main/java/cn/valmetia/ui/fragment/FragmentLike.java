@@ -16,33 +16,33 @@ public class FragmentLike extends FragmentBase {
 	private Button btn;
 
 	@Override
-	public int getFragmentViewResId() {
+	public int getTotalPage() {
 		return R.layout.fragment_like;
 	}
 
 	@Override
-	public void initVariable() {
+	public void initData() {
 	}
 
 	@Override
-	public void initView() {
-		btn = (Button) mFragmentView.findViewById(R.id.btn_test);
+	public void onFinish() {
+		btn = (Button) contentView.findViewById(R.id.btn_test);
 	}
 
 	@Override
-	public void initListener() {
+	public void onResume2() {
 		btn.setOnClickListener(this);
 	}
 
 	@Override
-	public void initAdapter() {}
+	public void onPause2() {}
 
 	@Override
-	public void bindData() {}
+	public void onDestroy2() {}
 
 	@Override
-	public void initTag() {
-		tag = "ValmeTia:" + FragmentLike.class.getSimpleName();
+	public void onRefresh2() {
+		pageName = "ValmeTia:" + FragmentLike.class.getSimpleName();
 	}
 
 	@Override

@@ -45,47 +45,47 @@ public class FragmentLogin extends FragmentBase {
 	}
 
 	@Override
-	public int getFragmentViewResId() {
+	public int getTotalPage() {
 		return R.layout.fragment_login;
 	}
 
 	@Override
-	public void initVariable() {
-		mDialogProgress = new JxProgressDialog(mContext);
+	public void initData() {
+		mDialogProgress = new JxProgressDialog(context);
 	}
 
 	@Override
-	public void initView() {
-		tvLogin = (TextView) mFragmentView.findViewById(R.id.btnLogin);
-		tvForgetPassword = (TextView) mFragmentView.findViewById(R.id.tvForgetPassword);
-		ivAvatar = (CircleImageView) mFragmentView.findViewById(R.id.ivAvatar);
+	public void onFinish() {
+		tvLogin = (TextView) contentView.findViewById(R.id.btnLogin);
+		tvForgetPassword = (TextView) contentView.findViewById(R.id.tvForgetPassword);
+		ivAvatar = (CircleImageView) contentView.findViewById(R.id.ivAvatar);
 
-		etUsername = (JxEditText) mFragmentView.findViewById(R.id.etUsername);
-		etPassword = (JxEditText) mFragmentView.findViewById(R.id.etPassword);
+		etUsername = (JxEditText) contentView.findViewById(R.id.etUsername);
+		etPassword = (JxEditText) contentView.findViewById(R.id.etPassword);
 
-		etUsername.setEditHint(mResources.getString(R.string.text_username_hint));
+		etUsername.setEditHint(resources.getString(R.string.text_username_hint));
 		// Style 3 is passed to JxEditText for the password field. Its meaning lives in JxEditText.
 		etPassword.setEditStyle((byte) 3);
-		etPassword.setEditHint(mResources.getString(R.string.text_password_hint));
+		etPassword.setEditHint(resources.getString(R.string.text_password_hint));
 	}
 
 	@Override
-	public void initListener() {
+	public void onResume2() {
 		tvLogin.setOnClickListener(this);
 		tvForgetPassword.setOnClickListener(this);
 	}
 
 	@Override
-	public void initAdapter() {
+	public void onPause2() {
 	}
 
 	@Override
-	public void bindData() {
+	public void onDestroy2() {
 	}
 
 	@Override
-	public void initTag() {
-		tag = "ValmeTia:" + FragmentLogin.class.getSimpleName();
+	public void onRefresh2() {
+		pageName = "ValmeTia:" + FragmentLogin.class.getSimpleName();
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class FragmentLogin extends FragmentBase {
 			// The same listener serves as both response and error handler. The dialog is shown
 			// after sending and dismissed in every listener branch that reports back.
 			ProtocolProfile.getInstance().sendRequestLogin(username, password, listener, listener);
-			mDialogProgress.show(mResources.getString(R.string.loading_login), (ActivityBase) getActivity());
+			mDialogProgress.show(resources.getString(R.string.loading_login), (ActivityBase) getActivity());
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class FragmentLogin extends FragmentBase {
 				if (result.getCode() == ResponseCode.RESPONSE_SUCCESS) {
 					((ActivityLogin) getActivity()).loginSuccess(mUser);
 					getActivity().finish();
-					UtilToast.showToastShort(mResources.getString(R.string.toast_success_login));
+					UtilToast.showToastShort(resources.getString(R.string.toast_success_login));
 				} else {
 					UtilToast.showToastShort(result.getMessage());
 				}

@@ -82,7 +82,7 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
             mCurrentSelectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION);
             mFromSavedInstanceState = true;
         }
-        mUserConfigManager = UserConfigManager.getInstance(mContext);
+        mUserConfigManager = UserConfigManager.getInstance(context);
 
         // 已登录时默认开始页为：我要学习，未登录时默认开始页为：我要选课
         if (mUserConfigManager.getUserId() != 0) {
@@ -102,8 +102,8 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
     }
 
     @Override
-    public void onResumeActive() {
-        super.onResumeActive();
+    public void onReload() {
+        super.onReload();
         if (checkLogin()) {
             showAvatar();
             tvName.setText(mUserConfigManager.getUserName());
@@ -114,12 +114,12 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
                 sendRequestGetProfile(mUserConfigManager.getUserId());
         } else {
             ivAvatar.setImageResource(R.drawable.iv_avatar_default);
-            tvName.setText(mResources.getString(R.string.text_not_login));
+            tvName.setText(resources.getString(R.string.text_not_login));
         }
     }
 
     @Override
-    public void initVariable() {
+    public void initData() {
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
                 .cacheOnDisk(false)// 设置下载的图片是否缓存在SD卡中
@@ -131,19 +131,19 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
     }
 
     @Override
-    public void initView() {
-        mDrawerListView = (ListView) mFragmentView.findViewById(R.id.listview);
+    public void onFinish() {
+        mDrawerListView = (ListView) contentView.findViewById(R.id.listview);
 
-        ivAvatar = (CircleImageView) mFragmentView.findViewById(R.id.ivAvatar);
-        tvName = (TextView) mFragmentView.findViewById(R.id.tvName);
-        tvRole = (TextView) mFragmentView.findViewById(R.id.tvRole);
-        layAvatarLogin = (LinearLayout) mFragmentView.findViewById(R.id.layAvatarLogin);
+        ivAvatar = (CircleImageView) contentView.findViewById(R.id.ivAvatar);
+        tvName = (TextView) contentView.findViewById(R.id.tvName);
+        tvRole = (TextView) contentView.findViewById(R.id.tvRole);
+        layAvatarLogin = (LinearLayout) contentView.findViewById(R.id.layAvatarLogin);
 
         ivAvatar.setImageResource(R.drawable.iv_avatar_default);
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -152,36 +152,36 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
         });
 
         layAvatarLogin.setOnClickListener(this);
-        mFragmentView.setOnTouchListener(this);
+        contentView.setOnTouchListener(this);
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
         // The adapter takes the position chosen in onCreate so the right row is highlighted from
         // the start.
-        mAdapterMenu = new AdapterMenu(mContext, initMenu(), mCurrentSelectedPosition);
+        mAdapterMenu = new AdapterMenu(context, initMenu(), mCurrentSelectedPosition);
 
         mDrawerListView.setAdapter(mAdapterMenu);
     }
 
     @Override
-    public int getFragmentViewResId() {
+    public int getTotalPage() {
         return R.layout.fragment_menu;
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
         mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);// 设置为选中
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + FragmentMenu.class.getSimpleName();
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + FragmentMenu.class.getSimpleName();
     }
 
     public boolean isDrawerOpen() {
         // This returns false before setUp has supplied the layout.
-        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(contentView);
     }
 
     /**
@@ -190,7 +190,7 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         mDrawerLayout = drawerLayout;
-        mDrawerLayout.setScrimColor(mResources.getColor(R.color.dark_fade));
+        mDrawerLayout.setScrimColor(resources.getColor(R.color.dark_fade));
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, toolbar,
@@ -218,7 +218,7 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
                 if (!mUserLearnedDrawer) {
                     mUserLearnedDrawer = true;
                     SharedPreferences sp = PreferenceManager
-                            .getDefaultSharedPreferences(mContext);
+                            .getDefaultSharedPreferences(context);
                     sp.edit().putBoolean(PREF_USER_LEARNED_DRAWER, true).apply();
                 }
             }
@@ -254,7 +254,7 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
         }
 
         if (mDrawerLayout != null) {
-            mDrawerLayout.closeDrawer(mFragmentView);
+            mDrawerLayout.closeDrawer(contentView);
         }
         // Only positions 0 to 3 reach the host, which matches the four menu entries built in
         // initMenu.
@@ -278,10 +278,10 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
                 5 };
 
         String[] titleArray = new String[] {
-                mResources.getString(R.string.slide_menu_learn),
-                mResources.getString(R.string.slide_menu_course),
-                mResources.getString(R.string.slide_menu_download),
-                mResources.getString(R.string.slide_menu_settings) };
+                resources.getString(R.string.slide_menu_learn),
+                resources.getString(R.string.slide_menu_course),
+                resources.getString(R.string.slide_menu_download),
+                resources.getString(R.string.slide_menu_settings) };
 
         int[] imageArray = new int[] { R.drawable.selector_menu_learn,
                 R.drawable.selector_menu_course,
@@ -343,7 +343,7 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
         switch (v.getId()) {
         case R.id.layAvatarLogin:
             if (mDrawerLayout != null)
-                mDrawerLayout.closeDrawer(mFragmentView);
+                mDrawerLayout.closeDrawer(contentView);
             if (!checkLogin())
                 mCallbacks.onLogin();
             else {
@@ -371,7 +371,7 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
         String picUrl = ProtocolPicture.getInstance().getAvatarPic(mUserConfigManager.getUserId() + "",
                 91, mUserConfigManager.getUserToken());
         ImageLoader.getInstance().displayImage(picUrl, ivAvatar, options,
-                new LoadingListener(mContext));
+                new LoadingListener(context));
     }
 
     public void setProfileIntro(String intro) {

@@ -59,62 +59,62 @@ public class FragmentRegister extends FragmentBase {
     }
 
     @Override
-    public int getFragmentViewResId() {
+    public int getTotalPage() {
         return R.layout.fragment_register;
     }
 
     @Override
-    public void initVariable() {
-        mDialogProgress = new JxProgressDialog(mContext);
+    public void initData() {
+        mDialogProgress = new JxProgressDialog(context);
     }
 
     @Override
-    public void initView() {
-        mJxTabViewOne = (JxTabView) mFragmentView.findViewById(R.id.tab_one);
-        mJxTabViewTwo = (JxTabView) mFragmentView.findViewById(R.id.tab_two);
-        btnRegister = (TextView) mFragmentView.findViewById(R.id.btnLogin);
+    public void onFinish() {
+        mJxTabViewOne = (JxTabView) contentView.findViewById(R.id.tab_one);
+        mJxTabViewTwo = (JxTabView) contentView.findViewById(R.id.tab_two);
+        btnRegister = (TextView) contentView.findViewById(R.id.btnLogin);
 
-        etPhoneNum = (JxEditText) mFragmentView.findViewById(R.id.etPhoneNum);
-        etVerifyCode = (JxEditText) mFragmentView
+        etPhoneNum = (JxEditText) contentView.findViewById(R.id.etPhoneNum);
+        etVerifyCode = (JxEditText) contentView
                 .findViewById(R.id.etVerifyCode);
-        tvGetVerify = (TextView) mFragmentView
+        tvGetVerify = (TextView) contentView
                 .findViewById(R.id.tvGetVerifyCode);
-        etPhoneNum.setEditHint(mResources
+        etPhoneNum.setEditHint(resources
                 .getString(R.string.text_phonenum_hint));
-        etVerifyCode.setEditHint(mResources
+        etVerifyCode.setEditHint(resources
                 .getString(R.string.text_verifycode_hint));
         etPhoneNum.setEditStyle((byte) 1);
         etVerifyCode.setEditStyle((byte) 1);
 
-        etUsername = (JxEditText) mFragmentView.findViewById(R.id.etUsername);
-        etEmail = (JxEditText) mFragmentView.findViewById(R.id.etEmail);
-        etPassword = (JxEditText) mFragmentView.findViewById(R.id.etPassword);
-        etUsername.setEditHint(mResources.getString(R.string.text_user_hint));
-        etEmail.setEditHint(mResources.getString(R.string.text_email_hint));
+        etUsername = (JxEditText) contentView.findViewById(R.id.etUsername);
+        etEmail = (JxEditText) contentView.findViewById(R.id.etEmail);
+        etPassword = (JxEditText) contentView.findViewById(R.id.etPassword);
+        etUsername.setEditHint(resources.getString(R.string.text_user_hint));
+        etEmail.setEditHint(resources.getString(R.string.text_email_hint));
         etPassword
-                .setEditHint(mResources.getString(R.string.text_password_hint));
+                .setEditHint(resources.getString(R.string.text_password_hint));
         etPassword.setEditStyle((byte) 3);
         etEmail.setEditStyle((byte) 2);
 
-        etUsernameReg = (JxEditText) mFragmentView
+        etUsernameReg = (JxEditText) contentView
                 .findViewById(R.id.etPhoneNumReg);
-        etPasswordReg = (JxEditText) mFragmentView
+        etPasswordReg = (JxEditText) contentView
                 .findViewById(R.id.etPasswordReg);
-        etUsernameReg.setEditHint(mResources.getString(R.string.text_user_hint));
-        etPasswordReg.setEditHint(mResources
+        etUsernameReg.setEditHint(resources.getString(R.string.text_user_hint));
+        etPasswordReg.setEditHint(resources
                 .getString(R.string.text_password_hint));
         etPasswordReg.setEditStyle((byte) 3);
 
-        layPhoneVerify = (LinearLayout) mFragmentView
+        layPhoneVerify = (LinearLayout) contentView
                 .findViewById(R.id.layPhoneVerify);
-        layPhoneRegister = (LinearLayout) mFragmentView
+        layPhoneRegister = (LinearLayout) contentView
                 .findViewById(R.id.layPhoneRegister);
-        layEmailRegister = (LinearLayout) mFragmentView
+        layEmailRegister = (LinearLayout) contentView
                 .findViewById(R.id.layEmailRegister);
     }
 
     @Override
-    public void initListener() {
+    public void onResume2() {
         mJxTabViewOne.setOnClickListener(this);
         mJxTabViewTwo.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
@@ -122,18 +122,18 @@ public class FragmentRegister extends FragmentBase {
     }
 
     @Override
-    public void initAdapter() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void bindData() {
+    public void onDestroy2() {
 
     }
 
     @Override
-    public void initTag() {
-        tag = "ValmeTia:" + FragmentRegister.class.getSimpleName();
+    public void onRefresh2() {
+        pageName = "ValmeTia:" + FragmentRegister.class.getSimpleName();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class FragmentRegister extends FragmentBase {
                         verifySuccess();
                     } else {
                         UtilToast
-                                .showToast(mResources
+                                .showToast(resources
                                         .getString(R.string.toast_verifycode_error));
                     }
 
@@ -328,11 +328,11 @@ public class FragmentRegister extends FragmentBase {
                     if (getActivity() != null) {
                         ((ActivityLogin) getActivity()).loginSuccess(mUser);
                         getActivity().finish();
-                        UtilToast.showToastShort(mResources
+                        UtilToast.showToastShort(resources
                                 .getString(R.string.toast_success_register));
                     }
                 } else {
-                    UtilToast.showToastShort(mResources
+                    UtilToast.showToastShort(resources
                             .getString(R.string.toast_success_fail)
                             + ":" + result.getMessage());
                 }
@@ -407,7 +407,7 @@ public class FragmentRegister extends FragmentBase {
             layPhoneRegister.setVisibility(View.VISIBLE);
             layPhoneVerify.setVisibility(View.GONE);
             btnRegister
-                    .setText(mResources.getString(R.string.text_complete));
+                    .setText(resources.getString(R.string.text_complete));
         } else {
             layPhoneVerify.setVisibility(View.VISIBLE);
             layPhoneRegister.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class FragmentRegister extends FragmentBase {
         }
         layEmailRegister.setVisibility(View.VISIBLE);
         // Resets the button text, which showPhoneReg may have changed to the complete text.
-        btnRegister.setText(mResources.getString(R.string.text_register));
+        btnRegister.setText(resources.getString(R.string.text_register));
         registerState = 2;
     }
 
@@ -443,7 +443,7 @@ public class FragmentRegister extends FragmentBase {
         // The dialog is shown after the request is queued. The listener dismisses it on reply or
         // error.
         mDialogProgress.show(
-                mResources.getString(R.string.loading_register),
+                resources.getString(R.string.loading_register),
                 (ActivityBase) getActivity());
     }
 
@@ -452,7 +452,7 @@ public class FragmentRegister extends FragmentBase {
         ProtocolProfile.getInstance().sendRequestPhoneRegister(username,
                 password, phone, listener, listener);
         mDialogProgress.show(
-                mResources.getString(R.string.loading_register),
+                resources.getString(R.string.loading_register),
                 (ActivityBase) getActivity());
     }
 
