@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.valmetia.R;
 import cn.valmetia.adapter.base.AdapterBase;
 import cn.valmetia.bean.CourseChapterBean;
-import cn.valmetia.ui.Activity.ActivityPlayPdf;
+import cn.valmetia.ui.activity.ActivityPlayPdf;
 import cn.valmetia.util.viewutils.UtilToast;
 
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class AdapterChapterZhang extends AdapterBase {
 	 */
 	private void startPlayPdf(CourseChapterBean bean){
 		Intent intent = new Intent(this.getContext(), ActivityPlayPdf.class);
-		intent.putExtra("intent_key_chapter_bean", bean);
+		intent.putExtra("intent_key_chapter_bean", (java.io.Serializable) bean);
 		intent.putExtra("intent_key_allow_download", allowDownload);
 		this.getContext().startActivity(intent);
 	}

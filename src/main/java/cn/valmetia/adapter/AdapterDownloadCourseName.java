@@ -13,7 +13,7 @@ import cn.valmetia.R;
 import cn.valmetia.adapter.base.AdapterBase;
 import cn.valmetia.bean.local.DownloadCourseBean;
 import cn.valmetia.bean.local.DownloadInfoBean;
-import cn.valmetia.ui.Activity.ActivityPlayLocalVideo;
+import cn.valmetia.ui.activity.ActivityPlayLocalVideo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import cn.valmetia.adapter.base.AdapterPagerBase;
 import cn.valmetia.bean.BannerBean;
 import cn.valmetia.interf.business.LoadingListener;
 import cn.valmetia.protocol.ProtocolPicture;
-import cn.valmetia.ui.Activity.ActivityBanner;
+import cn.valmetia.ui.activity.ActivityBanner;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

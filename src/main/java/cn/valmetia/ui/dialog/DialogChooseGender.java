@@ -87,7 +87,7 @@ public class DialogChooseGender extends DialogBase {
 
     @Override
     public void onRefresh2() {
-        super.title = "ValmeTia:" + DialogChooseGender.class.getSimpleName();
+        title = "ValmeTia:" + DialogChooseGender.class.getSimpleName();
     }
 
     public void setOnButtonClickListener(ButtonClickListener listener) {

@@ -22,12 +22,12 @@ import cn.valmetia.bean.BannerBean;
 import cn.valmetia.bean.CourseDetailBean;
 import cn.valmetia.bean.NetworklResultBean;
 import cn.valmetia.config.UserConfigManager;
-import cn.valmetia.interf.base.InterfaceInit;
+import cn.valmetia.callback.listener.LifecycleCallback;
 import cn.valmetia.interf.business.CommonListener;
 import cn.valmetia.protocol.ProtocolCourse;
 import cn.valmetia.protocol.base.ResponseCode;
 import cn.valmetia.ui.activity.course.ActivityCourseDetail;
-import cn.valmetia.ui.Activity.base.ActivityBase;
+import cn.valmetia.ui.activity.base.ActivityBase;
 import cn.valmetia.ui.dialog.JxProgressDialog;
 import cn.valmetia.ui.fragment.base.FragmentBase;
 import cn.valmetia.util.viewutils.UtilJxDialog;
@@ -42,13 +42,14 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 
 public class FragmentCourseList extends FragmentBase implements
-		InterfaceInit,
+		LifecycleCallback,
 		SwipeRefreshLayout.OnRefreshListener,
 		JxRefreshLayout.OnLoadListener {
 	/** set by bindData so the first onResumeActive skips loading */
 	private boolean init_tag = false;
 	private int pageNum = 1;
 	private int pageSize = 10;
+	private int mState = 0;// 0 idle, 1 refreshing, 2 loading more, 3 no more data
 	private UserConfigManager mUserConfigManager;
 	private CourseDetailBean mCourseDetailBean;
 	/** course list */
@@ -596,7 +597,7 @@ public class FragmentCourseList extends FragmentBase implements
 	/** refresh page data */
 	@Override
 	public void onRefresh() {
-		setSwipeRefreshLoadingState(mSwipeRefreshLayout);
+		startRefresh(mSwipeRefreshLayout);
 		// A refresh restarts from page 1, and state 1 makes loadData drop the current list.
 		pageNum = 1;
 		mState = 1;
@@ -620,7 +621,7 @@ public class FragmentCourseList extends FragmentBase implements
 	 */
 	private void hideLoading() {
 		UtilJxDialog.dismissJxProgressDialog(mDialogProgress);
-		setSwipeRefreshLoadedState(mSwipeRefreshLayout);
+		stopRefresh(mSwipeRefreshLayout);
 		mSwipeRefreshLayout.setLoading(false);
 	}
 

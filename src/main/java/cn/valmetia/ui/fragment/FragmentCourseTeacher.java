@@ -16,7 +16,7 @@ import cn.valmetia.interf.business.LoadingListener;
 import cn.valmetia.protocol.ProtocolPicture;
 import cn.valmetia.protocol.ProtocolTeacher;
 import cn.valmetia.protocol.base.ResponseCode;
-import cn.valmetia.ui.Activity.base.ActivityBase;
+import cn.valmetia.ui.activity.base.ActivityBase;
 import cn.valmetia.ui.dialog.JxProgressDialog;
 import cn.valmetia.ui.fragment.base.FragmentBase;
 import cn.valmetia.util.viewutils.UtilJxDialog;

@@ -27,7 +27,7 @@ import cn.valmetia.callback.NetworkCallback;
 import cn.valmetia.util.NetworkUtils;
 import cn.valmetia.common.feedback.DialogUtils;
 import cn.valmetia.common.feedback.ToastUtils;
-import cn.valmetia.common.util.FileUtils;
+import cn.valmetia.util.FileUtils;
 import cn.valmetia.common.util.ParamUtils;
 import cn.valmetia.config.AppConfig;
 import cn.valmetia.config.UserConfig;

@@ -10,7 +10,7 @@ import cn.valmetia.bean.NetworklResultBean;
 import cn.valmetia.interf.business.CommonListener;
 import cn.valmetia.protocol.ProtocolProfile;
 import cn.valmetia.protocol.base.ResponseCode;
-import cn.valmetia.ui.Activity.base.ActivityBase;
+import cn.valmetia.ui.activity.base.ActivityBase;
 import cn.valmetia.ui.dialog.JxProgressDialog;
 import cn.valmetia.ui.fragment.base.FragmentBase;
 import cn.valmetia.util.UtilRegex;

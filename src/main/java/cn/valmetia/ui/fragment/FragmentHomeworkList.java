@@ -18,7 +18,7 @@ import cn.valmetia.interf.business.CommonListener;
 import cn.valmetia.protocol.ProtocolHomework;
 import cn.valmetia.protocol.base.ResponseCode;
 import cn.valmetia.ui.Activity.ActivityMarkHomework;
-import cn.valmetia.ui.Activity.base.ActivityBase;
+import cn.valmetia.ui.activity.base.ActivityBase;
 import cn.valmetia.ui.dialog.JxProgressDialog;
 import cn.valmetia.ui.fragment.base.FragmentBase;
 import cn.valmetia.util.viewutils.UtilJxDialog;
@@ -164,7 +164,7 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
     public void onRefresh() {
         // The spinner is started by hand so that the loaded-state call in the listener can stop it
         // on every outcome.
-        setSwipeRefreshLoadingState(mSwipeRefreshLayout);
+        startRefresh(mSwipeRefreshLayout);
         refresh_state = true;
         loadData();
     }
@@ -194,7 +194,7 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
         public void onResponse(NetworklResultBean result, byte id) {
             // Every path clears both the dialog and the swipe spinner, whichever one was showing.
             UtilJxDialog.dismissJxProgressDialog(mDialogProgress);
-            setSwipeRefreshLoadedState(mSwipeRefreshLayout);
+            stopRefresh(mSwipeRefreshLayout);
             switch (id) {
                 case 1:
                     if (result.getCode() == ResponseCode.RESPONSE_SUCCESS) {
@@ -222,13 +222,13 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
         @Override
         public void onErrorResponse(String error) {
             UtilJxDialog.dismissJxProgressDialog(mDialogProgress);
-            setSwipeRefreshLoadedState(mSwipeRefreshLayout);
+            stopRefresh(mSwipeRefreshLayout);
         }
 
         @Override
         public void onServerError(String error) {
             UtilJxDialog.dismissJxProgressDialog(mDialogProgress);
-            setSwipeRefreshLoadedState(mSwipeRefreshLayout);
+            stopRefresh(mSwipeRefreshLayout);
         }
     };
 }

@@ -24,13 +24,13 @@ import cn.valmetia.bean.MenuItemBean;
 import cn.valmetia.bean.NetworklResultBean;
 import cn.valmetia.bean.UserProfileBean;
 import cn.valmetia.config.UserConfigManager;
-import cn.valmetia.interf.IFragment;
+import cn.valmetia.callback.IndexedCallback;
 import cn.valmetia.interf.business.CommonListener;
 import cn.valmetia.interf.business.LoadingListener;
 import cn.valmetia.protocol.ProtocolPicture;
 import cn.valmetia.protocol.ProtocolProfile;
 import cn.valmetia.protocol.base.ResponseCode;
-import cn.valmetia.ui.Activity.ActivityProfile;
+import cn.valmetia.ui.activity.mine.ActivityProfile;
 import cn.valmetia.ui.fragment.base.FragmentBase;
 import cn.valmetia.util.viewutils.UtilToast;
 
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * Navigation drawer menu. It picks the start page from login state, shows avatar and name, fetches
  * the profile once per login, and swallows touches so they don't reach the content behind it.
  */
-public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouchListener {
+public class FragmentMenu extends FragmentBase implements IndexedCallback, View.OnTouchListener {
 
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
     private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
@@ -82,7 +82,7 @@ public class FragmentMenu extends FragmentBase implements IFragment, View.OnTouc
             mCurrentSelectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION);
             mFromSavedInstanceState = true;
         }
-        mUserConfigManager = UserConfigManager.getInstance(context);
+        mUserConfigManager = UserConfigManager.getInstance(getActivity());
 
         // 已登录时默认开始页为：我要学习，未登录时默认开始页为：我要选课
         if (mUserConfigManager.getUserId() != 0) {

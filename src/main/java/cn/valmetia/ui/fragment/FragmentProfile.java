@@ -29,7 +29,7 @@ import cn.valmetia.util.DateUtils;
 import cn.valmetia.common.feedback.DialogUtils;
 import cn.valmetia.common.feedback.SnackbarUtils;
 import cn.valmetia.common.feedback.ToastUtils;
-import cn.valmetia.common.util.FileUtils;
+import cn.valmetia.util.FileUtils;
 import cn.valmetia.common.util.ParamUtils;
 import cn.valmetia.config.AppConfig;
 import cn.valmetia.config.UserConfig;
@@ -308,7 +308,7 @@ public class FragmentProfile extends FragmentBase {
                     avatarUri = data.getData();
                     // For a gallery image, the resolved file path becomes the upload target. The
                     // crop also writes its output back to this same uri.
-                    String imagePath = FileUtils.getFilePathFromUri(getActivity(), avatarUri);
+                    String imagePath = FileUtils.getPath(getActivity(), avatarUri);
                     avatarFile = new File(imagePath);
 
                     // 剪切图片

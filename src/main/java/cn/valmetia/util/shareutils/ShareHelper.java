@@ -2,7 +2,7 @@ package cn.valmetia.util.shareutils;
 
 import android.os.Bundle;
 
-import cn.valmetia.ui.Activity.base.ActivityBase;
+import cn.valmetia.ui.activity.base.ActivityBase;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;

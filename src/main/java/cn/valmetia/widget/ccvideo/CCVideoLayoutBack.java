@@ -598,9 +598,9 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
     }
 
     class NextSectionListener implements OnClickListener {
-        private android.support.v7.app.d dialog;
+        private android.support.v7.app.AlertDialog dialog;
 
-        public NextSectionListener(android.support.v7.app.d dialog) {
+        public NextSectionListener(android.support.v7.app.AlertDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -622,9 +622,9 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
     }
 
     class ReplayListener implements View.OnClickListener {
-        private android.support.v7.app.d dialog;
+        private android.support.v7.app.AlertDialog dialog;
 
-        public ReplayListener(android.support.v7.app.d dialog) {
+        public ReplayListener(android.support.v7.app.AlertDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -654,8 +654,8 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
         TextView tvReplay = (TextView) endView.findViewById(R.id.tv_replay);
         TextView tvNextSection = (TextView) endView.findViewById(R.id.tv_next_section);
 
-        final android.support.v7.app.d dialog = DialogUtils.createVideoFinishedDialog(context)
-                .b(endView).c();
+        final android.support.v7.app.AlertDialog dialog = DialogUtils.createVideoFinishedDialog(context)
+                .setView(endView).show();
 
         tvReplay.setOnClickListener(new ReplayListener(dialog));
         tvNextSection.setOnClickListener(new NextSectionListener(dialog));
