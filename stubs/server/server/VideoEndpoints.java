@@ -1,8 +1,6 @@
 /* Stand-in server, video area: an organisation's videos and their comments, video info, and the video files. */
 package server;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -40,7 +38,7 @@ final class VideoEndpoints implements Area {
         return Reply.paged(videos, request, Reply.EMPTY, "暂时没有相关视频");
     }
 
-    /** Newest first; createdTime in seconds. */
+    /** Newest first; createdTime as "yyyy-MM-dd HH:mm:ss". */
     private Reply comments(Request request) {
         List<Row> comments = store.where("video_comments", c -> c.is("videoId", request.p("videoId")));
         comments.sort(Comparator.comparing((Row c) -> c.s("createdTime")).reversed());
@@ -48,17 +46,9 @@ final class VideoEndpoints implements Area {
         for (Row comment : comments) {
             shown.add(comment.pick("id", "videoId", "userId", "content")
                     .with("realname", views.realname(comment.i("userId")))
-                    .with("createdTime", seconds(comment.s("createdTime"))));
+                    .with("createdTime", comment.s("createdTime")));
         }
         return Reply.paged(shown, request, Reply.EMPTY, "暂无评论");
-    }
-
-    private static long seconds(String time) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000;
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 
     /** Only members of the video's organisation may comment. */

@@ -3,7 +3,12 @@ package cn.valmetia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.valmetia.config.UserConfig;
+import cn.valmetia.ui.activity.ActivityLogin;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +27,19 @@ public final class Backend {
     }
     server.useAsProxy();
     return server;
+  }
+
+  /** Logs in through the app's own login screen and waits until the session is stored. */
+  public static void login(String username, String password) {
+    start();
+    Activity login = Screens.launch(ActivityLogin.class);
+    ((EditText) login.findViewById(R.id.etUsername)).setText(username);
+    ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+    login.findViewById(R.id.btnLogin).performClick();
+    await(() -> login.isFinishing(), 30000);
+    if (UserConfig.getInstance(login).getUserId() == 0) {
+      fail("login failed for " + username);
+    }
   }
 
   /** Runs the main looper until the condition holds (network callbacks arrive on the main thread). */
