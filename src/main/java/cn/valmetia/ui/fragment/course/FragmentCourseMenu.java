@@ -164,7 +164,9 @@ public class FragmentCourseMenu extends FragmentBase {
      */
     public void selectType(int position) {
         selectedIndex = position;
-        callback.onCourseTypeSelected(position, typeList.get(position));
+        // The row is the adapter's: once the spinner narrows the list it holds one kind only.
+        CourseTypeBean item = (CourseTypeBean) typeAdapter.getItem(position);
+        callback.onCourseTypeSelected(typeList.indexOf(item), item);
         typeAdapter.setSelectedPosition(position);
     }
 
