@@ -86,9 +86,10 @@ final class SocialEndpoints implements Area {
         return shown;
     }
 
+    /** No match is a success with total 0: the group search shows its empty view on that. */
     private Reply allGroups(Request request) {
         return Reply.paged(groupViews(store.table("groups"), request.user(), request.p("condition")), request,
-                Reply.EMPTY, "暂无小组");
+                Reply.SUCCESS, "暂无小组");
     }
 
     /** pageType 0: the groups the user created, 2: those the user follows, else those the user is a member of. */
@@ -238,7 +239,8 @@ final class SocialEndpoints implements Area {
         for (Row topic : topics) {
             shown.add(topicView(topic));
         }
-        return Reply.paged(shown, request, Reply.EMPTY, "暂无帖子");
+        // No topic is a success with total 0: the forum shows its empty view (with "发帖") on that.
+        return Reply.paged(shown, request, Reply.SUCCESS, "暂无帖子");
     }
 
     private Row topicView(Row topic) {
@@ -341,7 +343,7 @@ final class SocialEndpoints implements Area {
     private Reply conversations(Request request) {
         int userId = request.needUser().i("id");
         List<Row> messages = store.where("messages", m -> visibleTo(m, userId));
-        messages.sort(Comparator.comparing((Row m) -> m.s("created_time")).reversed());
+        messages.sort(Comparator.comparing((Row m) -> m.s("created_time")).thenComparingInt(m -> m.i("msg_id")).reversed());
         Map<Integer, List<Row>> byPartner = new LinkedHashMap<>();
         for (Row message : messages) {
             byPartner.computeIfAbsent(partner(message, userId), partner -> new ArrayList<>()).add(message);
@@ -381,7 +383,7 @@ final class SocialEndpoints implements Area {
         int userId = request.needUser().i("id");
         int otherId = otherOf(request, userId);
         List<Row> messages = store.where("messages", m -> visibleTo(m, userId) && partner(m, userId) == otherId);
-        messages.sort(Comparator.comparing(m -> m.s("created_time")));
+        messages.sort(Comparator.comparing((Row m) -> m.s("created_time")).thenComparingInt(m -> m.i("msg_id")));
         List<Row> shown = new ArrayList<>();
         for (Row message : messages) {
             if (message.i("to_id") == userId) {
