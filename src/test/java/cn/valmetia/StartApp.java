@@ -15,6 +15,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.valmetia.ui.activity.ActivityAppStart;
@@ -26,6 +27,7 @@ import cn.valmetia.ui.activity.ActivityAppStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h854dp")
 public class StartApp {
   private static final File SHOTS = new File("target/screens");
   private int shot;
