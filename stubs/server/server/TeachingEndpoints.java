@@ -146,6 +146,7 @@ final class TeachingEndpoints implements Area {
         store.table("chapters").removeIf(row -> row.is("course_id", courseId));
         store.table("enrolments").removeIf(row -> row.is("course_id", courseId));
         store.table("notices").removeIf(row -> row.is("course_id", courseId));
+        store.table("coursewares").removeIf(row -> row.is("course_id", courseId));
         return Reply.envelope(Reply.SUCCESS, true, "删除成功");
     }
 
@@ -167,11 +168,13 @@ final class TeachingEndpoints implements Area {
             coursewareCopy.put("download_num", 0);
             coursewareIds.put(courseware.i("id"), store.insert("coursewares", "id", coursewareCopy).i("id"));
         }
+        Map<Integer, Integer> chapterIds = new HashMap<>();
         for (Row chapter : store.where("chapters", c -> c.is("course_id", course.get("id")))) {
             Row chapterCopy = copyOf(chapter);
             chapterCopy.put("course_id", copy.i("id"));
             int chapterId = nextChapterId();
             chapterCopy.put("id", chapterId);
+            chapterIds.put(chapter.i("id"), chapterId);
             int sectionNumber = 0;
             for (Row section : chapterCopy.rows("sections")) {
                 section.put("id", chapterId * 100 + ++sectionNumber);
@@ -182,6 +185,9 @@ final class TeachingEndpoints implements Area {
                 }
             }
             store.table("chapters").add(chapterCopy);
+        }
+        for (Row courseware : store.where("coursewares", c -> c.is("course_id", copy.get("id")))) {
+            courseware.put("chapter_id", chapterIds.getOrDefault(courseware.i("chapter_id"), courseware.i("chapter_id")));
         }
         return Reply.envelope(Reply.SUCCESS, views.course(copy, request.user()), "复制成功");
     }
