@@ -99,6 +99,7 @@ public class CourseWareFileDao {
                 int courseId = cursor.getInt(cursor.getColumnIndex("courseId"));
                 ids.add(courseId);
             }
+            cursor.close();
         } catch (DbException e) {
             e.printStackTrace();
         }

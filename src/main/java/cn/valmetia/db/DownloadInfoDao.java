@@ -109,6 +109,7 @@ public class DownloadInfoDao {
                 int courseId = cursor.getInt(cursor.getColumnIndex("courseId"));
                 ids.add(courseId);
             }
+            cursor.close();
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,9 @@ package cn.valmetia.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import cn.valmetia.bean.local.DownloadInfoBean;
@@ -233,7 +235,13 @@ public class CcDownloadService extends Service {
 
         @Override
         public void run() {
-            notifyCompleted();
+            // on the main thread, where the listener writes each status, so a finished task stays 400
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyCompleted();
+                }
+            });
         }
     }
 }

@@ -1092,6 +1092,7 @@ public class CCVideoLayout extends RelativeLayout
      */
     private void getSwitchReady() {
         srtMap = null;
+        resumePosition = 0;
         if (prepared) {
             if (player.isPlaying()) {
                 resumePlaying = true;
