@@ -73,6 +73,7 @@ public class CourseHomeTest {
   /** J1, the platform switch: the other platform's courses and banners; a banner opens its course. */
   @Test
   public void switchingThePlatformLoadsItsCoursesAndBannersAndABannerOpensItsCourse() {
+    Courses.logout();
     Activity main = Courses.main(0);
     View page = Courses.fragment(main, FragmentCourseGrid.class).getView();
     AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.gridview);

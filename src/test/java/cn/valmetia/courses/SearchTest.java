@@ -36,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchTest {
 
   /** The search screen the main screen opens from its menu item. */
-  private static Activity openSearch(Activity main, int menuItem) {
+  private static Activity openSearch(Activity main, int menuItem) throws InterruptedException {
     Screens.nextStarted();
+    // the main screen drops a second tap on the same menu item within 500 ms, even from an earlier test
+    Thread.sleep(600);
     shadowOf(main).clickMenuItem(menuItem);
     Intent intent = Screens.nextStarted();
     assertEquals(ActivitySearch.class.getName(), intent.getComponent().getClassName());
@@ -64,7 +66,7 @@ public class SearchTest {
 
   /** J5, platform courses: a keyword finds its courses, is kept in the history, and a result opens its course. */
   @Test
-  public void courseSearchFindsCoursesKeepsTheKeywordAndOpensAResult() {
+  public void courseSearchFindsCoursesKeepsTheKeywordAndOpensAResult() throws Exception {
     UserConfig.getInstance(AppContext.getInstance()).setSearchHistory("");
     Activity main = Courses.main(0);
     Activity search = openSearch(main, R.id.home_action_search);
@@ -81,7 +83,7 @@ public class SearchTest {
 
   /** J5, the organisation's searches: courses (and none found), lecturers and videos, each opening its screen. */
   @Test
-  public void organisationSearchesFindCoursesLecturersAndVideos() {
+  public void organisationSearchesFindCoursesLecturersAndVideos() throws Exception {
     Activity main = Courses.main(1);
     BottomNavigationBar tabs = (BottomNavigationBar) main.findViewById(R.id.bottom_bar);
 
@@ -114,7 +116,7 @@ public class SearchTest {
 
   /** J5, the history: ten keywords at most, newest first, none twice; a kept keyword searches again; clear empties it. */
   @Test
-  public void historyKeepsTenDistinctKeywordsNewestFirstAndClears() {
+  public void historyKeepsTenDistinctKeywordsNewestFirstAndClears() throws Exception {
     UserConfig.getInstance(AppContext.getInstance()).setSearchHistory("");
     Activity main = Courses.main(0);
     Activity search = openSearch(main, R.id.home_action_search);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -98,6 +97,12 @@ final class Ui {
 
   /** Taps a toolbar menu item and returns the screen the app asks for (null if none). */
   static Intent tapMenu(Activity screen, int id) {
+    // the main screen drops a second tap on the same menu item within 500 ms, even from an earlier test
+    try {
+      Thread.sleep(600);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     shadowOf(Looper.getMainLooper()).idle();
     toolbar(screen).getMenu().performIdentifierAction(id, 0);
     shadowOf(Looper.getMainLooper()).idle();
