@@ -78,7 +78,8 @@ public class CourseHomeTest {
     View page = Courses.fragment(main, FragmentCourseGrid.class).getView();
     AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.gridview);
     ViewGroup dots = (ViewGroup) page.findViewById(R.id.layout_hint_circle);
-    Backend.await(() -> Courses.rows(grid).contains("Business English"), 20000);
+    // the platform's own banner (one) must be in before the switch, or it lands among the other platform's dots
+    Backend.await(() -> Courses.rows(grid).contains("Business English") && dots.getChildCount() == 1, 20000);
     assertFalse(Courses.rows(grid).contains("Starting a Small Business"));
 
     shadowOf(main).clickMenuItem(R.id.home_action_change_platform);
