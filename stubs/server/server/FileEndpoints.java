@@ -1,7 +1,7 @@
 /*
  * Stand-in server, files: pictures (solid-colour PNGs drawn per id unless an upload replaced them, also for any
  * picture-like path), uploads, courseware downloads (one file, or a zip of several), the test page and its form,
- * and the APK of the latest version.
+ * the banners' web pages and the APK of the latest version.
  */
 package server;
 
@@ -35,6 +35,7 @@ final class FileEndpoints implements Area {
         router.get("courseware/multi_download", this::download);
         router.get("exam/mobile", this::examPage);
         router.post("exam/submit", this::submitExam);
+        router.get("advert/page", this::bannerPage);
         router.fallback(this::apk);
         router.fallback(this::anyPicture);
     }
@@ -208,6 +209,18 @@ final class FileEndpoints implements Area {
         Row result = learning.testView(test, user);
         return Reply.text(200, HTML, page(test.s("paper_name"), "<h2>" + escape(test.s("paper_name")) + "</h2><p>得分："
                 + result.s("score") + "分</p><p>答对：" + right + "题</p>"));
+    }
+
+    /** The web page of a banner (advert/page?code=&title=): its title and text, from the adverts of that code. */
+    private Reply bannerPage(Request request) {
+        Row advert = store.find("adverts", "code", request.p("code"));
+        for (Row banner : advert == null ? List.<Row>of() : advert.rows("advertisements")) {
+            if (banner.is("title", request.p("title"))) {
+                return Reply.text(200, HTML, page(banner.s("title"), "<h2>" + escape(banner.s("title")) + "</h2><p>"
+                        + escape(banner.s("content")) + "</p>"));
+            }
+        }
+        return Reply.text(404, HTML, page("404", "<p>页面不存在</p>"));
     }
 
     private static String page(String title, String body) {

@@ -1,12 +1,15 @@
 /*
- * Files the stand-in server makes up: solid-colour PNGs (the colour from a key), a one-page PDF, an MP4-typed
+ * Files the stand-in server makes up: solid-colour PNGs (the hue from the key's id), a one-page PDF, an MP4-typed
  * file of a given size, and the APK of a version (a zip with a manifest).
  */
 package server;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -19,10 +22,13 @@ final class Media {
     static byte[] png(String key, int width, int height) {
         int w = Math.max(1, Math.min(width, 1024));
         int h = Math.max(1, Math.min(height, 1024));
-        int hash = key.hashCode();
-        byte red = (byte) (70 + (hash & 0x7F));
-        byte green = (byte) (70 + (hash >> 8 & 0x7F));
-        byte blue = (byte) (70 + (hash >> 16 & 0x7F));
+        // The hue steps by the golden ratio from one id (the key's last number) to the next, so neighbours differ.
+        Matcher number = Pattern.compile("(\\d{1,9})\\D*$").matcher(key);
+        long id = number.find() ? Long.parseLong(number.group(1)) : key.hashCode();
+        int rgb = Color.HSBtoRGB((float) (id * 0.6180339887 % 1), 0.6f, 0.8f);
+        byte red = (byte) (rgb >> 16);
+        byte green = (byte) (rgb >> 8);
+        byte blue = (byte) rgb;
         byte[] pixels = new byte[h * (1 + w * 3)];
         int at = 0;
         for (int y = 0; y < h; y++) {

@@ -6,10 +6,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.valmetia.ui.activity.base.ActivityBase;
 import cn.valmetia.widget.tencent.X5WebView;
 
 /**
- * 在代码里创建并加到页面上的网页控件：打开网址，或显示一段 HTML 内容；页面内的链接在本控件中打开。
+ * 在代码里创建并加到页面上的网页控件：打开网址，或显示一段 HTML 内容；页面内的链接在本控件中打开；
+ * 页面加载完成后关闭所在页面的加载对话框。
  */
 public class JxTxWebView extends X5WebView {
 
@@ -27,6 +29,13 @@ public class JxTxWebView extends X5WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (getContext() instanceof ActivityBase) {
+                    ((ActivityBase) getContext()).hideLoadingDialog();
+                }
             }
         });
     }

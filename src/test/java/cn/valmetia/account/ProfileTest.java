@@ -8,10 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,6 +54,21 @@ public class ProfileTest {
     Account.loggedOut();
     name = Account.newUser("secret12");
     Backend.login(name, "secret12");
+  }
+
+  /** The device's media provider: below target 30, a camera intent's file:// output is scanned first; here it stays a file. */
+  public static class MediaProvider extends ContentProvider {
+    @Override public boolean onCreate() { return true; }
+    @Override public Bundle call(String method, String path, Bundle extras) {
+      Bundle scanned = new Bundle();
+      scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+      return scanned;
+    }
+    @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
   }
 
   /** The tests share one JVM: leave nobody logged in. */
@@ -120,6 +140,7 @@ public class ProfileTest {
     String before = Account.profile(id).getString("change_pic");
     Account.Events events = new Account.Events();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
     profile.findViewById(R.id.rl_profile_avatar).performClick();
     idle();

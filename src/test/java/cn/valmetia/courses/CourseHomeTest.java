@@ -83,7 +83,7 @@ public class CourseHomeTest {
     assertFalse(Courses.rows(grid).contains("Starting a Small Business"));
 
     shadowOf(main).clickMenuItem(R.id.home_action_change_platform);
-    Backend.await(() -> Courses.rows(grid).contains("Starting a Small Business") && dots.getChildCount() == 2, 20000);
+    Backend.await(() -> Courses.rows(grid).contains("Starting a Small Business") && dots.getChildCount() == 3, 20000);
     assertEquals(View.VISIBLE, dots.getVisibility());
 
     Screens.nextStarted();

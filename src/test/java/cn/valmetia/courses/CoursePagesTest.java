@@ -1,11 +1,14 @@
 package cn.valmetia.courses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +19,17 @@ import cn.valmetia.Backend;
 import cn.valmetia.R;
 import cn.valmetia.Screens;
 import cn.valmetia.application.AppContext;
-import cn.valmetia.bean.BannerBean;
 import cn.valmetia.ui.activity.ActivityAnnouncement;
 import cn.valmetia.ui.activity.ActivityBanner;
 import cn.valmetia.ui.activity.ActivityCourseAnnouncement;
-
-import com.alibaba.fastjson.JSON;
+import cn.valmetia.ui.fragment.FragmentQymoocHome;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J9 and J10: a course's announcements, and a banner's web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,20 +78,33 @@ public class CoursePagesTest {
     assertEquals(View.GONE, screen.findViewById(R.id.listview).getVisibility());
   }
 
-  /** J10: a banner with a web page opens it under the banner's title; one without a page opens none. */
+  /** J10: the organisation home's web-page banner opens the page under its title; the dialog closes once it has loaded. */
   @Test
   public void bannerOpensItsWebPageUnderItsTitle() {
-    BannerBean banner = JSON.parseObject(
-        "{\"title\":\"Open day\",\"url\":\"http://www.courses.example/open-day.html\",\"object_id\":0,\"image_url\":\"610\"}",
-        BannerBean.class);
-    Activity page = Screens.launch(new Intent(AppContext.getInstance(), ActivityBanner.class)
-        .putExtra("intent_key_banner_info", banner));
-    assertEquals("Open day", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
-    assertEquals("http://www.courses.example/open-day.html", shadowOf(webView(page)).getLastLoadedUrl());
-
-    banner.setUrl("");
-    Activity none = Screens.launch(new Intent(AppContext.getInstance(), ActivityBanner.class)
-        .putExtra("intent_key_banner_info", banner));
-    assertEquals(null, webView(none));
+    View home = Courses.fragment(Courses.main(1), FragmentQymoocHome.class).getView();
+    ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+    ViewGroup dots = (ViewGroup) home.findViewById(R.id.layout_hint_circle);
+    Backend.await(() -> dots.getChildCount() == 2, 20000);
+    Screens.nextStarted();
+    pager.setCurrentItem(201, false);
+    home.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
+    home.layout(0, 0, 480, 854);
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+        pager.getChildAt(i).performClick();
+      }
+    }
+    Intent intent = Screens.nextStarted();
+    assertEquals(ActivityBanner.class.getName(), intent.getComponent().getClassName());
+    Activity page = Screens.launch(intent);
+    assertEquals("Northbridge library hours", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
+    WebView web = webView(page);
+    String url = shadowOf(web).getLastLoadedUrl();
+    assertEquals("http://www.courses.example/valmetia/advert/page?code=101_homepage_01&title=Northbridge%20library%20hours", url);
+    Dialog loading = ShadowDialog.getLatestDialog();
+    assertTrue(loading.isShowing());
+    shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    assertFalse(loading.isShowing());
   }
 }

@@ -101,6 +101,9 @@ public class MainScreenTest {
     Ui.tab(main, 3);
     assertEquals(View.GONE, Ui.toolbar(main).getVisibility());
     assertTrue(Ui.fragment(main, FragmentMine.class).isVisible());
+    TextView login = (TextView) main.findViewById(R.id.tv_login);
+    assertEquals("logged out, the mine tab offers the login", View.VISIBLE, login.getVisibility());
+    assertEquals("点击登录", login.getText().toString());
 
     Ui.tab(main, 1);
     assertSame("a tab's fragment is made once and shown again", groups, Ui.fragment(main, FragmentGroup.class));

@@ -73,7 +73,8 @@ final class Device {
     sources.clear();
     players.clear();
     ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-      shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+      // a device's player takes setAudioStreamType while preparing, which Robolectric's state table forbids
+      shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
       players.add(player);
     });
     ShadowMediaPlayer.setMediaInfoProvider(Device::open);

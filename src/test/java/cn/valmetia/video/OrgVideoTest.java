@@ -160,7 +160,7 @@ public class OrgVideoTest {
         ((TextView) newest.findViewById(R.id.tv_comment_content)).getText().toString());
   }
 
-  /** A video without comments shows the empty view; commenting needs a login and a member of the organisation. */
+  /** A video without comments shows the empty view; commenting needs a login and a member of the organisation, whose first comment is listed. */
   @Test
   public void commentingNeedsALoggedInMemberOfTheOrganisation() {
     AdapterView<?> videos = videoTab(1);
@@ -185,5 +185,17 @@ public class OrgVideoTest {
     write.performClick();
     assertNull("no comment screen for an outsider", Screens.nextStarted());
     assertEquals("你不属于此机构，不能发表评论", Device.toast());
+
+    Backend.login("teacher01", "teach1234");
+    while (Screens.nextStarted() != null) { }
+    write.performClick();
+    Activity add = Screens.launch(Screens.awaitNextStarted(5000));
+    ((JxEditTextMulti) add.findViewById(R.id.etContent)).getEt().setText("The first comment.");
+    add.findViewById(R.id.btn_send).performClick();
+    Backend.await(add::isFinishing, 10000);
+    AdapterView<?> list = (AdapterView<?>) comments.findViewById(R.id.listview);
+    Backend.await(() -> list.getAdapter().getCount() == 1, 10000);
+    assertEquals("the first comment is listed", View.VISIBLE, comments.findViewById(R.id.custom_view).getVisibility());
+    assertEquals(View.VISIBLE, list.getVisibility());
   }
 }

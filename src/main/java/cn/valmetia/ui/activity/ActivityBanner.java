@@ -67,8 +67,8 @@ public class ActivityBanner extends ActivityBase {
             if (!TextUtils.isEmpty(banner.getUrl())) {
                 webView.loadPageUrl(banner.getUrl());
                 rootLayout.addView(webView);
-                // The loading dialog is shown after loading starts. Hiding it is left to code
-                // outside this class.
+                // The loading dialog is shown after loading starts. The web view hides it once
+                // the page has finished loading.
                 loadingDialog.showMessage(resources.getString(R.string.loading_webview), this);
             }
         }

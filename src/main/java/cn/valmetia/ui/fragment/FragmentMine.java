@@ -58,8 +58,7 @@ import zhy.com.highlight.HighLight;
 public class FragmentMine extends FragmentBase {
 
     /**
-     * Session accessor for the signed-in user. Several checks below treat a user id of -1 as
-     * logged out and others treat 0 as logged out, so the two sentinels are not interchangeable.
+     * Session accessor for the signed-in user. A user id of 0 means logged out.
      */
     private UserConfig userSession4;
     private SharedPreferences.Editor prefsEditor;
@@ -129,9 +128,9 @@ public class FragmentMine extends FragmentBase {
 
     @Override
     public void onFinish() {
-        // The login prompt and intro text are mutually exclusive. An id other than -1 shows the
+        // The login prompt and intro text are mutually exclusive. An id other than 0 shows the
         // intro and hides the login prompt.
-        if (userSession4.getUserId() != -1) {
+        if (userSession4.getUserId() != 0) {
             tvIntro.setVisibility(View.VISIBLE);
             tvLogin.setVisibility(View.GONE);
         } else {
@@ -163,8 +162,6 @@ public class FragmentMine extends FragmentBase {
 
     @Override
     public void onDestroy2() {
-        // This guard tests against 0, while onFinish tests against -1, so a user id of -1 still
-        // triggers a profile request here.
         if (userSession4.getUserId() != 0) {
             loadProfile(userSession4.getUserId());
         }

@@ -229,6 +229,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 			showEmptyView();
 		} else {
 			listView.setVisibility(View.VISIBLE);
+			refreshView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 			iconView.setVisibility(View.VISIBLE);
 			adapter.setItems(comments);

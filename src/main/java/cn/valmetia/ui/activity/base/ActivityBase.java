@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import cn.valmetia.R;
 import cn.valmetia.application.AppManager;
 import cn.valmetia.callback.LoadingCallback;
+import cn.valmetia.common.feedback.DialogUtils;
 import cn.valmetia.ui.activity.ActivityAppStart;
 import cn.valmetia.ui.activity.ActivityLogin;
 import cn.valmetia.ui.activity.ActivityMain;
@@ -221,6 +222,11 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
         }
     }
     
+    /** 关闭加载对话框（网页加载完成时由页面里的网页控件调用） */
+    public void hideLoadingDialog() {
+        DialogUtils.hideDialog(loadingDialog);
+    }
+
     protected void gotoLogin() {
         startActivity(new Intent(this, ActivityLogin.class));
     }
