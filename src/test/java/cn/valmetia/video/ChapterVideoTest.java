@@ -2,12 +2,15 @@ package cn.valmetia.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -20,9 +23,13 @@ import cn.valmetia.R;
 import cn.valmetia.Screens;
 import cn.valmetia.bean.CourseChapterBean;
 import cn.valmetia.bean.local.DownloadInfoBean;
+import cn.valmetia.config.UserConfig;
 import cn.valmetia.db.DownloadInfoDao;
+import cn.valmetia.network2.ApiClient;
 import cn.valmetia.service.CcDownloadService;
 import cn.valmetia.util.FileUtils;
+
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Chapter videos of a course (course detail, 章节 tab): playing one in the player and downloading one. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +113,42 @@ public class ChapterVideoTest {
     assertTrue("playing", Device.player().isPlaying());
     assertTrue("starts at " + Device.player().getCurrentPosition(), Device.player().getCurrentPosition() <= 1000);
     assertEquals("Video: the first program", ((TextView) detail.findViewById(R.id.tvVideoName)).getText().toString());
+  }
+
+  /** The unit's subtitle line follows the video; its question stops it at 60 s and the answer reaches the server. */
+  @Test
+  public void subtitlesShowAndTheQuestionIsAnsweredToTheServer() {
+    Activity detail = javaCourse();
+    AdapterView<?> rows = Course.chapters(detail);
+    Screens.clickRow(rows, Course.row(rows, "Video: installing the JDK"));
+    Device.pass(2000);
+    TextView subtitle = (TextView) detail.findViewById(R.id.tv_srt);
+    Backend.await(() -> "Welcome to the course.".equals(subtitle.getText().toString()), 20000);
+
+    Device.pass(60500 - Device.player().getCurrentPosition());
+    Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000);
+    AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+    ListView options = question.getListView();
+    assertEquals("java -version", options.getAdapter().getItem(0));
+    assertEquals("javac -run", options.getAdapter().getItem(2));
+    assertFalse("paused", Device.player().isPlaying());
+    question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Device.pass(0);
+    assertEquals("请选择答案", Device.toast());
+    assertTrue(question.isShowing());
+    Screens.clickRow(options, 0);
+    question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Device.pass(0);
+    assertFalse(question.isShowing());
+    String points = ApiClient.getInstance().getMainRetrofit().baseUrl()
+        + "video_pointer/info_list/study?courseware_id=1&token=" + UserConfig.getInstance(detail).getUserToken();
+    Backend.await(() -> {
+      try {
+        return JSON.parseObject(new String(Device.fetch(points), "UTF-8")).getJSONArray("data").getJSONObject(0).getBooleanValue("read");
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    }, 20000);
   }
 
   @Test

@@ -23,6 +23,8 @@ import cn.valmetia.api.code.ErrorCodes;
 import cn.valmetia.bean.CourseChapterBean;
 import cn.valmetia.bean.CourseDetailBean;
 import cn.valmetia.bean.NetworkResultBean;
+import cn.valmetia.bean.video.SrtBean;
+import cn.valmetia.bean.video.VideoExamPoint;
 import cn.valmetia.callback.NetworkCallback;
 import cn.valmetia.common.feedback.DialogUtils;
 import cn.valmetia.common.feedback.ToastUtils;
@@ -44,11 +46,14 @@ import cn.valmetia.ui.fragment.course.FragmentCourseIntro;
 import cn.valmetia.util.NetworkUtils;
 import cn.valmetia.widget.ccvideo.CCVideoLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.gigamole.navigationtabstrip.NavigationTabStrip;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
 
 /**
  * 课程详情: the course's player above two tabs (intro, chapters). It joins the course (password or
@@ -66,6 +71,9 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
     private static final byte REQUEST_TYPE_JOIN = 2;
     private static final byte REQUEST_TYPE_ORDER = 3;
     private static final byte REQUEST_TYPE_PROGRESS = 4;
+    private static final byte REQUEST_TYPE_SUBTITLES = 5;
+    private static final byte REQUEST_TYPE_POINTS = 6;
+    private static final byte REQUEST_TYPE_REPLY = 7;
 
     private CCVideoLayout ccVideoLayout;
     private RelativeLayout layoutContent;
@@ -359,6 +367,11 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
             playStarted = true;
             ccVideoLayout.playChapter(chapterBean);
         }
+        // 字幕和视频题目
+        VideoStudyService.getInstance().loadSubtitles(new CourseDetailCallback(REQUEST_TYPE_SUBTITLES),
+                ParamUtils.copyStrings(new String[]{"courseware_id"}), ParamUtils.toStrings(chapterBean.getResource_id()));
+        VideoStudyService.getInstance().loadStudyInfo(new CourseDetailCallback(REQUEST_TYPE_POINTS),
+                ParamUtils.copyStrings(new String[]{"courseware_id"}), ParamUtils.toStrings(chapterBean.getResource_id()));
     }
 
     // ---------- CCVideoLayout.PlayerCallback ----------
@@ -414,6 +427,9 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
 
     @Override
     public void onExamAnswered(String answer, int examPointId, int questionId, int type) {
+        VideoStudyService.getInstance().loadReplies(new CourseDetailCallback(REQUEST_TYPE_REPLY),
+                ParamUtils.copyStrings(new String[]{"point_id", "question_id", "answer"}),
+                ParamUtils.toStrings(examPointId, questionId, answer));
     }
 
     // ---------- player screen handling ----------
@@ -504,6 +520,24 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
                         ToastUtils.showShortToast(result.getMessage());
                     }
                     checkSelected();
+                    break;
+                case REQUEST_TYPE_SUBTITLES:
+                    // 第几条字幕 -> 字幕
+                    TreeMap<Integer, SrtBean> srtMap = new TreeMap<Integer, SrtBean>();
+                    if (result.getCode() == ErrorCodes.CODE_20000) {
+                        List<SrtBean> srts = JSON.parseArray(result.getData(), SrtBean.class);
+                        for (int i = 0; i < srts.size(); i++) {
+                            srtMap.put(i, srts.get(i));
+                        }
+                    }
+                    ccVideoLayout.setSrtMap(srtMap);
+                    break;
+                case REQUEST_TYPE_POINTS:
+                    if (result.getCode() == ErrorCodes.CODE_20000) {
+                        ArrayList<VideoExamPoint> points = (ArrayList<VideoExamPoint>) JSON.parseArray(result.getData(), VideoExamPoint.class);
+                        CourseUtils.handlePoints(points);
+                        ccVideoLayout.setVideoExamList(points);
+                    }
                     break;
                 default:
                     break;
