@@ -2,9 +2,11 @@ package cn.valmetia.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -98,7 +100,16 @@ public class DownloadApkService extends Service {
                     apkFile.delete();
                     result = e;
                 }
-                notifyProgress(100, result instanceof File);
+                final Intent install = result instanceof File ? installIntent(apkFile) : null;
+                notifyProgress(100, install);
+                if (install != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startActivity(install);
+                        }
+                    });
+                }
                 report(result);
                 downloading = false;
                 stopSelf();
@@ -126,7 +137,7 @@ public class DownloadApkService extends Service {
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        notifyProgress(percent, false);
+                        notifyProgress(percent, null);
                         report(percent);
                     }
                 }
@@ -153,7 +164,15 @@ public class DownloadApkService extends Service {
         });
     }
 
-    private void notifyProgress(int percent, boolean finished) {
+    /** The package installer on the downloaded file (a file:// URI, which target SDK 23 lets through). */
+    private Intent installIntent(File apkFile) {
+        return new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** install: null while it runs or when it failed, else the installer that a tap on "下载完成" opens. */
+    private void notifyProgress(int percent, Intent install) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("download_apk", "下载更新",
@@ -167,7 +186,11 @@ public class DownloadApkService extends Service {
             builder.setContentText(percent + "%").setProgress(100, percent, false);
         } else {
             builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
-                    .setContentText(finished ? "下载完成" : "下载失败");
+                    .setContentText(install != null ? "下载完成" : "下载失败");
+            if (install != null) {
+                builder.setAutoCancel(true).setContentIntent(
+                        PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT));
+            }
         }
         manager.notify(NOTIFICATION_ID, builder.build());
     }

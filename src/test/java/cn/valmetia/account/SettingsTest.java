@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -136,6 +137,11 @@ public class SettingsTest {
       assertTrue(apk.length() > 0);
       assertEquals(100, reports.get(reports.size() - 2));
       assertTrue(reports.get(0) instanceof Integer);
+      // then the package installer is offered the downloaded file
+      Intent install = Screens.awaitNextStarted(5000);
+      assertEquals(Intent.ACTION_VIEW, install.getAction());
+      assertEquals(Uri.fromFile(apk), install.getData());
+      assertEquals("application/vnd.android.package-archive", install.getType());
     } finally {
       Backend.start().setLatestVersion(1, "1.0");
       AppConfig app = AppConfig.getInstance(AppContext.getInstance());
