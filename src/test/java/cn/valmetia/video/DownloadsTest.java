@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -182,6 +183,30 @@ public class DownloadsTest {
     View empty = tab.findViewById(R.id.jxEmptyView);
     assertEquals(View.VISIBLE, empty.getVisibility());
     assertEquals("点击去下载", ((TextView) empty.findViewById(R.id.btnEmpty)).getText().toString());
+  }
+
+  /** 编辑 ticks tasks: the ticked one goes with its file, the other stays; with no tasks 编辑 only says so. */
+  @Test
+  public void editDeletesTheTickedTaskOnly() throws Exception {
+    task("cc-java-101", "Video: installing the JDK", 111, 400, new byte[32768]);
+    task("cc-java-102", "Video: the first program", 121, 400, new byte[1000]);
+    Activity screen = Screens.launch(courseDownloads());
+    AdapterView<?> rows = tasks(screen);
+    shadowOf(screen).clickMenuItem(R.id.download_action_edit);
+    assertEquals("取消", ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().getItem(0).getTitle().toString());
+    Screens.clickRow(rows, row(rows, "Video: the first program"));
+    screen.findViewById(R.id.btn_delete_download_task).performClick();
+    assertEquals("删除成功", Device.toast());
+    DownloadInfoDao dao = DownloadInfoDao.getInstance(screen);
+    assertEquals(null, dao.findByVideoId("cc-java-102"));
+    assertFalse(FileUtils.getVideoFile("cc-java-102").exists());
+    assertEquals("cc-java-101", dao.findByCourseId(1).get(0).getVideoId());
+    assertTrue(FileUtils.getVideoFile("cc-java-101").exists());
+
+    Activity none =
+        Screens.launch(courseDownloads().putExtra("intent_key_course_id", 2).putExtra("intent_key_offline", (byte) 0));
+    shadowOf(none).clickMenuItem(R.id.download_action_edit);
+    assertEquals("没有下载任务", Device.toast());
   }
 
   /**

@@ -2,6 +2,8 @@ package cn.valmetia.ui.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import cn.valmetia.R;
@@ -17,6 +19,7 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 	private int courseId;
 	private byte offlineFlag;
 	private FragmentDownload downloadFragment;
+	private MenuItem editItem;
 
 	@Override
 	public void onViewClick(View v) {
@@ -36,6 +39,31 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 				ActivityCourseDownload.this.finish();
 			}
 		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.course_download_menu, menu);
+		editItem = menu.findItem(R.id.download_action_edit);
+		return true;
+	}
+
+	/**
+	 * 编辑 toggles the fragment's edit mode (its bottom bar selects and deletes); the title shows the
+	 * way back while editing.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.download_action_edit:
+				if (downloadFragment.hasDownloads()) {
+					downloadFragment.initPage();
+					editItem.setTitle(downloadFragment.getMode() == FragmentDownload.modeEdit
+							? R.string.cancel : R.string.menu_download_edit);
+				}
+				return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -81,10 +109,14 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 	}
 
 	/**
-	 * The course list refreshes itself when it is shown again, so nothing is passed back.
+	 * The course list refreshes itself when it is shown again, so nothing is passed back; the menu
+	 * follows the fragment back to normal mode.
 	 */
 	@Override
 	public void onDataChanged() {
+		if (editItem != null && downloadFragment.getMode() == FragmentDownload.modeNormal) {
+			editItem.setTitle(R.string.menu_download_edit);
+		}
 	}
 
 	/**
