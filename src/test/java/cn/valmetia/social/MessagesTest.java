@@ -154,4 +154,30 @@ public class MessagesTest {
     Backend.login("teacher02", "teach5678");
     Social.awaitRow((ListView) conversations().findViewById(R.id.listview), text);
   }
+
+  @Test
+  public void theMenuOfMineWritesANewMessageAndTheListShowsTheConversationOnReturn() {
+    String text = "Shall we start a study group? " + System.nanoTime();
+    Backend.login("teacher03", "teach9012");
+    Activity messages = conversations();
+    Backend.await(() -> messages.findViewById(R.id.jxEmptyView).isShown(), 10000);
+    shadowOf(messages).clickMenuItem(R.id.message_action_send);
+    ShadowActivity.IntentForResult opened = shadowOf(messages).getNextStartedActivityForResult();
+    assertEquals(ActivitySendMessage.class.getName(), opened.intent.getComponent().getClassName());
+    Activity write = Screens.launch(opened.intent);
+    ((EditText) write.findViewById(R.id.etName)).setText("nobody-here");
+    ((EditText) write.findViewById(R.id.etContent)).setText(text);
+    write.findViewById(R.id.btn_send).performClick();
+    Social.awaitToast("收件人不存在");
+    assertFalse(write.isFinishing());
+    ((EditText) write.findViewById(R.id.etName)).setText("student01");
+    write.findViewById(R.id.btn_send).performClick();
+    Backend.await(write::isFinishing, 10000);
+    shadowOf(messages).receiveResult(opened.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+    ListView list = (ListView) messages.findViewById(R.id.listview);
+    assertTrue(Social.texts(list.getAdapter().getView(Social.awaitRow(list, text), null, list)).contains("student01"));
+
+    Backend.login("student01", "pass1234");
+    Social.awaitRow((ListView) conversations().findViewById(R.id.listview), text);
+  }
 }
