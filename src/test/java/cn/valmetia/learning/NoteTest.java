@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import cn.valmetia.Backend;
 import cn.valmetia.R;
 import cn.valmetia.Screens;
+import cn.valmetia.bean.CourseChapterBean;
 import cn.valmetia.bean.CourseNoteBean;
 import cn.valmetia.bean.NoteCommentBean;
 import cn.valmetia.bean.NoteDetailBean;
@@ -121,6 +122,11 @@ public class NoteTest {
     assertTrue(chapters.getAdapter().getCount() > 0);
     add.findViewById(R.id.btn_send).performClick();
     assertEquals("请输入标题", Course.toast());
+    for (int at = 0; at < chapters.getAdapter().getCount(); at++) {
+      if ("Video: if, while and for".equals(((CourseChapterBean) chapters.getAdapter().getItem(at)).getName())) {
+        chapters.setSelection(at);
+      }
+    }
     Course.type(add.findViewById(R.id.etTitle), "Scanner input");
     Course.type(add.findViewById(R.id.etContent), "Read lines with java.util.Scanner.");
     add.findViewById(R.id.btn_send).performClick();
@@ -129,7 +135,7 @@ public class NoteTest {
 
     Course.back(screen, add);
     Backend.await(() -> row(list, "Scanner input") >= 0, 20000);
-    assertTrue(Course.texts(item(list, "Scanner input")).contains("第1章"));
+    assertTrue("a unit picked gives its chapter", Course.texts(item(list, "Scanner input")).contains("第2章"));
 
     item(list, "Scanner input").findViewById(R.id.iv_delete).performClick();
     assertTrue(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).isShowing());

@@ -118,12 +118,13 @@ public class ActivityNoteAdd extends ActivityBase {
     }
 
     /**
-     * 创建笔记；未选章节时 chapter_id 为 0
+     * 创建笔记；未选章节时 chapter_id 为 0，选了节或单元时为其所属章（type 0 为章）
      */
     private void sendNote(String title, String content) {
         int chapterId = 0;
         if (chapterSpinner.getVisibility() == View.VISIBLE && chapterSpinner.getSelectedItem() != null) {
-            chapterId = ((CourseChapterBean) chapterSpinner.getSelectedItem()).getId();
+            CourseChapterBean chapter = (CourseChapterBean) chapterSpinner.getSelectedItem();
+            chapterId = chapter.getType() == 0 ? chapter.getId() : chapter.getChapterId();
         }
         MessageApi.getInstance().loadMessageForward(new NoteAddCallback(),
                 ParamUtils.copyStrings("userid", "course_id", "chapter_id", "title", "content"),
