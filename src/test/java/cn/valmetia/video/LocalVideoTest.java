@@ -157,12 +157,13 @@ public class LocalVideoTest {
       Device.pass(2000);
       Device.proxy(capture.getAddress().getPort());
       player.pause();
-      Backend.await(() -> !reports.isEmpty(), 10000);
+      // the player's 20 s record timer may report an earlier second too; the pause's report is the one at 2 s
+      Backend.await(() -> reports.stream().anyMatch(r -> r.contains("postion=2")), 10000);
     } finally {
       capture.stop(0);
       Device.proxy(0);
     }
-    Uri report = Uri.parse(reports.get(0));
+    Uri report = Uri.parse(reports.stream().filter(r -> r.contains("postion=2")).findFirst().get());
     assertTrue(report.getPath(), report.getPath().endsWith("course/learned/progress_v1_1"));
     assertEquals("111", report.getQueryParameter("unit_id"));
     assertEquals("1", report.getQueryParameter("courseware_id"));
