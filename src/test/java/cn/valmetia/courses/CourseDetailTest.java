@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8: the course detail screen: overview, chapters, joining (free, password, paid) and its sub-screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,8 @@ public class CourseDetailTest {
       Backend.await(() -> Boolean.TRUE.equals(joinOffered(detail)), 10000);
       shadowOf(detail).clickMenuItem(R.id.course_action_join);
       Backend.await(() -> Boolean.FALSE.equals(joinOffered(detail)), 20000);
-      assertEquals("已参加课程", Courses.toast());
+      // the course has no chapters: the chapter list's 暂无可播放的视频 may come after
+      assertTrue(ShadowToast.showedCustomToast("已参加课程", R.id.title_tv));
       assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
       assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("intent_key_data_change", false));
       assertTrue(Courses.course(5).isMine());
