@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The teacher's preview of a course's intro video, and the downloaded courseware files of one course. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +64,13 @@ public class PreviewAndCoursewareTest {
     video.findViewById(R.id.btn_play).performClick();
     Intent preview = Screens.awaitNextStarted(5000);
     assertEquals(ActivityPlayTeachingPreviewVideo.class.getName(), preview.getComponent().getClassName());
-    Activity player = Robolectric.buildActivity(ActivityPlayTeachingPreviewVideo.class, preview).setup().get();
+    // the surface comes before the video has opened, as on a phone: Robolectric's frames could run the clock past it
+    ActivityController<ActivityPlayTeachingPreviewVideo> opening =
+        Robolectric.buildActivity(ActivityPlayTeachingPreviewVideo.class, preview).create();
+    Activity player = opening.get();
     Device.surfaceReady(player);
+    opening.start().postCreate(null).resume().visible();
+    Device.pass(1000);
 
     assertEquals("http://video.courses.example/video/file?videoid=cc-java-intro&userid=YOUR_CC_USER_ID&definition=10",
         Device.source());
