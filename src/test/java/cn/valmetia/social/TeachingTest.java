@@ -351,14 +351,8 @@ public class TeachingTest {
     view(settings, FragmentExpansionOfInformation.class, R.id.iv_search).performClick();
     Spinner chapters = (Spinner) view(settings, FragmentExpansionOfInformation.class, R.id.spinner);
     Backend.await(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 1, 10000);
-    // Robolectric's own setSelection tells the listener at once and the layout tells it again; a device tells it once
-    System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    try {
-      chapters.setSelection(Social.awaitRow(chapters, "Control flow"));
-      Social.idle();
-    } finally {
-      System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
+    chapters.setSelection(Social.awaitRow(chapters, "Control flow"));
+    Social.idle();
     Backend.await(() -> Social.rowOf(list, "Setup checklist") == -1, 10000);
     assertTrue(Social.rowOf(list, "Exercises on loops") >= 0);
 
