@@ -53,8 +53,13 @@ public final class Screens {
 
   /** The texts of the visible text views, in layout order. */
   public static List<String> texts(Activity activity) {
+    return texts(activity.getWindow().getDecorView());
+  }
+
+  /** The texts of the visible text views under the view (a list row, a dialog), in layout order. */
+  public static List<String> texts(View view) {
     List<String> texts = new ArrayList<>();
-    collect(activity.getWindow().getDecorView(), texts);
+    collect(view, texts);
     return texts;
   }
 

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.AdapterView;
 
@@ -74,27 +73,11 @@ final class Courses {
     view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
   }
 
-  /** The texts of the visible text views under the view, in layout order. */
-  static List<String> texts(View view) {
-    List<String> texts = new ArrayList<>();
-    if (view.getVisibility() == View.VISIBLE) {
-      if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-        texts.add(((TextView) view).getText().toString());
-      }
-      if (view instanceof ViewGroup) {
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-          texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-      }
-    }
-    return texts;
-  }
-
   /** The first text of each row the list's adapter shows. */
   static List<String> rows(AdapterView<?> list) {
     List<String> rows = new ArrayList<>();
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      List<String> texts = texts(((android.widget.Adapter) list.getAdapter()).getView(i, null, list));
+      List<String> texts = Screens.texts(((android.widget.Adapter) list.getAdapter()).getView(i, null, list));
       rows.add(texts.isEmpty() ? "" : texts.get(0));
     }
     return rows;

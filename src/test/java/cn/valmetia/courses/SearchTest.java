@@ -94,7 +94,7 @@ public class SearchTest {
     assertFalse(Courses.rows(results(courses)).contains("Java Programming Basics"));
     search(courses, "nothing like this");
     assertEquals(View.VISIBLE, courses.findViewById(R.id.jxEmptyView).getVisibility());
-    assertTrue(Courses.texts(courses.findViewById(R.id.jxEmptyView)).contains("暂无相关课程"));
+    assertTrue(Screens.texts(courses.findViewById(R.id.jxEmptyView)).contains("暂无相关课程"));
 
     tabs.selectTab(2);
     Activity lecturers = openSearch(main, R.id.teacher_action_search);

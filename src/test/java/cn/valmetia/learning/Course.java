@@ -136,27 +136,6 @@ final class Course {
     shadowOf(android.os.Looper.getMainLooper()).idle();
   }
 
-  /** The texts of the visible text views under the view (a list row, a dialog), in layout order. */
-  static java.util.List<String> texts(View view) {
-    java.util.List<String> texts = new java.util.ArrayList<>();
-    collect(view, texts);
-    return texts;
-  }
-
-  private static void collect(View view, java.util.List<String> texts) {
-    if (view.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      texts.add(((TextView) view).getText().toString());
-    }
-    if (view instanceof android.view.ViewGroup) {
-      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-        collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-      }
-    }
-  }
-
   /** Types into the text field (or the first one inside the view). */
   static void type(View field, String text) {
     if (field instanceof android.widget.EditText) {

@@ -74,9 +74,9 @@ public class CourseTestTest {
     Backend.login("student01", "pass1234");
     Activity screen = Course.menu(Course.open(1), R.id.course_action_test);
     ListView list = tests(screen);
-    List<String> taken = Course.texts(list.getAdapter().getView(row(list, "Quiz 1: getting started"), null, list));
+    List<String> taken = Screens.texts(list.getAdapter().getView(row(list, "Quiz 1: getting started"), null, list));
     assertTrue(taken.toString(), taken.contains("得分：50.0分；") && taken.contains("答对：1题") && taken.contains("查看测验"));
-    List<String> open = Course.texts(list.getAdapter().getView(row(list, "Quiz 2: control flow"), null, list));
+    List<String> open = Screens.texts(list.getAdapter().getView(row(list, "Quiz 2: control flow"), null, list));
     assertTrue(open.toString(), open.contains("测试用时：30分钟；") && open.contains("总分：100分") && open.contains("开始测验"));
 
     Activity none = Course.menu(Course.open(4), R.id.course_action_test);
@@ -112,7 +112,7 @@ public class CourseTestTest {
 
     Course.back(screen, null);
     Backend.await(() -> ((CourseTestDetailBean) list.getAdapter().getItem(row)).getPaper_status() == 1, 20000);
-    List<String> shown = Course.texts(list.getAdapter().getView(row, null, list));
+    List<String> shown = Screens.texts(list.getAdapter().getView(row, null, list));
     assertTrue(shown.toString(), shown.contains("得分：100.0分；") && shown.contains("答对：1题") && shown.contains("查看测验"));
   }
 }

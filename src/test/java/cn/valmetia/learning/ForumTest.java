@@ -56,7 +56,7 @@ public class ForumTest {
   public void topicsOfTheCourseAreListedAndACourseWithoutTopicsOffersToPost() {
     Activity screen = Course.menu(Course.open(1), R.id.course_action_forum);
     ListView list = rows(screen);
-    List<String> row = Course.texts(list.getAdapter().getView(topic(list, "Cannot find javac"), null, list));
+    List<String> row = Screens.texts(list.getAdapter().getView(topic(list, "Cannot find javac"), null, list));
     assertTrue(row.toString(), row.contains("After installing, javac is not found. Any idea?") && row.contains("Li Ming")
         && row.contains("回复 2"));
     assertTrue(topic(list, "Office hours") >= 0);
@@ -92,7 +92,7 @@ public class ForumTest {
 
     Course.back(screen, add);
     Backend.await(() -> topic(list, "Which IDE?") == 0, 20000);
-    assertTrue(Course.texts(list.getAdapter().getView(0, null, list)).contains("回复 0"));
+    assertTrue(Screens.texts(list.getAdapter().getView(0, null, list)).contains("回复 0"));
   }
 
   @Test
@@ -145,6 +145,6 @@ public class ForumTest {
     Course.back(screen, detail);
     Object top = list.getAdapter().getItem(0);
     Backend.await(() -> list.getAdapter().getItem(0) != top, 20000);
-    assertTrue(Course.texts(list.getAdapter().getView(topic(list, "Cannot find javac"), null, list)).contains("回复 " + (answered + 2)));
+    assertTrue(Screens.texts(list.getAdapter().getView(topic(list, "Cannot find javac"), null, list)).contains("回复 " + (answered + 2)));
   }
 }

@@ -84,7 +84,7 @@ public class NoteTest {
   public void notesAreListedAndLikedAndFavouritedByTheirIcons() {
     Activity screen = Course.menu(Course.open(1), R.id.course_action_note);
     ListView list = notes(screen);
-    List<String> other = Course.texts(item(list, "Loop tips"));
+    List<String> other = Screens.texts(item(list, "Loop tips"));
     assertTrue(other.toString(), other.contains("teacher01") && other.contains("第2章")
         && other.contains("Prefer for-each over index loops for collections."));
     assertEquals("only the author may delete", View.GONE, item(list, "Loop tips").findViewById(R.id.iv_delete).getVisibility());
@@ -135,7 +135,7 @@ public class NoteTest {
 
     Course.back(screen, add);
     Backend.await(() -> row(list, "Scanner input") >= 0, 20000);
-    assertTrue("a unit picked gives its chapter", Course.texts(item(list, "Scanner input")).contains("第2章"));
+    assertTrue("a unit picked gives its chapter", Screens.texts(item(list, "Scanner input")).contains("第2章"));
 
     item(list, "Scanner input").findViewById(R.id.iv_delete).performClick();
     assertTrue(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
@@ -171,7 +171,7 @@ public class NoteTest {
     ListView comments = notes(detail);
     List<String> shown = Screens.texts(detail);
     assertTrue(shown.toString(), shown.contains("JDK paths") && shown.toString().contains("Set JAVA_HOME before running the installer checks."));
-    assertTrue(Course.texts(comments.getAdapter().getView(0, null, comments)).contains("Good point."));
+    assertTrue(Screens.texts(comments.getAdapter().getView(0, null, comments)).contains("Good point."));
 
     int before = comments.getAdapter().getCount();
     Course.type(detail.findViewById(R.id.etContent), "Also check PATH.");
@@ -184,7 +184,7 @@ public class NoteTest {
     Course.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
     Course.type(detail.findViewById(R.id.etContent), "Thanks!");
     detail.findViewById(R.id.btn_send).performClick();
-    Backend.await(() -> Course.texts(comments.getAdapter().getView(0, null, comments)).contains(replied), 20000);
+    Backend.await(() -> Screens.texts(comments.getAdapter().getView(0, null, comments)).contains(replied), 20000);
     assertEquals("a reply is no new comment", before + 1, comments.getAdapter().getCount());
 
     android.widget.TextView zan = (android.widget.TextView) detail.findViewById(R.id.tv_note_zan);

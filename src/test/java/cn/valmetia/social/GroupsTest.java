@@ -146,7 +146,7 @@ public class GroupsTest {
     Activity main = Social.main(0, 1);
     ListView list = (ListView) Social.fragment(main, FragmentGroup.class).getView().findViewById(R.id.listview);
     int row = Social.awaitRow(list, "Statistics Reading Group");
-    assertTrue(Social.texts(list.getAdapter().getView(row, null, list)).contains("成员 2"));
+    assertTrue(Screens.texts(list.getAdapter().getView(row, null, list)).contains("成员 2"));
     Screens.clickRow(list, row);
     Intent next = Screens.nextStarted();
     assertEquals(ActivityGroupDetail.class.getName(), next.getComponent().getClassName());
@@ -187,7 +187,7 @@ public class GroupsTest {
     Activity again = Screens.launch(ActivityGroupSearch.class);
     SearchView box = searchView(again);
     ListView history = (ListView) again.findViewById(R.id.lvSearchHistory);
-    assertEquals(List.of("no such group", "statistics", again.getString(R.string.text_clear_history)), Social.texts(history));
+    assertEquals(List.of("no such group", "statistics", again.getString(R.string.text_clear_history)), Screens.texts(history));
     Screens.clickRow(history, 1);
     Social.awaitRow((ListView) again.findViewById(R.id.listview), "Statistics Reading Group");
     assertFalse(history.isShown());
@@ -309,10 +309,10 @@ public class GroupsTest {
     ListView list = (ListView) applications.findViewById(R.id.listview);
     int harbor = Social.awaitRow(list, "Chen Jing");
     list.getAdapter().getView(harbor, null, list).findViewById(R.id.btnAgree).performClick();
-    Backend.await(() -> Social.texts(list.getAdapter().getView(Social.rowOf(list, "Chen Jing"), null, list)).contains("已同意"), 10000);
+    Backend.await(() -> Screens.texts(list.getAdapter().getView(Social.rowOf(list, "Chen Jing"), null, list)).contains("已同意"), 10000);
     int teacher = Social.rowOf(list, "Wang Fang");
     list.getAdapter().getView(teacher, null, list).findViewById(R.id.btnDisagree).performClick();
-    Backend.await(() -> Social.texts(list.getAdapter().getView(Social.rowOf(list, "Wang Fang"), null, list)).contains("已拒绝"), 10000);
+    Backend.await(() -> Screens.texts(list.getAdapter().getView(Social.rowOf(list, "Wang Fang"), null, list)).contains("已拒绝"), 10000);
 
     Activity after = detail(group);
     assertEquals(List.of("student01", "harbor01"), members(after));
@@ -333,7 +333,7 @@ public class GroupsTest {
     ListView list = (ListView) applications.findViewById(R.id.listview);
     for (String name : new String[] {"Chen Jing", "Wang Fang"}) {
       list.getAdapter().getView(Social.awaitRow(list, name), null, list).findViewById(R.id.btnAgree).performClick();
-      Backend.await(() -> Social.texts(list.getAdapter().getView(Social.rowOf(list, name), null, list)).contains("已同意"), 10000);
+      Backend.await(() -> Screens.texts(list.getAdapter().getView(Social.rowOf(list, name), null, list)).contains("已同意"), 10000);
     }
 
     Activity leader = detail(group);

@@ -60,7 +60,7 @@ public class MessagesTest {
     Activity messages = conversations();
     ListView list = (ListView) messages.findViewById(R.id.listview);
     int row = Social.awaitRow(list, text);
-    assertTrue(Social.texts(list.getAdapter().getView(row, null, list)).contains("teacher02"));
+    assertTrue(Screens.texts(list.getAdapter().getView(row, null, list)).contains("teacher02"));
     Screens.clickRow(list, row);
     ShadowActivity.IntentForResult opened = shadowOf(messages).getNextStartedActivityForResult();
     assertEquals(4098, opened.requestCode);
@@ -121,7 +121,7 @@ public class MessagesTest {
     Activity again = conversations();
     ListView rows = (ListView) again.findViewById(R.id.listview);
     int conversation = Social.awaitRow(rows, first);
-    assertTrue(Social.texts(rows.getAdapter().getView(conversation, null, rows)).contains("teacher02"));
+    assertTrue(Screens.texts(rows.getAdapter().getView(conversation, null, rows)).contains("teacher02"));
     rows.getOnItemLongClickListener().onItemLongClick(rows, null, conversation, conversation);
     Social.choose(1);
     Backend.await(() -> Social.rowOf(rows, "teacher02") == -1, 10000);
@@ -175,7 +175,7 @@ public class MessagesTest {
     Backend.await(write::isFinishing, 10000);
     shadowOf(messages).receiveResult(opened.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
     ListView list = (ListView) messages.findViewById(R.id.listview);
-    assertTrue(Social.texts(list.getAdapter().getView(Social.awaitRow(list, text), null, list)).contains("student01"));
+    assertTrue(Screens.texts(list.getAdapter().getView(Social.awaitRow(list, text), null, list)).contains("student01"));
 
     Backend.login("student01", "pass1234");
     Social.awaitRow((ListView) conversations().findViewById(R.id.listview), text);

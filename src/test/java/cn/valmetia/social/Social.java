@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,8 +22,6 @@ import cn.valmetia.ui.activity.ActivityQyMoocMain;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -85,27 +81,11 @@ final class Social {
       return -1;
     }
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      if (texts(list.getAdapter().getView(i, null, list)).stream().anyMatch(t -> t.contains(text))) {
+      if (Screens.texts(list.getAdapter().getView(i, null, list)).stream().anyMatch(t -> t.contains(text))) {
         return i;
       }
     }
     return -1;
-  }
-
-  /** The texts of the visible text views under the view, in layout order. */
-  static List<String> texts(View view) {
-    List<String> texts = new ArrayList<>();
-    if (view.getVisibility() == View.VISIBLE) {
-      if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-        texts.add(((TextView) view).getText().toString());
-      }
-      if (view instanceof ViewGroup) {
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-          texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-      }
-    }
-    return texts;
   }
 
   /** The text of the latest toast (the app's toasts carry their text in their own view), or null. */

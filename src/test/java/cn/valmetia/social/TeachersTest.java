@@ -51,7 +51,7 @@ public class TeachersTest {
     Activity main = Social.main(1, 2);
     ListView list = (ListView) Social.fragment(main, FragmentTeacher.class).getView().findViewById(R.id.listview);
     int row = Social.awaitRow(list, "Wang Fang");
-    List<String> shown = Social.texts(list.getAdapter().getView(row, null, list));
+    List<String> shown = Screens.texts(list.getAdapter().getView(row, null, list));
     assertEquals(List.of("Wang Fang", "Northbridge AcademySenior lecturer"), shown.subList(0, 2));
     assertTrue(shown.get(2).matches("已开课\\d+门"));
     assertEquals(-1, Social.rowOf(list, "Zhao Lei"));
