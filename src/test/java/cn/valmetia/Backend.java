@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import cn.valmetia.config.UserConfig;
+import cn.valmetia.network2.ApiClient;
 import cn.valmetia.ui.activity.ActivityLogin;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import server.StandInServer;
 
@@ -40,6 +44,22 @@ public final class Backend {
     if (UserConfig.getInstance(login).getUserId() == 0) {
       fail("login failed for " + username);
     }
+  }
+
+  /**
+   * Sends the app's HTTP to another proxy port (0: back to the stand-in server); the app's kept-alive connections to
+   * the last one are dropped once those still in use are given back: OkHttp would reuse any of them for the same host
+   * whatever proxy is set now.
+   */
+  public static void proxy(int port) {
+    if (port == 0) {
+      start();
+    } else {
+      System.setProperty("http.proxyPort", Integer.toString(port));
+    }
+    ConnectionPool pool = ((OkHttpClient) ApiClient.getInstance().getMainRetrofit().callFactory()).connectionPool();
+    await(() -> pool.idleConnectionCount() == pool.connectionCount(), 20000);
+    pool.evictAll();
   }
 
   /** Runs the main looper until the condition holds (network callbacks arrive on the main thread). */

@@ -13,8 +13,6 @@ import cn.valmetia.config.UserConfig;
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpServer;
 
-import okhttp3.OkHttpClient;
-
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -56,19 +54,7 @@ public class NetworkLayerTest {
 
   @After
   public void tearDown() {
-    Backend.start();
-    dropPooledConnections();
-  }
-
-  /** Sends the app's requests to another proxy port: the kept-alive connections to the last one are dropped. */
-  private static void useProxyPort(int port) {
-    System.setProperty("http.proxyPort", String.valueOf(port));
-    dropPooledConnections();
-  }
-
-  private static void dropPooledConnections() {
-    ((OkHttpClient) cn.valmetia.network2.ApiClient.getInstance().getMainRetrofit().callFactory())
-        .connectionPool().evictAll();
+    Backend.proxy(0);
   }
 
   @Test
@@ -92,7 +78,7 @@ public class NetworkLayerTest {
       exchange.close();
     });
     capture.start();
-    useProxyPort(capture.getAddress().getPort());
+    Backend.proxy(capture.getAddress().getPort());
     try {
       user.setToken("");
       Recorder anonymous = new Recorder();
@@ -132,7 +118,7 @@ public class NetworkLayerTest {
     try (ServerSocket socket = new ServerSocket(0)) {
       closedPort = socket.getLocalPort();
     }
-    useProxyPort(closedPort);
+    Backend.proxy(closedPort);
     Recorder recorder = new Recorder();
     FeedbackApi.getInstance().submitFeedback(recorder, new String[] {"type"}, new String[] {"android_version"});
     Backend.await(recorder::done, 60000);

@@ -28,11 +28,8 @@ import cn.valmetia.db.DownloadPdfDao;
 import cn.valmetia.db.OfflineVideoRecordDao;
 import cn.valmetia.db.manager.DatabaseManager;
 import cn.valmetia.download.DownloadManager;
-import cn.valmetia.network2.ApiClient;
 
 import com.lidroid.xutils.DbUtils;
-
-import okhttp3.OkHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -208,19 +205,6 @@ final class Device {
       last = next;
     }
     return last;
-  }
-
-  /**
-   * Sends the app's HTTP to another proxy port (0: back to the stand-in server); the app's kept-alive
-   * connections to the last one are dropped.
-   */
-  static void proxy(int port) {
-    if (port == 0) {
-      Backend.start();
-    } else {
-      System.setProperty("http.proxyPort", Integer.toString(port));
-    }
-    ((OkHttpClient) ApiClient.getInstance().getMainRetrofit().callFactory()).connectionPool().evictAll();
   }
 
   /** The bytes the stand-in server sends for an address of the app. */

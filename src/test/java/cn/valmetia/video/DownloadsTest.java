@@ -245,14 +245,14 @@ public class DownloadsTest {
         }
       });
       server.start();
-      Device.proxy(server.getAddress().getPort());
+      Backend.proxy(server.getAddress().getPort());
     }
 
     @Override
     public void close() {
       end.countDown();
       server.stop(0);
-      Device.proxy(0);
+      Backend.proxy(0);
     }
   }
 

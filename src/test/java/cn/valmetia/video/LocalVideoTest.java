@@ -155,13 +155,13 @@ public class LocalVideoTest {
     try {
       ActivityController<ActivityPlayLocalVideo> player = playDownloaded();
       Device.pass(2000);
-      Device.proxy(capture.getAddress().getPort());
+      Backend.proxy(capture.getAddress().getPort());
       player.pause();
       // the player's 20 s record timer may report an earlier second too; the pause's report is the one at 2 s
       Backend.await(() -> reports.stream().anyMatch(r -> r.contains("postion=2")), 10000);
     } finally {
       capture.stop(0);
-      Device.proxy(0);
+      Backend.proxy(0);
     }
     Uri report = Uri.parse(reports.stream().filter(r -> r.contains("postion=2")).findFirst().get());
     assertTrue(report.getPath(), report.getPath().endsWith("course/learned/progress_v1_1"));
