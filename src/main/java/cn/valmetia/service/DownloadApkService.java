@@ -137,7 +137,9 @@ public class DownloadApkService extends Service {
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        notifyProgress(percent, null);
+                        if (percent < 100) {
+                            notifyProgress(percent, null);
+                        }
                         report(percent);
                     }
                 }

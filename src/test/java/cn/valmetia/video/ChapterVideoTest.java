@@ -115,7 +115,10 @@ public class ChapterVideoTest {
     assertEquals("Video: the first program", ((TextView) detail.findViewById(R.id.tvVideoName)).getText().toString());
   }
 
-  /** The unit's subtitle line follows the video; its question stops it at 60 s and the answer reaches the server. */
+  /**
+   * The unit's subtitle line follows the video; its question stops it at 60 s and the answer reaches the server; a
+   * unit without subtitles clears the line.
+   */
   @Test
   public void subtitlesShowAndTheQuestionIsAnsweredToTheServer() {
     Activity detail = javaCourse();
@@ -149,6 +152,15 @@ public class ChapterVideoTest {
         throw new IllegalStateException(e);
       }
     }, 20000);
+
+    // a unit without subtitles shows no line of the one before
+    Screens.clickRow(rows, Course.row(rows, "Video: installing the JDK"));
+    Device.pass(2000);
+    Backend.await(() -> "Welcome to the course.".equals(subtitle.getText().toString()), 20000);
+    Screens.clickRow(rows, Course.row(rows, "Video: the first program"));
+    Backend.await(() -> detail.findViewById(R.id.ivSrtToggle).getVisibility() == View.GONE, 20000);
+    Device.pass(1000);
+    assertEquals("", subtitle.getText().toString());
   }
 
   @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -202,6 +203,12 @@ public class DownloadsTest {
     assertFalse(FileUtils.getVideoFile("cc-java-102").exists());
     assertEquals("cc-java-101", dao.findByCourseId(1).get(0).getVideoId());
     assertTrue(FileUtils.getVideoFile("cc-java-101").exists());
+    Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+    assertEquals("编辑", menu.getItem(0).getTitle().toString());
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutBottomStartAll).getVisibility());
+    shadowOf(screen).clickMenuItem(R.id.download_action_edit);
+    assertEquals("取消", menu.getItem(0).getTitle().toString());
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutBottomEdit).getVisibility());
 
     Activity none =
         Screens.launch(courseDownloads().putExtra("intent_key_course_id", 2).putExtra("intent_key_offline", (byte) 0));

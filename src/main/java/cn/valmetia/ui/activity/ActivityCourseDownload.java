@@ -109,12 +109,13 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 	}
 
 	/**
-	 * The course list refreshes itself when it is shown again, so nothing is passed back; the menu
-	 * follows the fragment back to normal mode.
+	 * The course list refreshes itself when it is shown again, so nothing is passed back; after a
+	 * delete the fragment is still in edit mode, so it is left here and the menu shows 编辑 again.
 	 */
 	@Override
 	public void onDataChanged() {
-		if (editItem != null && downloadFragment.getMode() == FragmentDownload.modeNormal) {
+		if (editItem != null && downloadFragment.getMode() == FragmentDownload.modeEdit) {
+			downloadFragment.initPage();
 			editItem.setTitle(R.string.menu_download_edit);
 		}
 	}

@@ -1092,6 +1092,7 @@ public class CCVideoLayout extends RelativeLayout
      */
     private void getSwitchReady() {
         srtMap = null;
+        srtText.setText("");
         resumePosition = 0;
         if (prepared) {
             if (player.isPlaying()) {

@@ -537,6 +537,8 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
                         ArrayList<VideoExamPoint> points = (ArrayList<VideoExamPoint>) JSON.parseArray(result.getData(), VideoExamPoint.class);
                         CourseUtils.handlePoints(points);
                         ccVideoLayout.setVideoExamList(points);
+                    } else {
+                        ccVideoLayout.setVideoExamList(new ArrayList<VideoExamPoint>());
                     }
                     break;
                 default:
