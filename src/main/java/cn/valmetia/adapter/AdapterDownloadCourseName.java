@@ -113,7 +113,8 @@ public class AdapterDownloadCourseName extends AdapterBase {
         if (mViewHolder.mListView.getVisibility() == View.GONE) {
             // Only a course with at least one section can be expanded or collapsed; an empty
             // course keeps its current state.
-            if (((DownloadCourseBean) getItem(position)).getList().size() != 0) {
+            if (((DownloadCourseBean) getItem(position)).getList() != null
+                    && ((DownloadCourseBean) getItem(position)).getList().size() != 0) {
                 mViewHolder.mListView.setVisibility(View.VISIBLE);
                 mViewHolder.isShow = true;
                 mViewHolder.ivDirect.setImageResource(R.drawable.icon_direct_down);
@@ -123,7 +124,8 @@ public class AdapterDownloadCourseName extends AdapterBase {
             }
         }
         else if (mViewHolder.mListView.getVisibility() == View.VISIBLE) {
-            if (((DownloadCourseBean) getItem(position)).getList().size() != 0) {
+            if (((DownloadCourseBean) getItem(position)).getList() != null
+                    && ((DownloadCourseBean) getItem(position)).getList().size() != 0) {
                 mViewHolder.mListView.setVisibility(View.GONE);
                 mViewHolder.isShow = false;
                 mViewHolder.ivDirect.setImageResource(R.drawable.icon_direct_right);
