@@ -71,10 +71,10 @@ public class GridCourseAdapter extends BaseListAdapter {
         }
         String coverUrl  = "";
         //判断屏幕密度值
-        if (Math.rint(ScreenUtils.getDensity()) == 3) {
-            // At 3x a 520 by 270 cover is requested; at 2x a 340 one.
+        if (Math.rint(ScreenUtils.getDensity()) >= 3) {
+            // At 3x or above a 520 by 270 cover is requested; otherwise a 340 one.
             coverUrl = UrlFactory.getInstance().getCourseCoverUrl(model.getId(), 520, 270);
-        } else if (Math.rint(ScreenUtils.getDensity()) == 2) {
+        } else {
             coverUrl = UrlFactory.getInstance().getCourseUrl(model.getId(), 340);
         }
 
