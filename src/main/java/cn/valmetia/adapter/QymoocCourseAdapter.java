@@ -49,11 +49,11 @@ public class QymoocCourseAdapter extends BaseListAdapter {
         // Density is rounded to the nearest whole number. For example 2.75 becomes 3.0 and 1.5
         // becomes 2.0.
         double density = Math.rint(ScreenUtils.getDensity());
-        // A density of 3 asks for a 520 by 280 cover and a density of 2 asks for width 340. Any
-        // other density leaves the URL as "".
-        if (density == 3.0) {
+        // A density of 3 or more asks for a 520 by 280 cover and any lower density asks for
+        // width 340.
+        if (density >= 3.0) {
             courseUrl = UrlFactory.getInstance().getCourseCoverUrl(item.getId(), 520, 280);
-        } else if (density == 2.0) {
+        } else {
             courseUrl = UrlFactory.getInstance().getCourseUrl(item.getId(), 340);
         }
         Glide.with(getContext()).load(courseUrl).into(holder.coverView);
