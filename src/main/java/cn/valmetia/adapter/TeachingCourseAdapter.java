@@ -47,11 +47,12 @@ public class TeachingCourseAdapter extends BaseListAdapter {
         }
         QyTeachingCourse item = (QyTeachingCourse) getItem(position);
         holder.nameView.setText(item.getTitle());
-        // When courseId is 0 no load is started, so a recycled view can keep the previous item's
-        // cover.
+        // When courseId is 0 no cover is loaded and the recycled view's previous cover is cleared.
         if (item.getCourseId() != 0) {//courseId 为0时不加载封面
             String courseUrl = UrlFactory.getInstance().getCourseUrl(item.getCourseId(), 336);
             Glide.with(getContext()).load(courseUrl).into(holder.avatarView);
+        } else {
+            Glide.with(getContext()).load((String) null).into(holder.avatarView);
         }
         return convertView;
     }
