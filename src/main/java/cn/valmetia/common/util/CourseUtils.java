@@ -322,9 +322,8 @@ public class CourseUtils {
 			base.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// 488 is a fixed pixel height used for the portrait player.
 			videoBg.getLayoutParams().height = 488;
-			// Reads the height from the current layout, not the 488 just set, because layout has
-			// not run yet.
-			int height = videoBg.getHeight(); // 高
+			// Reads the height from the layout params just set, because layout has not run yet.
+			int height = videoBg.getLayoutParams().height; // 高
 			int width = dm.widthPixels; // 宽
 			LayoutParams params2 = (LayoutParams) video.getSurfaceView()
 					.getLayoutParams();
