@@ -1,5 +1,6 @@
 package cn.valmetia.protocol;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.valmetia.protocol.base.ProtocolBase;
@@ -108,7 +109,7 @@ public class ProtocolCourse extends ProtocolBase {
 		if(TextUtils.isEmpty(password)) {
 			url = HttpUrls.URL_COURSE_JOIN_COURSE + "?user_id="+userid+"&course_id=" + courseid;
 		} else {
-			url = HttpUrls.URL_COURSE_JOIN_COURSE + "?user_id="+userid+"&course_id=" + courseid + "&password="+password;
+			url = HttpUrls.URL_COURSE_JOIN_COURSE + "?user_id="+userid+"&course_id=" + courseid + "&password="+Uri.encode(password);
 		}
 	   sendCommonRequestByGet(url, REQUEST_ID_JOIN_OUCRSE, listener, errorListener);
 	}
