@@ -64,7 +64,7 @@ public class ActivityAppStart extends ActivityBase {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-
+        onEmptyButtonClick();
     }
 
     @Override
@@ -151,9 +151,8 @@ public class ActivityAppStart extends ActivityBase {
         super.onResume();
         MobclickAgent.onPageStart(this.pageName);
         MobclickAgent.onResume(this);
-        // The version check is sent on every resume, so returning to this screen asks for it
-        // again.
-        onEmptyButtonClick();
+        // The version check is sent once in onCreate, so returning to this screen does not ask
+        // for it again.
     }
 
     @Override
@@ -237,12 +236,14 @@ public class ActivityAppStart extends ActivityBase {
             switch (requestType) {
                 case 1:
                     if (res.getCode() == ErrorCodes.SUCCESS_CODE) {
-                        // If the request succeeds but data is empty, checkFirstLaunch is never
-                        // called, so neither the guide nor the main screen opens.
+                        // If the request succeeds but data is empty, checkFirstLaunch runs
+                        // without an update.
                         if (!TextUtils.isEmpty(res.getData())) {
                             updateInfo = JSON.parseObject(res.getData(), UpdateBean.class);
                             saveUpdateInfo(updateInfo);
                             checkFirstLaunch(hasNewVersion());
+                        } else {
+                            checkFirstLaunch(false);
                         }
                     } else {
                         checkFirstLaunch(false);
