@@ -93,6 +93,8 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	private MenuItem platformItem;
 	private Drawable defaultNavIcon;
 	private Subscription subscription;
+	private Subscription msgSubscription;
+	private Subscription listSubscription;
 	/**
 	 * Whether the download tab inflates its menu. The download list fragment toggles it through
 	 * onListStateChanged.
@@ -214,9 +216,15 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// subscription holds only the last of the three subscriptions made in registerRxEvents.
+		// Each of the three subscriptions made in registerRxEvents is held in its own field.
 		if (!subscription.isUnsubscribed()) {
 			subscription.unsubscribe();
+		}
+		if (msgSubscription != null && !msgSubscription.isUnsubscribed()) {
+			msgSubscription.unsubscribe();
+		}
+		if (listSubscription != null && !listSubscription.isUnsubscribed()) {
+			listSubscription.unsubscribe();
 		}
 	}
 
@@ -717,9 +725,8 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	}
 
 	private void registerRxEvents() {
-		// Each assignment replaces the previous subscription reference, so onDestroy unsubscribes
-		// only the last one.
-		subscription = RxBus.getInstance().observe(MsgEvent.class)
+		// Each subscription is kept in its own field so onDestroy can unsubscribe all of them.
+		msgSubscription = RxBus.getInstance().observe(MsgEvent.class)
 				.subscribe(new Action1<MsgEvent>() {
 					@Override
 					public void call(final MsgEvent event) {
@@ -749,7 +756,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 
 					}
 				});
-		subscription = RxBus.getInstance().observe(ListEvent.class)
+		listSubscription = RxBus.getInstance().observe(ListEvent.class)
 				.subscribe(new Action1<ListEvent>() {
 					@Override
 					public void call(ListEvent listEvents) {
