@@ -205,7 +205,7 @@ public class PDFView extends View {
         currentPage = page;
         invalidate();
         if (pageChangeListener != null) {
-            pageChangeListener.onPageChanged(page, pageCount);
+            pageChangeListener.onPageChanged(page + 1, pageCount);
         }
     }
 

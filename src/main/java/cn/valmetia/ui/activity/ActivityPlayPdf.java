@@ -55,9 +55,9 @@ public class ActivityPlayPdf extends ActivityBase{
 			
 			@Override
 			public void onPageChanged(int page, int pageCount) {
-				// The page index from the viewer starts at 0, so one is added; for example, page 0
-				// of 12 shows "1/12".
-				pageIndicator.setText((page+1)+"/"+pageCount);
+				// The page number from the viewer starts at 1, so it is shown as is; for example,
+				// page 1 of 12 shows "1/12".
+				pageIndicator.setText(page+"/"+pageCount);
 			}
 		};
 	}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for OnPageChangeListener of android-pdf-viewer (com.github.barteksc.pdfviewer.listener),
- * which no registry serves. page counts from 0.
+ * which no registry serves. page counts from 1, as defaultPage does.
  */
 package com.github.barteksc.pdfviewer.listener;
 
