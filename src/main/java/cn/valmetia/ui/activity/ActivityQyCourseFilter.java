@@ -87,7 +87,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
             // Reset only acts when something is selected. It posts the now-empty list so listeners
             // drop their filter.
             case R.id.btn_filter_reset:
-                if (selectedBeans.size() != 0) {
+                if (selectedBeans != null && selectedBeans.size() != 0) {
                     //筛选状态还原
                     selectedBeans.clear();
                     // Clears the flag on every label, so the adapter redraws them all as
