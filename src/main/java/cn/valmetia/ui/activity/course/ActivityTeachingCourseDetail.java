@@ -218,12 +218,16 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
                 case 2:
                 case 3:
                     ToastUtils.showShortToast(result.getMessage());
-                    course.setPublish_status(type == 2 ? 1 : 0);
-                    RxBus.getInstance().post(new CourseChangeEvent(2, course));
+                    if (course != null) {
+                        course.setPublish_status(type == 2 ? 1 : 0);
+                        RxBus.getInstance().post(new CourseChangeEvent(2, course));
+                    }
                     break;
                 case 4:
                     ToastUtils.showShortToast(result.getMessage());
-                    RxBus.getInstance().post(new CourseChangeEvent(1, course));
+                    if (course != null) {
+                        RxBus.getInstance().post(new CourseChangeEvent(1, course));
+                    }
                     finish();
                     break;
             }
