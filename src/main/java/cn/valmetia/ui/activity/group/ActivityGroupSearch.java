@@ -405,7 +405,8 @@ public class ActivityGroupSearch extends ActivityBase {
     private void saveSearchHistory(String keyword) {
         String historyStr = historyCache.getSearchHistory();
         // 判断是否已经保存
-        int count = FileSizeFormatter.occurrences(historyStr, keyword);
+        List<String> savedHistory = parseHistory(historyStr);
+        int count = (savedHistory != null && savedHistory.contains(keyword)) ? 1 : 0;
         if (count == 0) {
             FileSizeFormatter.trace();
             StringBuilder builder = new StringBuilder();
