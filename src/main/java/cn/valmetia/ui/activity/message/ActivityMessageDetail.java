@@ -281,6 +281,8 @@ public class ActivityMessageDetail extends ActivityBase
                         }
                     } else if (resultBean.getCode() == ErrorCodes.CODE_10009) {
                         ToastUtils.showShortToast(resources.getString(R.string.toast_no_message_data));
+                        messages.clear();
+                        refreshAdapter();
                     }
                     break;
                 case 4:
@@ -349,7 +351,7 @@ public class ActivityMessageDetail extends ActivityBase
     private void requestSendMessage(String content, int userId) {
         ForumApi.getInstance().loadForumReports(new MessageDetailCallback((byte) 5),
                 ParamUtils.copyStrings(new String[]{"content", "from_id", "to_name"}),
-                ParamUtils.toStrings(content, message.getFrom_id(), userId));
+                ParamUtils.toStrings(content, userId, message.getFrom_id()));
 
     }
 }
