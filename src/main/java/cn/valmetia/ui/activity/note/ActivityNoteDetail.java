@@ -108,6 +108,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
                 // 滑到底部时加载下一页
                 if (scrollState == SCROLL_STATE_IDLE && hasMore
                         && view.getLastVisiblePosition() == comments.size() - 1) {
+                    hasMore = false;
                     pageIndex++;
                     loadComments();
                 }
@@ -228,6 +229,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
         public void onResultError(NetworkResultBean result) {
             DialogUtils.hideDialog(loadingDialog);
             if (result.getCode() != ErrorCodes.SUCCESS) {
+                rollbackPage();
                 if (requestType != 1) {
                     ToastUtils.showShortToast(result.getMessage());
                 }
@@ -272,8 +274,22 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
         }
 
         @Override
+        public void logError(String errorMessage) {
+            super.logError(errorMessage);
+            onError2(errorMessage);
+        }
+
+        @Override
         public void onError2(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
+            rollbackPage();
+        }
+
+        private void rollbackPage() {
+            if (requestType == 1 && pageIndex > 1) {
+                pageIndex--;
+                hasMore = true;
+            }
         }
 
         @Override
