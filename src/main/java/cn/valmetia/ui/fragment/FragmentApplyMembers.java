@@ -124,8 +124,7 @@ public class FragmentApplyMembers extends FragmentBase {
 	}
 
 	/**
-	 * The member list is replaced by each response rather than appended, so a next page shows only
-	 * that page's rows.
+	 * The member list is replaced by a first-page response and appended to by later pages.
 	 */
 	private void onMembersLoaded(JSONObject dataObject) {
 		adapter.setItems(members);
@@ -189,19 +188,25 @@ public class FragmentApplyMembers extends FragmentBase {
 			case 7: {
 				if (result.getCode() == ErrorCodes.SUCCESS_CODE) {
 					JSONObject jsonObject = JSON.parseObject(result.getData());
-					members = (ArrayList<ApplyMemberBean>) JSON.parseArray(
+					ArrayList<ApplyMemberBean> pageItems = (ArrayList<ApplyMemberBean>) JSON.parseArray(
 							jsonObject.getString("datalist"),
 							ApplyMemberBean.class);
+					if (pageNumber == 1) {
+						members = pageItems;
+					} else {
+						members.addAll(pageItems);
+					}
 					onMembersLoaded(jsonObject);
 				} else {
 					SnackbarUtils.showSnackbar(layoutRoot, result.getMessage());
 				}
 				break;
 			}
-			// A successful status change reloads the current page so the handled application drops
-			// out of the list.
+			// A successful status change reloads the list from the first page so the handled
+			// application shows its new status.
 			case 8: {
 				if (result.getCode() == ErrorCodes.SUCCESS_CODE) {
+					pageNumber = 1;
 					loadMembers();
 				} else {
 					SnackbarUtils.showSnackbar(layoutRoot, result.getMessage());
