@@ -357,12 +357,18 @@ public class FragmentCourseChapter extends FragmentBase {
 	}
 
 	public void refreshStatus() {
+		if (chapters == null) {
+			return;
+		}
 		clearDownloading();
 		markDownloadState();
 		refreshList();
 	}
 	
 	public void updateChapterStatus(int status, int chapterId) {
+		if (chapters == null) {
+			return;
+		}
 		boolean needsRefresh = false;
 		for (CourseChapterBean chapter : chapters) {
 			if (chapter != null) {
@@ -389,6 +395,9 @@ public class FragmentCourseChapter extends FragmentBase {
 	 * unit becomes status 2.
 	 */
 	public void markChapterCompleted(String chapterId, int unitId) {
+		if (chapters == null) {
+			return;
+		}
 		boolean needsRefresh = false;
 		for (CourseChapterBean chapter : chapters) {
 			if (chapter != null) {
