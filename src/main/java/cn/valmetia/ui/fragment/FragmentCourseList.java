@@ -268,9 +268,14 @@ public class FragmentCourseList extends FragmentBase implements
 				if (result.getCode() == ResponseCode.RESPONSE_SUCCESS.intValue()) {// get success
 					if (!TextUtils.isEmpty(result.getData())) {
 						JSONObject jsonObject = JSON.parseObject(result.getData().toString());
-						// The all-courses reply always replaces the list and never calls
-						// checkNoMore, so mState is left as it was before.
-						mCourseDetailList = (ArrayList<CourseDetailBean>)JSON.parseArray(jsonObject.getString("datalist"), CourseDetailBean.class);
+						// While loading more (state 2), the all-courses page is appended. Any other
+						// state replaces the whole list with this page.
+						if (mState == 2) {// loading more
+							mCourseDetailList.addAll((ArrayList<CourseDetailBean>) JSON.parseArray(jsonObject.getString("datalist"), CourseDetailBean.class));
+						} else {
+							mCourseDetailList = (ArrayList<CourseDetailBean>)JSON.parseArray(jsonObject.getString("datalist"), CourseDetailBean.class);
+						}
+						checkNoMore(jsonObject);
 						bindCourse();
 					}
 				}
@@ -314,11 +319,19 @@ public class FragmentCourseList extends FragmentBase implements
 		@Override
 		public void onErrorResponse(String error) {
 			hideLoading();
+			if (mState == 2) {// loading more failed
+				pageNum -= 1;
+				mState = 0;
+			}
 		}
 
 		@Override
 		public void onServerError(String error) {
 			hideLoading();
+			if (mState == 2) {// loading more failed
+				pageNum -= 1;
+				mState = 0;
+			}
 		}
 	};
 
@@ -546,6 +559,9 @@ public class FragmentCourseList extends FragmentBase implements
 
 	/** refresh type view */
 	public void refreshTypeView(int cat_id) {
+		if (cat_id != -1 && local_cat_id == cat_id) {// current class
+			return;
+		}
 		mCourseDetailList.clear();
 		mState = 0;
 		pageNum = 1;
@@ -553,8 +569,8 @@ public class FragmentCourseList extends FragmentBase implements
 		if (cat_id == -1) {
 			sendRequestGetAllCourses();
 		} else {
-			// Picking the category already shown sends no request, even though the list was just
-			// cleared. local_cat_id is updated only after this comparison.
+			// Picking the category already shown returns above, keeping the list as it is.
+			// local_cat_id is updated only after this comparison.
 			if (local_cat_id != cat_id) {// not current class
 				sendRequestGetCourseListByType(cat_id);
 			}
