@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -136,8 +137,14 @@ public class GroupsTest {
     shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     Intent crop = shadow.getNextStartedActivityForResult().intent;
     assertEquals("com.android.camera.action.CROP", crop.getAction());
-    shadow.receiveResult(crop, Activity.RESULT_OK,
-        new Intent().putExtra("data", Bitmap.createBitmap(270, 270, Bitmap.Config.ARGB_8888)));
+    // the crop app writes its result where it is told, which is not the picked picture
+    Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    assertFalse(Uri.fromFile(picture).equals(output));
+    Bitmap cropped = Bitmap.createBitmap(270, 270, Bitmap.Config.ARGB_8888);
+    try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+      cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
     Social.awaitToast("保存成功");
   }
 

@@ -27,7 +27,6 @@ import cn.valmetia.callback.NetworkCallback;
 import cn.valmetia.util.NetworkUtils;
 import cn.valmetia.common.feedback.DialogUtils;
 import cn.valmetia.common.feedback.ToastUtils;
-import cn.valmetia.util.FileUtils;
 import cn.valmetia.common.util.ParamUtils;
 import cn.valmetia.config.AppConfig;
 import cn.valmetia.config.UserConfig;
@@ -267,20 +266,20 @@ public class FragmentCreateGroup extends FragmentBase {
                 cropImage(photoUri);
             } else if (requestCode == 1002) {
                 if (data != null) {
-                    // For a gallery pick, the picked URI is resolved to a real file path, and that
-                    // file is the one uploaded after cropping.
+                    // For a gallery pick, the crop is written to a separate file, which is the one
+                    // uploaded.
                     photoUri = data.getData();
-                    String photoPath = FileUtils.getPath(getActivity(), photoUri);
-                    photoFile = new File(photoPath);
                     cropImage(data.getData());
                 }
             } else if (requestCode == 1000) {
                 if (NetworkUtils.isNetworkConnected()) {
-                    // The file that gets uploaded is photoFile, not the cropped bitmap. The bitmap
-                    // returned by the crop is only shown in the preview.
+                    // The file that gets uploaded is photoFile, where the crop was written. The
+                    // bitmap returned by the crop is only shown in the preview.
                     uploadLogo(photoFile);
-                    Bitmap photo = data.getParcelableExtra("data");
-                    groupAvatar.setImageBitmap(photo);
+                    if (data != null) {
+                        Bitmap photo = data.getParcelableExtra("data");
+                        groupAvatar.setImageBitmap(photo);
+                    }
                 } else {
                     ToastUtils.showLongToast("网络为连接，请检查网络");
                 }
@@ -292,14 +291,15 @@ public class FragmentCreateGroup extends FragmentBase {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
         // The crop is square (1:1) and scaled to 270x270. It is returned inline through
-        // "return-data" and also written back over the source URI.
+        // "return-data" and also written to a new file, which becomes photoFile.
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 270);
         intent.putExtra("outputY", 270);
         intent.putExtra("return-data", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, source);
+        photoFile = new File(AppConfig.imageDir + System.currentTimeMillis() + ".jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         startActivityForResult(intent, 1000);
     }
 
