@@ -347,7 +347,14 @@ public class FragmentForum extends FragmentBase {
         }
 
         @Override
+        public void logError(String error) {
+            super.logError(error);
+            onError2(error);
+        }
+
+        @Override
         public void onError2(String error) {
+            if (page > 1) page--;
             initPage();
         }
     }
