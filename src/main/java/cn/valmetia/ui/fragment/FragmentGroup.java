@@ -274,6 +274,7 @@ public class FragmentGroup extends FragmentBase {
 
                     } else {
                         // A non-success code only shows the server message. The list is kept.
+                        if (pageNum > 1) pageNum--;
                         ToastUtils.showShortToast(result.getMessage());
                     }
                     break;
@@ -293,7 +294,14 @@ public class FragmentGroup extends FragmentBase {
         }
 
         @Override
+        public void logError(String error) {
+            super.logError(error);
+            onError2(error);
+        }
+
+        @Override
         public void onError2(String error) {
+            if (pageNum > 1) pageNum--;
             initPage();
         }
     }
