@@ -199,8 +199,7 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     /**
-     * A first load runs only when the argument group type is 1 (see requestData). With any other
-     * value the list stays empty until a spinner change or onResume.
+     * A first load of the current tab runs here (see requestData).
      */
     @Override
     public void onDestroy2() {
@@ -209,13 +208,11 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     /**
-     * Every paged request goes through this gate. If groupType is not 1, refresh and load-more
-     * send nothing. The spinner listener and onResume send requests directly and skip the gate.
+     * Every paged request from refresh and load-more goes through here. The spinner listener and
+     * onResume send requests directly.
      */
     private void requestData() {
-        if (groupType == 1) {
-            requestCurrentTab();
-        }
+        requestCurrentTab();
     }
 
     @Override
@@ -230,12 +227,13 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     /**
-     * The current tab is reloaded each time the page resumes, using whatever page value is set at
-     * that moment. Returning from the detail screen therefore triggers a refresh.
+     * The current tab is reloaded from page 1 each time the page resumes. Returning from the
+     * detail screen therefore triggers a refresh.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         if (tabIndex == 0) {
             requestJoinedGroups();
         } else if (tabIndex == 1) {
@@ -298,10 +296,11 @@ public class FragmentGroupFilter extends FragmentBase {
     private AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // Selecting the same tab again is ignored. Switching tabs clears the list but keeps
-            // page as it is, so the new tab is fetched at the current page.
+            // Selecting the same tab again is ignored. Switching tabs clears the list and resets
+            // page, so the new tab is fetched from page 1.
             if (tabIndex != position) {
                 groups = new ArrayList<>();
+                page = 1;
                 tabIndex = position;
                 filterSpinner.setSelection(position);
                 if (position == joinedTab) {
