@@ -138,6 +138,7 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
         // of rebinding old data.
         if (refresh_state) {
             mHomeworkLocalBeans.clear();
+            bindHomework();
             refresh_state = false;
         }
         // An empty list always triggers a request, so a course with no homework is asked for again
