@@ -171,8 +171,11 @@ public class FragmentLogin extends FragmentBase {
 				// The host is cast to ActivityLogin here, so this fragment only works inside that
 				// activity.
 				if (result.getCode() == ResponseCode.RESPONSE_SUCCESS) {
-					((ActivityLogin) getActivity()).loginSuccess(mUser);
-					getActivity().finish();
+					Activity activity = getActivity();
+					if (activity != null) {
+						((ActivityLogin) activity).loginSuccess(mUser);
+						activity.finish();
+					}
 					UtilToast.showToastShort(resources.getString(R.string.toast_success_login));
 				} else {
 					UtilToast.showToastShort(result.getMessage());
