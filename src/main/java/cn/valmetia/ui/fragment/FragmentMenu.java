@@ -85,10 +85,12 @@ public class FragmentMenu extends FragmentBase implements IndexedCallback, View.
         mUserConfigManager = UserConfigManager.getInstance(getActivity());
 
         // 已登录时默认开始页为：我要学习，未登录时默认开始页为：我要选课
-        if (mUserConfigManager.getUserId() != 0) {
-            mCurrentSelectedPosition = 0;
-        } else {
-            mCurrentSelectedPosition = 1;
+        if (!mFromSavedInstanceState) {
+            if (mUserConfigManager.getUserId() != 0) {
+                mCurrentSelectedPosition = 0;
+            } else {
+                mCurrentSelectedPosition = 1;
+            }
         }
         // This runs before the views and adapter exist, so selectItem skips the list update and
         // only notifies the host. mCallbacks is already set because onAttach runs before onCreate.
@@ -334,7 +336,7 @@ public class FragmentMenu extends FragmentBase implements IndexedCallback, View.
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The restored value is read in onCreate but then replaced by the login-based default.
+        // The restored value is read in onCreate and takes the place of the login-based default.
         outState.putInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition);
     }
 
