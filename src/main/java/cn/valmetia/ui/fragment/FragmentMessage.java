@@ -211,6 +211,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
                         }
                     } else if (result.getCode() == ErrorCodes.CODE_10009.intValue()) {
                         ToastUtils.showShortToast(resources.getString(R.string.toast_no_message_data));
+                        showMessages();
                     } else if (result.getCode() == ErrorCodes.CODE_20003.intValue()) {
                         // CODE_20003 leaves the list as it was and shows it, which displays the
                         // empty state if it holds nothing.
