@@ -459,8 +459,10 @@ public class FragmentMine extends FragmentBase {
                     // data is non-empty. Any other code shows the server message as a toast.
                     if (resultBean.getCode() == ErrorCodes.SUCCESS.intValue()) {
                         if (!TextUtils.isEmpty(resultBean.getData())) {
-                            profile = JSON.parseObject(resultBean.getData(), UserProfileBean.class);
-                            showProfile();
+                            if (ivAvatar != null) {
+                                profile = JSON.parseObject(resultBean.getData(), UserProfileBean.class);
+                                showProfile();
+                            }
                         }
                     } else {
                         ToastUtils.showShortToast(resultBean.getMessage());
