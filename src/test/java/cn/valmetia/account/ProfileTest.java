@@ -175,6 +175,12 @@ public class ProfileTest {
     shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     ShadowActivity.IntentForResult cropPicked = shadowOf(profile).getNextStartedActivityForResult();
     assertEquals(Uri.fromFile(photo), cropPicked.intent.getData());
+    // the crop app writes its result where it is told, which is not the picked picture
+    Uri output = cropPicked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    assertTrue(!Uri.fromFile(photo).equals(output));
+    try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+      Bitmap.createBitmap(270, 270, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
     events.messages.clear();
     shadowOf(profile).receiveResult(cropPicked.intent, Activity.RESULT_OK, new Intent());
     Backend.await(() -> events.messages.contains("broadcast_action_profile_pic"), 20000);

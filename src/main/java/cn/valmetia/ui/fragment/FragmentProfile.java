@@ -29,7 +29,6 @@ import cn.valmetia.util.DateUtils;
 import cn.valmetia.common.feedback.DialogUtils;
 import cn.valmetia.common.feedback.SnackbarUtils;
 import cn.valmetia.common.feedback.ToastUtils;
-import cn.valmetia.util.FileUtils;
 import cn.valmetia.common.util.ParamUtils;
 import cn.valmetia.config.AppConfig;
 import cn.valmetia.config.UserConfig;
@@ -306,10 +305,9 @@ public class FragmentProfile extends FragmentBase {
 
                 if (data != null) {
                     avatarUri = data.getData();
-                    // For a gallery image, the resolved file path becomes the upload target. The
-                    // crop also writes its output back to this same uri.
-                    String imagePath = FileUtils.getPath(getActivity(), avatarUri);
-                    avatarFile = new File(imagePath);
+                    // For a gallery image, a new file in the app image folder becomes the upload
+                    // target. The crop writes its output to that file.
+                    avatarFile = new File(AppConfig.imageDir + System.currentTimeMillis() + ".jpg");
 
                     // 剪切图片
                     cropImage(data.getData());
@@ -437,8 +435,8 @@ public class FragmentProfile extends FragmentBase {
      */
     private void cropImage(Uri uri) {
 
-        // Uses the camera app's crop action for a 1:1 image of 270×270. The output overwrites the
-        // input uri, so the later upload reads the cropped file.
+        // Uses the camera app's crop action for a 1:1 image of 270×270. The output is written to
+        // avatarFile, so the later upload reads the cropped file.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");// 设置允许裁剪
@@ -447,7 +445,7 @@ public class FragmentProfile extends FragmentBase {
         intent.putExtra("outputX", 270); // 设置裁剪图片宽高
         intent.putExtra("outputY", 270);
         intent.putExtra("return-data", true); // 返回数据
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri); //输出位置
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(avatarFile)); //输出位置
         startActivityForResult(intent, 1000);
     }
 
