@@ -143,6 +143,8 @@ public class FragmentQyVideo extends FragmentBase {
         // current reference again.
         adapter.setItems(videoList);
         adapter.notifyDataSetChanged();
+        listView.setVisibility(View.VISIBLE);
+        jxEmptyView.setVisibility(View.GONE);
 
         if (!CourseUtils.hasMorePages(result)) {
             hasMore = false;
