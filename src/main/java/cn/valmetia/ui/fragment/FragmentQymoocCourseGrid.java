@@ -355,7 +355,16 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		}
 
 		@Override
+		public void logError(String errorMsg) {
+			super.logError(errorMsg);
+			onError2(errorMsg);
+		}
+
+		@Override
 		public void onError2(String errorMsg) {
+			if (type == 14 && currentPage > 1) {
+				--currentPage;// 加载失败，恢复页数
+			}
 			hideLoading();
 		}
 	}
