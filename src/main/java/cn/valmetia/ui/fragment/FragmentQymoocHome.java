@@ -385,15 +385,19 @@ public class FragmentQymoocHome extends FragmentBase {
 				// of data decides whether banners are rebuilt.
 				if (result.getData() != null) {
 					JSONObject temp = JSON.parseObject(result.getData());
-					bannerList = (ArrayList<BannerBean>) JSON.parseArray(
+					ArrayList<BannerBean> parsedBanners = (ArrayList<BannerBean>) JSON.parseArray(
 							temp.getString("advertisements"), BannerBean.class);
-					setupBanner();
+					if (parsedBanners != null) {
+						bannerList = parsedBanners;
+						setupBanner();
+					}
 				}
 				break;
 			// teachers
 			case 4:
 				if (result.getCode() == ErrorCodes.SUCCESS_CODE.intValue()) {
 					JSONObject jsonOption = JSON.parseObject(result.getData());
+					if (jsonOption != null)
 					teacherList = (ArrayList<QyTeacherBean>) JSON.parseArray(
 							jsonOption.getString("datalist"),
 							QyTeacherBean.class);
