@@ -18,6 +18,7 @@ import com.gigamole.navigationtabstrip.NavigationTabStrip;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J2 register (e-mail and phone, with their checks) and J3 forgot password, from the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,7 @@ public class RegisterTest {
   }
 
   @Test
-  public void registeringByEmailLogsTheNewUserIn() {
+  public void registeringByEmailLogsTheNewUserIn() throws Exception {
     Activity login = registerPage();
     ((NavigationTabStrip) login.findViewById(R.id.nts_common)).setTabIndex(1, false);
     assertEquals(View.VISIBLE, login.findViewById(R.id.layEmailRegister).getVisibility());
@@ -78,6 +80,15 @@ public class RegisterTest {
     type(login, R.id.etUsername, name);
     type(login, R.id.etPassword, "secret12");
     type(login, R.id.etEmail, name + "@mail.example");
+    // a first try that cannot reach the server ends, and the next tap registers
+    int closedPort;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    Backend.proxy(closedPort);
+    click(login, R.id.btnLogin);
+    Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
+    Backend.proxy(0);
     click(login, R.id.btnLogin);
     Backend.await(login::isFinishing, 20000);
 

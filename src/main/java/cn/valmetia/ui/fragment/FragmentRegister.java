@@ -345,19 +345,21 @@ public class FragmentRegister extends FragmentBase {
 
         @Override
         public void onErrorResponse(String msg) {
+            register_state = false;
             UtilJxDialog.dismissJxProgressDialog(mDialogProgress);
             UtilToast.showToastShort(msg);
 
         }
 
-        // Session expiry is ignored here and leaves the progress dialog open.
+        // Session expiry only clears register_state here and leaves the progress dialog open.
         @Override
         public void onSessionOutOfDate() {
-
+            register_state = false;
         }
 
         @Override
         public void onServerError(String msg) {
+            register_state = false;
             UtilJxDialog.dismissJxProgressDialog(mDialogProgress);
             UtilToast.showToastShort(msg);
         }

@@ -537,6 +537,12 @@ public class FragmentRegister extends FragmentBase {
         }
 
         @Override
+        public void logError(String errorInfo) {
+            super.logError(errorInfo);
+            onError2(errorInfo);
+        }
+
+        @Override
         public void onError2(String errorInfo) {
             DialogUtils.hideDialog(loadingDialog);
         }
