@@ -191,6 +191,8 @@ public class FragmentTeacher extends FragmentBase {
 
 		private byte requestType;
 
+		private int requestedPage = pageIndex;
+
 		public TeacherListCallback(byte requestType) {
 			this.requestType = requestType;
 		}
@@ -227,6 +229,7 @@ public class FragmentTeacher extends FragmentBase {
 							onTeachersLoaded(jsonObj);
 						}
 					} else {
+						restorePage();
 						ToastUtils.showShortToast(resultBean.getMessage());
 					}
 
@@ -244,12 +247,20 @@ public class FragmentTeacher extends FragmentBase {
 
 		@Override
 		public void logError(String errorMessage) {
+			restorePage();
 			stopRefreshing();
 		}
 
 		@Override
 		public void onError2(String errorMessage) {
+			restorePage();
 			stopRefreshing();
+		}
+
+		private void restorePage() {
+			if (requestedPage > 1 && pageIndex == requestedPage) {
+				pageIndex = requestedPage - 1;
+			}
 		}
 
 		@Override
