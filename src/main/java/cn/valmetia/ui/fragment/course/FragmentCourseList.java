@@ -211,6 +211,7 @@ public class FragmentCourseList extends FragmentBase {
         // needReload is set only by a RESULT_OK return from the detail screen (request 8), so
         // leaving that screen any other way does not refetch.
         if (needReload) {
+            page = 1;
             loadData();
             needReload = false;
         }
