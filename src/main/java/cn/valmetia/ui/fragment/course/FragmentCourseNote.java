@@ -443,7 +443,16 @@ public class FragmentCourseNote extends FragmentBase {
         }
 
         @Override
+        public void logError(String message) {
+            super.logError(message);
+            onError2(message);
+        }
+
+        @Override
         public void onError2(String message) {
+            if (requestType == 1 && pageIndex > 1) {
+                pageIndex--;
+            }
             stopLoading();
         }
     };
