@@ -55,7 +55,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     private boolean hasMore = false;
     private CourseTestDetailBean selectedTest;
     /**
-     * -1 until a test button is tapped; initPage writes to this index, so it must be valid first.
+     * -1 until a test button is tapped; initPage finds the row to update by the selected test's id.
      */
     private int selectedPosition = -1;// 当前选中的测验位置
     private Object tag;
@@ -169,7 +169,14 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
 
     private void initPage() {
         // Puts the updated selectedTest back at its row and redraws the list.
-        courseTestList.set(selectedPosition, selectedTest);
+        int testId = selectedTest.getTest_id();
+        for (int i = 0; i < courseTestList.size(); i++) {
+            if (courseTestList.get(i).getTest_id() == testId) {
+                courseTestList.set(i, selectedTest);
+                selectedPosition = i;
+                break;
+            }
+        }
         mJxEmptyView.setVisibility(View.GONE);
         adapter.setItems(courseTestList);
         adapter.notifyDataSetChanged();
@@ -279,8 +286,17 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
         }
 
         @Override
+        public void logError(String message) {
+            super.logError(message);
+            onError2(message);
+        }
+
+        @Override
         public void onError2(String message) {
             stopRefreshing();
+            if (requestType == 100 && pageIndex > 1) {
+                pageIndex--;
+            }
         }
     }
 
