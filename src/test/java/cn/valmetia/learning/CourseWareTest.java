@@ -27,6 +27,7 @@ import cn.valmetia.db.CourseWareFileDao;
 import cn.valmetia.ui.activity.ActivityMineCourseWare;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Before;
@@ -91,13 +92,24 @@ public class CourseWareTest {
   }
 
   @Test
-  public void materialsAreListedAndOneIsDownloadedToTheDevice() {
+  public void materialsAreListedAndOneIsDownloadedToTheDevice() throws Exception {
     useWifi(true);
     Activity screen = Course.menu(Course.open(1), R.id.course_action_courseware);
     ListView list = materials(screen);
     List<String> shown = Screens.texts(screen);
     assertTrue(shown.toString(), shown.contains("Setup checklist") && shown.contains("0.2MB") && shown.contains("Exercises on loops"));
     assertFalse("course videos are not materials", shown.contains("Installing the JDK"));
+
+    // a download that fails on the way leaves no record behind, so the material can be fetched later
+    String title = ((cn.valmetia.bean.CourseWareBean) list.getAdapter().getItem(0)).getTitle();
+    int closedPort;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    Backend.proxy(closedPort);
+    list.getAdapter().getView(0, null, list).findViewById(R.id.iv_course_ware_download).performClick();
+    Backend.await(() -> record(1, title) == null, 20000);
+    Backend.proxy(0);
 
     CourseWareFileInfoBean saved = download(screen, 0);
     assertEquals("所选资料已经加入到下载任务中", Course.toast());

@@ -323,7 +323,16 @@ public class FragmentCourseWare extends FragmentBase {
         }
 
         @Override
+        public void logError(String error) {
+            super.logError(error);
+            onError2(error);
+        }
+
+        @Override
         public void onError2(String error) {
+            if (page > 1) {
+                page--;
+            }
             finishRefresh();
         }
 
@@ -387,11 +396,6 @@ public class FragmentCourseWare extends FragmentBase {
         }
     }
 
-    /**
-     * Shared by every download callback; a second download started before the first ends
-     * overwrites it, and later progress updates then act on the newer record.
-     */
-    private CourseWareFileInfoBean courseWareFileInfoBean;
     private void downloadWare(final CourseWareBean ware, final View v){
         // Only one courseware id is sent, wrapped in brackets as a one-element list.
         String url = ApiUrls.courseWareUrl + "?course_id="+ware.getCourse_id()
@@ -409,6 +413,10 @@ public class FragmentCourseWare extends FragmentBase {
                 if(!dbManager.hasFile(ware.getId())){
                 //文件不存在时下载
                 httpUtils.download(url, file+"", true, false, new RequestCallBack<File>() {
+
+                    // Each download keeps its own record, so downloads running at the same time do
+                    // not act on each other's records.
+                    private CourseWareFileInfoBean courseWareFileInfoBean;
 
                     @Override
                     public void onStart() {
@@ -447,6 +455,9 @@ public class FragmentCourseWare extends FragmentBase {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (courseWareFileInfoBean != null) {
+                            dbManager.deleteById(courseWareFileInfoBean);
+                        }
                     }
                 });
             }else {
