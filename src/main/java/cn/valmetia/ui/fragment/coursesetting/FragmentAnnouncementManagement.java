@@ -281,6 +281,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
                     @Override
                     public void call(RefreshEvent refreshEvent) {
                         if (refreshEvent.isDataChange()) {
+                            pageIndex = 1;
                             fetchAnnouncements();
                         }
 
