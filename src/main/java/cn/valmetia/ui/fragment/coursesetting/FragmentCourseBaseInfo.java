@@ -137,8 +137,8 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
 
     @Override
     public void onFinish() {
-        // The summary is stored as HTML and shown as styled text, but it is saved back as plain
-        // text from the field.
+        // The summary is stored as HTML and shown as styled text, and it is saved back as HTML
+        // from the field.
         if (!TextUtils.isEmpty(courseDetail.getSummarize())) {
             etCourseSummarize.setText(Html.fromHtml(courseDetail.getSummarize()));
         } else {
@@ -275,7 +275,8 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
                                             "goals", "summarize", "level", "show_stunum", "college_id",
                                             "college_name"}),
                                     ParamUtils.toStrings(courseDetail.getId(),
-                                            courseDetail.isTeach_mode(), intro, goal, summarize,
+                                            courseDetail.isTeach_mode(), intro, goal,
+                                            Html.toHtml(etCourseSummarize.getText()),
                                             courseDetail.getLevel(),
                                             courseDetail.isShow_stunum(),
                                             courseDetail.getCollege_id(), college.getName()));
@@ -323,9 +324,11 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
                 if (result.getCode() == ErrorCodes.CODE_20000.intValue()) {
                     ArrayList<CollegeBean> colloeges = (ArrayList<CollegeBean>) JSON.parseArray(result.getData(),
                             CollegeBean.class);
-                    // Takes the first college only; an empty list would throw here.
-                    college = colloeges.get(0);
-                    tvOrganization.setText(college.getName());
+                    // Takes the first college only; an empty list keeps the placeholder.
+                    if (!colloeges.isEmpty()) {
+                        college = colloeges.get(0);
+                        tvOrganization.setText(college.getName());
+                    }
                 }
                 break;
 
