@@ -338,8 +338,17 @@ public class FragmentCourseWareManagement extends FragmentBase {
         }
 
         @Override
+        public void logError(String errorMessage) {
+            super.logError(errorMessage);
+            onError2(errorMessage);
+        }
+
+        @Override
         public void onError2(String errorMessage) {
             finishRefresh();
+            if (requestType == 11 && pageIndex > 1) {
+                pageIndex--;
+            }
         }
 
         @Override
