@@ -76,6 +76,8 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	android.support.v7.widget.SearchView mSearchView;
 
 	private int pageIndex = 1;
+	private String titleFilter = "";
+	private Object chapterFilter = "";
 	private UserConfig helper;
 	private CourseDetailBean course;
 	private int pageSize = 10;
@@ -347,7 +349,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		// load-more spinner is stopped here, because no request will arrive to stop it.
 		if (hasMore) {
 			pageIndex++;
-			loadList();
+			loadMorePage();
 		} else {
 			mSwipeRefreshLayout.finishRefreshLoadMore();
 			ToastUtils.showShortToastRes(R.string.loading_no_more);
@@ -355,6 +357,9 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	}
 
 	private void loadList() {
+		pageIndex = 1;
+		titleFilter = "";
+		chapterFilter = "";
 		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), "", "", pageSize, pageIndex));
@@ -371,19 +376,34 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	}
 
 	private void loadKeywordList(String title) {
-		// The keyword, chapter and full-list loads reuse the current pageIndex and do not reset
-		// it, so they continue from whichever page the last load left.
+		// The keyword, chapter and full-list loads start again from the first page and record
+		// their filter, so load-more fetches later pages of the same results.
+		pageIndex = 1;
+		titleFilter = title;
+		chapterFilter = "";
 		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), "", title, pageSize, pageIndex));
 	}
 
+	private void loadMorePage() {
+		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
+				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
+				ParamUtils.toStrings(course.getId(), chapterFilter, titleFilter, pageSize, pageIndex));
+	}
+
 	private void loadChapter(ZhangJieInfoBean bean) {
+		pageIndex = 1;
+		titleFilter = "";
+		chapterFilter = bean.getId();
 		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), bean.getId(), "", pageSize, pageIndex));
 	}
 	private void loadAll() {
+		pageIndex = 1;
+		titleFilter = "";
+		chapterFilter = "";
 		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), "", "", pageSize, pageIndex));
