@@ -217,6 +217,7 @@ public class FragmentTeachingCourse extends FragmentBase {
                     @Override
                     public void call(RefreshEvent refreshEvent) {
                         if (refreshEvent.isDataChange()) {
+                            page = 1;
                             loadCourses();
                         }
                     }
@@ -259,7 +260,16 @@ public class FragmentTeachingCourse extends FragmentBase {
         }
 
         @Override
+        public void logError(String msg) {
+            super.logError(msg);
+            onError2(msg);
+        }
+
+        @Override
         public void onError2(String msg) {
+            if (page > 1) {
+                page--;
+            }
             finishLoading();
         }
     }
@@ -305,6 +315,8 @@ public class FragmentTeachingCourse extends FragmentBase {
 
             courseAdapter.setItems(courseList);
             courseAdapter.notifyDataSetChanged();
+            mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+            mJxEmptyView.setVisibility(View.GONE);
 
             // hasMore controls whether loadMore asks for the next page or only stops the footer.
             if (!CourseUtils.hasMorePages(dataObject)) {
@@ -318,8 +330,7 @@ public class FragmentTeachingCourse extends FragmentBase {
 
     private void loadMore() {
         if (hasMore) {
-            // The page counter moves up before the request, and nothing moves it back if the
-            // request fails.
+            // The page counter moves up before the request, and a failed request moves it back.
             page++;
             loadCourses();
             Logger.logDebug("loadMore===", "start----loadMore");
