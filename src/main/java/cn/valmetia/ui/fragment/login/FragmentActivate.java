@@ -241,7 +241,9 @@ public class FragmentActivate extends FragmentBase {
                     // null check stops the finish and toast once the fragment has left its
                     // activity.
                     if (result.getCode() == ErrorCodes.CODE_20000) {
-                        listener.onActivated(user);
+                        if (listener != null) {
+                            listener.onActivated(user);
+                        }
                         if (getActivity() == null) {
                             return;
                         }
