@@ -544,6 +544,9 @@ public class FragmentRegister extends FragmentBase {
 
         @Override
         public void onError2(String errorInfo) {
+            if (requestType==2){
+                isRegistering = false;
+            }
             DialogUtils.hideDialog(loadingDialog);
         }
     }
