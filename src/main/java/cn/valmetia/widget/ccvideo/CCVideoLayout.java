@@ -191,6 +191,7 @@ public class CCVideoLayout extends RelativeLayout
 
     // State flags
     private boolean localPlay;
+    private String localFilePath;
     /**
      * Message code used by recordTask and checked by recordHandler. Both sides must use the same
      * value.
@@ -504,6 +505,7 @@ public class CCVideoLayout extends RelativeLayout
      */
     public void playVideo(String title, boolean isLocal, String filePath) {
         localPlay = isLocal;
+        localFilePath = filePath;
         progressTimer.schedule(progressTask, 0, 1000);
         initRecordHandler();
         if (isLocal) {
@@ -656,6 +658,7 @@ public class CCVideoLayout extends RelativeLayout
                     // The player must be reset before switching definition. setDefinition prepares
                     // again, and onPrepared resumes from that point.
                     player.reset();
+                    prepared = false;
                     player.setDefinition(context, value);
                 } catch (IOException e) {
                     Log.e("player error", e.getMessage());
@@ -880,6 +883,7 @@ public class CCVideoLayout extends RelativeLayout
                 player.setDisplay(surfaceHolder);
                 if (needResumeOnSurface) {
                     if (localPlay) {
+                        player.setDataSource(localFilePath);
                     }
                     player.prepareAsync();
                 }
@@ -1000,11 +1004,12 @@ public class CCVideoLayout extends RelativeLayout
     }
 
     /**
-     * Cancels the timers and frees the player. progressTimer keeps its thread, and recordTimer
+     * Cancels the timers and frees the player. Both timers stop their threads, and recordTimer
      * becomes null, so a later playVideo cannot schedule on it.
      */
     public void release() {
         progressTask.cancel();
+        progressTimer.cancel();
         cancelRecordTask();
         recordTimer.cancel();
         recordTimer = null;
@@ -1012,13 +1017,19 @@ public class CCVideoLayout extends RelativeLayout
             player.release();
             player = null;
         }
-        if (!localPlay) {
+        if (networkTask != null) {
             networkTask.cancel();
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            accumulatedScroll = 0;
+            if (player != null && prepared) {
+                scrollBasePosition = player.getCurrentPosition();
+            }
+        }
         gestureDetector.onTouchEvent(motionEvent);
         if (prepared && !locked) {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -1104,6 +1115,7 @@ public class CCVideoLayout extends RelativeLayout
         setControlsVisible(View.GONE, false);
         player.stop();
         player.reset();
+        prepared = false;
         cancelRecordTask();
     }
 
