@@ -462,6 +462,7 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
         videoDurationText.setText(DateUtils.formatDuration(player.getDuration()));
         // Fires immediately and then every 20 s on the main thread. It saves progress in seconds
         // and checks stage reporting, but only while playing.
+        stopVideoSubscription();
         videoSubscription = Observable.interval(0, 20000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
@@ -485,6 +486,7 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
         // Ends without pausing, saving or showing the end dialog unless lastPlayPosition is
         // nonzero, the duration is at least 1 s, and the two are within 2 s of each other.
         // Example: duration 600 s with lastPlayPosition 599 s passes; 590 s returns.
+        lastPlayPosition = player.getCurrentPosition();
         if (lastPlayPosition == 0 || player.getDuration() / 1000 == 0
                 || Math.abs(player.getDuration() / 1000 - lastPlayPosition / 1000) > 2) {
             return;
@@ -613,6 +615,7 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
             isPrepared = false;
 
             lastPlayPosition = 0;
+            resumePosition = 0;
             getSwitchReady();
             // autoPlay is cleared after getSwitchReady, which may have set it. The next video
             // therefore starts by default.
@@ -665,7 +668,9 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvDefinition:
-                definitionPopup.show(v);
+                if (definitionPopup != null) {
+                    definitionPopup.show(v);
+                }
                 MobclickAgent.onEvent(context, CountEvents.videoDefinition);
                 break;
             case R.id.tvChapter:
@@ -814,6 +819,9 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
     private void startNetworkMonitor() {
         // Runs on RxJava's default interval scheduler, not the main thread. It only writes
         // isNetworkAvailable, which the seek bar reads.
+        if (networkSubscription != null) {
+            networkSubscription.unsubscribe();
+        }
         networkSubscription = Observable.interval(0, 20, TimeUnit.SECONDS)
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -848,6 +856,10 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
         gestureDetector.onTouchEvent(event);
         if (isPrepared && !isLocked) {
             switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    dragStart = player.getCurrentPosition();
+                    dragOffset = 0;
+                    break;
                 case MotionEvent.ACTION_UP:
                     // The gesture prompt is hidden on finger up only when prepared and unlocked.
                     hidePrompt();
