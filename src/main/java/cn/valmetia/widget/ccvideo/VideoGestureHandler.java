@@ -2,6 +2,7 @@ package cn.valmetia.widget.ccvideo;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ import cn.valmetia.ui.activity.base.ActivityBase;
  */
 public class VideoGestureHandler implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
     /**
-     * gestureMode is fixed by the first decisive scroll of a gesture and is reset only in onFling.
+     * gestureMode is fixed by the first decisive scroll of a gesture and is reset in onDown and onFling.
      */
     private final int STATE_UNSET = -1;
     private final int STATE_IDLE = 0;
@@ -66,6 +67,8 @@ public class VideoGestureHandler implements GestureDetector.OnDoubleTapListener,
     public boolean onDown(MotionEvent event) {
         // Returning true on ACTION_DOWN is required, or GestureDetector delivers no later scroll
         // or tap callbacks.
+        gestureStarted = false;
+        gestureMode = STATE_UNSET;
         return (event.getAction() == MotionEvent.ACTION_DOWN);
     }
 
@@ -173,11 +176,12 @@ public class VideoGestureHandler implements GestureDetector.OnDoubleTapListener,
         WindowManager.LayoutParams lpa = ((ActivityBase) context).getWindow().getAttributes();
         float brightness;
         // A value of -1 means the window follows the system brightness. In that case the change
-        // starts from 0 rather than from the real level.
+        // starts from the current system brightness level.
         if (lpa.screenBrightness != -1) {
             brightness = lpa.screenBrightness + value;
         } else {
-            brightness = value;
+            brightness = Settings.System.getInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f + value;
         }
         if (brightness > 1.0f) {
             brightness = 1.0f;
