@@ -177,9 +177,10 @@ public class ActivitySearch extends ActivityBase {
 
 	private void saveHistory(String ky) {
 		String history = historyStore.getSearchHistory();
-		int i = FileSizeFormatter.indexOfKeyword(history, ky);
-		// History is written only when indexOfKeyword returns 0; any other result leaves the
-		// stored string unchanged.
+		List<String> savedHistory = parseHistory(history);
+		int i = (savedHistory != null && savedHistory.contains(ky)) ? 1 : 0;
+		// History is written only when the keyword is not yet one of the stored entries; a stored
+		// keyword leaves the string unchanged.
 		if (i == 0) {
 			FileSizeFormatter.logTrace();
 			StringBuilder builder = new StringBuilder();
