@@ -196,6 +196,8 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
             if (result.getCode() != ErrorCodes.SUCCESS_CODE) {
                 if (requestType != 1) {
                     ToastUtils.showShortToast(result.getMessage());
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 return;
             }
@@ -228,8 +230,17 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
         }
 
         @Override
+        public void logError(String errorMessage) {
+            super.logError(errorMessage);
+            onError2(errorMessage);
+        }
+
+        @Override
         public void onError2(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
+            if (requestType == 1 && pageIndex > 1) {
+                pageIndex--;
+            }
         }
 
         @Override
