@@ -539,7 +539,16 @@ public class FragmentCourseGrid extends FragmentBase {
     }
 
     @Override
+    public void logError(String errorMsg) {
+      super.logError(errorMsg);
+      onError2(errorMsg);
+    }
+
+    @Override
     public void onError2(String errorMsg) {
+      if (requestType == 2 && page > 1) {
+        page--;
+      }
       finishLoading();
     }
   }
