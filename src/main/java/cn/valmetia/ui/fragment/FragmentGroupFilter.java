@@ -441,7 +441,16 @@ public class FragmentGroupFilter extends FragmentBase {
         }
 
         @Override
+        public void logError(String errorMsg) {
+            super.logError(errorMsg);
+            onError2(errorMsg);
+        }
+
+        @Override
         public void onError2(String errorMsg) {
+            if (page > 1) {
+                page--;
+            }
             hideLoading();
         }
 
