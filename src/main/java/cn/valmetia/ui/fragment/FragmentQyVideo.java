@@ -174,7 +174,7 @@ public class FragmentQyVideo extends FragmentBase {
      * 加载下一页数据
      */
     private void loadNextPage() {
-        // currentPage is advanced before the request and is not rolled back if the request fails.
+        // currentPage is advanced before the request and is rolled back if the request fails.
         currentPage++;
         loadVideoPage();
     }
@@ -304,7 +304,16 @@ public class FragmentQyVideo extends FragmentBase {
         }
 
         @Override
+        public void logError(String error) {
+            super.logError(error);
+            onError2(error);
+        }
+
+        @Override
         public void onError2(String error) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             stopRefreshing();
         }
 
