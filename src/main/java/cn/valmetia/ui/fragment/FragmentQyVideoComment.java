@@ -257,7 +257,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	private void loadNextPage() {
-		// The page number goes up before the request; a failed request leaves it advanced.
+		// The page number goes up before the request; a failed request moves it back.
 		++currentPage;// 增加页数
 		loadComments();
 	}
@@ -353,7 +353,16 @@ public class FragmentQyVideoComment extends FragmentBase {
 		}
 
 		@Override
+		public void logError(String errorMsg) {
+			super.logError(errorMsg);
+			onError2(errorMsg);
+		}
+
+		@Override
 		public void onError2(String errorMsg) {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			initPage();
 		}
 	}
