@@ -512,7 +512,16 @@ public class FragmentCourseList extends FragmentBase {
         }
 
         @Override
+        public void logError(String code) {
+            super.logError(code);
+            onError2(code);
+        }
+
+        @Override
         public void onError2(String code) {
+            if ((requestType == 2 || requestType == 5 || requestType == 13) && page > 1) {
+                page--;
+            }
             finishRefresh();
         }
     }
