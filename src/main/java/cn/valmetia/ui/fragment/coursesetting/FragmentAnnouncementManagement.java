@@ -445,8 +445,17 @@ public class FragmentAnnouncementManagement extends FragmentBase {
         }
 
         @Override
+        public void logError(String msg) {
+            super.logError(msg);
+            onError2(msg);
+        }
+
+        @Override
         public void onError2(String msg) {
             onRequestFinished();
+            if (requestType == 8 && pageIndex > 1) {
+                pageIndex--;
+            }
         }
 
         @Override
