@@ -529,8 +529,16 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 			finishRefresh();
 		}
 		@Override
+		public void logError(String msg) {
+			super.logError(msg);
+			onError2(msg);
+		}
+		@Override
 		public void onError2(String msg) {
 			finishRefresh();
+			if (type == 13 && pageIndex > 1) {
+				pageIndex--;
+			}
 		}
 	}
 
