@@ -502,8 +502,11 @@ public class FragmentCourseGrid extends FragmentBase {
             JSONObject jsonObject = JSON.parseObject(bean.getData());
             // The banner list is replaced, not merged. Later reloadCourses calls skip the banner
             // request once this list is non-empty.
-            bannerList = (ArrayList<BannerBean>) JSON.parseArray(jsonObject.getString("advertisements"), BannerBean.class);
-            showBanners();
+            ArrayList<BannerBean> parsedBanners = (ArrayList<BannerBean>) JSON.parseArray(jsonObject.getString("advertisements"), BannerBean.class);
+            if (parsedBanners != null) {
+              bannerList = parsedBanners;
+              showBanners();
+            }
           }
         }
         break;
