@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 log in: from the mine tab through ActivityLogin to the stored session and the mine tab's header. */
+/** Log in: from the mine tab through ActivityLogin to the stored session and the mine tab's header. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

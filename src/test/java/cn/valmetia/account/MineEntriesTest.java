@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J5 the mine tab logged out and in, and the screens its rows open: groups, messages, teaching courses, courseware, scan. */
+/** The mine tab logged out and in, and the screens its rows open: groups, messages, teaching courses, courseware, scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MineEntriesTest {
 

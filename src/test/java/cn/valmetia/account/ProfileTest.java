@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6 edit profile (sex, birthday, introduction, avatar) and J7 change password, opened from the mine tab's avatar. */
+/** Edit profile (sex, birthday, introduction, avatar) and change password, opened from the mine tab's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
   private String name;

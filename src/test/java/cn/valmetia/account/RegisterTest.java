@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 register (e-mail and phone, with their checks) and J3 forgot password, from the login screen's links. */
+/** Register (e-mail and phone, with their checks) and forgot password, from the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8 settings (toggles, version check and the APK download, about) and J9 log out, opened from the mine tab. */
+/** Settings (toggles, version check and the APK download, about) and log out, opened from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
   private ActivityMain main;

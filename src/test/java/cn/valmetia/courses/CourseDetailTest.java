@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the course detail screen: overview, chapters, joining (free, password, paid) and its sub-screens. */
+/** The course detail screen: overview, chapters, joining (free, password, paid) and its sub-screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
 
@@ -85,7 +85,7 @@ public class CourseDetailTest {
     Backend.await(() -> done[0], 20000);
   }
 
-  /** J8: a course tapped on the home opens with its overview and teacher, and its chapters; a video unit plays
+  /** A course tapped on the home opens with its overview and teacher, and its chapters; a video unit plays
    * after the mobile-data question. */
   @Test
   public void courseOpensWithItsOverviewAndChapters() {
@@ -115,7 +115,7 @@ public class CourseDetailTest {
     Backend.await(() -> "Video: installing the JDK".equals(playing.getText().toString()), 10000);
   }
 
-  /** J8, a free course: joining marks it the user's and tells the opener the list changed. */
+  /** A free course: joining marks it the user's and tells the opener the list changed. */
   @Test
   public void joiningAFreeCourseMakesItTheUsersAndReportsTheChange() {
     Backend.login("student01", "pass1234");
@@ -134,7 +134,7 @@ public class CourseDetailTest {
     }
   }
 
-  /** J8, a course with a password: joined only with its password, after a refusal of an empty and a wrong one. */
+  /** A course with a password: joined only with its password, after a refusal of an empty and a wrong one. */
   @Test
   public void passwordCourseJoinsOnlyWithItsPassword() {
     Backend.login("student01", "pass1234");
@@ -164,7 +164,7 @@ public class CourseDetailTest {
     }
   }
 
-  /** J8, a paid course: the order dialog names the price; confirming leaves the order unpaid and the user out. */
+  /** A paid course: the order dialog names the price; confirming leaves the order unpaid and the user out. */
   @Test
   public void paidCourseOrderStaysUnpaidAndDoesNotJoin() {
     Backend.login("student01", "pass1234");
@@ -182,7 +182,7 @@ public class CourseDetailTest {
     assertFalse(Courses.course(2).isMine());
   }
 
-  /** J8 for a guest and a user outside the course: join asks a guest to log in; a chapter video asks to join first. */
+  /** For a guest and a user outside the course: join asks a guest to log in; a chapter video asks to join first. */
   @Test
   public void guestIsSentToLoginAndAVideoAsksToJoinFirst() {
     Courses.logout();
@@ -207,7 +207,7 @@ public class CourseDetailTest {
     assertEquals("请先参加课程", Courses.toast());
   }
 
-  /** J8: the menu opens the course's announcements, materials, tests, forum and notes with what each reads. */
+  /** The menu opens the course's announcements, materials, tests, forum and notes with what each reads. */
   @Test
   public void subScreensOpenWithTheCourseTheyRead() {
     Backend.login("student01", "pass1234");

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1–J4: the platform home, the organisation home and course tab, the course filter. */
+/** The platform home, the organisation home and course tab, the course filter. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeTest {
 
@@ -49,7 +49,7 @@ public class CourseHomeTest {
     throw new AssertionError("no banner page shown");
   }
 
-  /** J1: the platform's banner and course grid; the last page stops paging; a tap opens the course. */
+  /** The platform's banner and course grid; the last page stops paging; a tap opens the course. */
   @Test
   public void platformHomeShowsBannerAndGridStopsAtTheLastPageAndOpensACourse() {
     Activity main = Courses.main(0);
@@ -70,7 +70,7 @@ public class CourseHomeTest {
     assertEquals("Data Structures", Courses.detailOf(Screens.awaitNextStarted(20000)).getTitle());
   }
 
-  /** J1, the platform switch: the other platform's courses and banners; a banner opens its course. */
+  /** The platform switch: the other platform's courses and banners; a banner opens its course. */
   @Test
   public void switchingThePlatformLoadsItsCoursesAndBannersAndABannerOpensItsCourse() {
     Courses.logout();
@@ -95,7 +95,7 @@ public class CourseHomeTest {
     assertEquals("Java Programming Basics", Courses.detailOf(Screens.awaitNextStarted(20000)).getTitle());
   }
 
-  /** J1: "recent study" and "my courses" ask a guest to log in and open the list of that kind for a user. */
+  /** "recent study" and "my courses" ask a guest to log in and open the list of that kind for a user. */
   @Test
   public void recentStudyAndMyCoursesOpenTheirListsOnlyForAUser() {
     Courses.logout();
@@ -117,7 +117,7 @@ public class CourseHomeTest {
     assertEquals(1, mine.getByteExtra("bundle_key_course_type", (byte) 0));
   }
 
-  /** J2: an organisation's home shows its courses and lecturers; each opens its screen. */
+  /** An organisation's home shows its courses and lecturers; each opens its screen. */
   @Test
   public void organisationHomeShowsItsCoursesAndLecturersAndOpensThem() {
     Activity main = Courses.main(1);
@@ -139,7 +139,7 @@ public class CourseHomeTest {
     assertEquals("Data Structures", Courses.detailOf(Screens.awaitNextStarted(20000)).getTitle());
   }
 
-  /** J3: the organisation's course tab lists its courses and opens one. */
+  /** The organisation's course tab lists its courses and opens one. */
   @Test
   public void organisationCourseTabListsItsCoursesAndOpensOne() {
     Activity main = Courses.main(3);
@@ -169,7 +169,7 @@ public class CourseHomeTest {
     throw new AssertionError("no label " + name);
   }
 
-  /** J4: the labels chosen in the filter narrow the course tab; reset brings all courses back. */
+  /** The labels chosen in the filter narrow the course tab; reset brings all courses back. */
   @Test
   public void chosenLabelsNarrowTheCourseTabAndResetClearsThem() {
     Activity main = Courses.main(1);

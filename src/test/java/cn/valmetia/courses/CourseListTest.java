@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 and J7: the course categories and the course list screen (my courses, recently learned, one category). */
+/** The course categories and the course list screen (my courses, recently learned, one category). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListTest {
 
@@ -53,7 +53,7 @@ public class CourseListTest {
     return Screens.launch(intent);
   }
 
-  /** J6: the categories with their course counts; a category opens the list of its courses. */
+  /** The categories with their course counts; a category opens the list of its courses. */
   @Test
   public void categoryOpensTheListOfItsCourses() {
     Activity main = Courses.main(0);
@@ -74,7 +74,7 @@ public class CourseListTest {
     assertFalse(Courses.rows(list(courses)).contains("Java Programming Basics"));
   }
 
-  /** J6 on the union platform: the spinner narrows the categories to one kind, and the row tapped is the one opened. */
+  /** On the union platform: the spinner narrows the categories to one kind, and the row tapped is the one opened. */
   @Test
   public void unionCategoriesNarrowedByKindOpenTheCategoryTapped() {
     Activity main = Courses.main(0);
@@ -95,7 +95,7 @@ public class CourseListTest {
     assertFalse(Courses.rows(list(courses)).contains("Starting a Small Business"));
   }
 
-  /** J7: my courses lists the user's courses; a long press removes one after the question. */
+  /** My courses lists the user's courses; a long press removes one after the question. */
   @Test
   public void myCoursesListsTheUsersCoursesAndRemovesOne() {
     Backend.login("student01", "pass1234");
@@ -115,7 +115,7 @@ public class CourseListTest {
     }
   }
 
-  /** J7 for recently learned courses and for a guest: the course learned lately; a guest gets the "go learn" button. */
+  /** For recently learned courses and for a guest: the course learned lately; a guest gets the "go learn" button. */
   @Test
   public void recentCoursesForAUserAndTheGoLearnButtonForAGuest() {
     Backend.login("student01", "pass1234");

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 and J10: a course's announcements, and a banner's web page. */
+/** A course's announcements, and a banner's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePagesTest {
 
@@ -51,7 +51,7 @@ public class CoursePagesTest {
     return null;
   }
 
-  /** J9: the course's announcements, newest first; one opens with its text. */
+  /** The course's announcements, newest first; one opens with its text. */
   @Test
   public void announcementsListNewestFirstAndOneOpensWithItsText() {
     Activity screen = announcements(1);
@@ -69,7 +69,7 @@ public class CoursePagesTest {
     assertTrue(shadowOf(webView(page)).getLastLoadDataWithBaseURL().data.contains("Quiz 1 is open until Friday."));
   }
 
-  /** J9, a course without announcements: the empty text instead of the list. */
+  /** A course without announcements: the empty text instead of the list. */
   @Test
   public void courseWithoutAnnouncementsShowsTheEmptyText() {
     Activity screen = announcements(5);
@@ -78,7 +78,7 @@ public class CoursePagesTest {
     assertEquals(View.GONE, screen.findViewById(R.id.listview).getVisibility());
   }
 
-  /** J10: the organisation home's web-page banner opens the page under its title; the dialog closes once it has loaded. */
+  /** The organisation home's web-page banner opens the page under its title; the dialog closes once it has loaded. */
   @Test
   public void bannerOpensItsWebPageUnderItsTitle() {
     View home = Courses.fragment(Courses.main(1), FragmentQymoocHome.class).getView();

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: search of platform courses, organisation courses, lecturers and videos, with its history. */
+/** Search of platform courses, organisation courses, lecturers and videos, with its history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -64,7 +64,7 @@ public class SearchTest {
     return (AdapterView<?>) search.findViewById(R.id.listview);
   }
 
-  /** J5, platform courses: a keyword finds its courses, is kept in the history, and a result opens its course. */
+  /** Platform courses: a keyword finds its courses, is kept in the history, and a result opens its course. */
   @Test
   public void courseSearchFindsCoursesKeepsTheKeywordAndOpensAResult() throws Exception {
     UserConfig.getInstance(AppContext.getInstance()).setSearchHistory("");
@@ -81,7 +81,7 @@ public class SearchTest {
     assertEquals(List.of("Statistics", "清空搜索历史"), Courses.rows((AdapterView<?>) again.findViewById(R.id.lvSearchHistory)));
   }
 
-  /** J5, the organisation's searches: courses (and none found), lecturers and videos, each opening its screen. */
+  /** The organisation's searches: courses (and none found), lecturers and videos, each opening its screen. */
   @Test
   public void organisationSearchesFindCoursesLecturersAndVideos() throws Exception {
     Activity main = Courses.main(1);
@@ -114,7 +114,7 @@ public class SearchTest {
     assertEquals("How to use the library", ((QyVideoBean) video.getSerializableExtra("bundle_key_qyvideo")).getTitle());
   }
 
-  /** J5, the history: ten keywords at most, newest first, none twice; a kept keyword searches again; clear empties it. */
+  /** The history: ten keywords at most, newest first, none twice; a kept keyword searches again; clear empties it. */
   @Test
   public void historyKeepsTenDistinctKeywordsNewestFirstAndClears() throws Exception {
     UserConfig.getInstance(AppContext.getInstance()).setSearchHistory("");

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 commenting on an organisation's video: organisation, videos tab, video, comment tab, add comment. */
+/** Commenting on an organisation's video: organisation, videos tab, video, comment tab, add comment. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCommentTest {
 

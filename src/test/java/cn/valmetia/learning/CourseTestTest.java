@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 the course's tests and J4 taking a test in the exam web page. */
+/** The course's tests and taking a test in the exam web page. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTestTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 course materials (list, select, download) and J2 the downloaded materials kept on the device. */
+/** Course materials (list, select, download) and the downloaded materials kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseWareTest {
 

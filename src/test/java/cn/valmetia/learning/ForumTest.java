@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 the course forum's topics, J9 posting a topic, J10 a topic with its replies: reply and like. */
+/** The course forum's topics, posting a topic, a topic with its replies: reply and like. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 the course's notes (like, favourite, delete, open, add), J6 writing a note, J7 a note with its comments. */
+/** The course's notes (like, favourite, delete, open, add), writing a note, a note with its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
 

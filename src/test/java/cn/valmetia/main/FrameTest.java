@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The frame every screen stands in: leaving the app (J4), an ended session sending to the login (J8), the loading
- * dialog (J9), swipe-back, the closing transition and the keyboard (J10).
+ * The frame every screen stands in: leaving the app, an ended session sending to the login, the loading
+ * dialog, swipe-back, the closing transition and the keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: what other screens tell the main screen through the event bus (login, logout, go to learn, chosen labels). */
+/** What other screens tell the main screen through the event bus (login, logout, go to learn, chosen labels). */
 @RunWith(RobolectricTestRunner.class)
 public class MainEventsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the main screen's tabs, toolbar and menus in the platform and the organisation modes, and its Back key. */
+/** The main screen's tabs, toolbar and menus in the platform and the organisation modes, and its Back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
   private AppConfig config;

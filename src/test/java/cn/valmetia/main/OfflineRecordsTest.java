@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J6: learning records kept offline (by the local video player) go to the server when the main screen opens and
+ * Learning records kept offline (by the local video player) go to the server when the main screen opens and
  * whenever the connection comes back while it is shown; they are deleted only once the server took them.
  */
 @RunWith(RobolectricTestRunner.class)
