@@ -58,10 +58,6 @@ public class FileSizeFormatter {
         return occurrences(str, key);
     }
 
-    public static int indexOfKeyword(String str, String key) {
-        return occurrences(str, key);
-    }
-
     /**
      * 打印调用位置
      */
