@@ -4,13 +4,13 @@ package cn.valmetia.callback.listener;
 public interface LifecycleCallback {
   void initData();
 
-  void onFinish();
+  void initView();
 
-  void onPause2();
+  void initAdapter();
 
-  void onResume2();
+  void initListener();
 
-  void onDestroy2();
+  void bindData();
 
-  void onRefresh2();
+  void initTag();
 }

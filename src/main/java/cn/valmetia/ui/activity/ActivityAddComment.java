@@ -70,7 +70,7 @@ public class ActivityAddComment extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         contentInput = (JxEditTextMulti) findViewById(R.id.etContent);
         sendButton = (TextView) findViewById(R.id.btn_send);
         contentInput.setEditHint("请输入内容");
@@ -78,22 +78,22 @@ public class ActivityAddComment extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         // The click listener is attached on every resume, so the send button only works once
-        // onResume2 has run.
+        // initListener has run.
         sendButton.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityAddComment.class.getSimpleName();
     }
 

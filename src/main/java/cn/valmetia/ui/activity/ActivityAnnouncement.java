@@ -56,7 +56,7 @@ public class ActivityAnnouncement extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         // The web view is created in code and added to layoutRoot rather than declared in the
         // layout.
         webView = new JxTxWebView(this);
@@ -67,19 +67,19 @@ public class ActivityAnnouncement extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityAnnouncement.class.getSimpleName();
     }
 

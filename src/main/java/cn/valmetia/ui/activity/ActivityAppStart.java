@@ -83,7 +83,7 @@ public class ActivityAppStart extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         logoImage = (ImageView) findViewById(R.id.ivCommon);
         contentLayout = (RelativeLayout) findViewById(R.id.layout_content);
         guidePager = (ViewPager) findViewById(R.id.viewpager);
@@ -92,20 +92,20 @@ public class ActivityAppStart extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         appConfig.saveUserId(android.os.Process.myPid(), true);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityAppStart.class.getSimpleName();
     }
 

@@ -52,24 +52,24 @@ public class ActivityApplyMember extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         showMemberFragment(groupMemberId);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityApplyMember.class.getSimpleName();
     }
 

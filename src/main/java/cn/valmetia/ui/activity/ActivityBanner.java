@@ -34,7 +34,7 @@ public class ActivityBanner extends ActivityBase {
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setBackgroundResource(R.color.jx_common_green);
         // This throws if the "intent_key_banner_info" extra is missing, because banner is not
-        // null-checked here, unlike in onFinish.
+        // null-checked here, unlike in initView.
         toolbar.setTitle(banner.getTitle());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class ActivityBanner extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         webView = new JxTxWebView(this);
         rootLayout = (LinearLayout) findViewById(R.id.layoutRoot);
         // With no banner or an empty URL, the web view is never attached and no loading dialog
@@ -75,19 +75,19 @@ public class ActivityBanner extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityBanner.class.getSimpleName();
     }
 

@@ -71,7 +71,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     @Override
     public int getRetryCount() {
         // This layout id must contain R.id.listview and R.id.tvEmptyAnnouncement, which are looked
-        // up in onFinish.
+        // up in initView.
         return R.layout.activity_course_annoucement;
     }
 
@@ -87,18 +87,18 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (ListView) this.findViewById(R.id.listview);
         emptyView = (TextView) this.findViewById(R.id.tvEmptyAnnouncement);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter is built on the current list. showAnnouncements later hands it the
         // replacement list, because the callback swaps the reference.
         adapter = new AnnouncementAdapter(this, announcements);
@@ -119,13 +119,13 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // This is the only place the announcement request is started.
         requestAnnouncements();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "StudyHub:" + ActivityCourseAnnouncement.class.getSimpleName();
     }
 

@@ -75,14 +75,14 @@ public class ActivityCourseAnnouncementDetail extends ActivityBase {
         helper = UserConfig.getInstance(this);
         // The launching intent must carry extras, because the bundle is used without a null check.
         Bundle bundle = getIntent().getExtras();
-        // If this key is absent, announcement stays null, and onFinish reads it anyway.
+        // If this key is absent, announcement stays null, and initView reads it anyway.
         if (bundle.containsKey("bundle_key_announcement")) {
             announcement = (CourseAnnouncementBean) bundle.getSerializable("bundle_key_announcement");
         }
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         tvAnnouncementTitle.setText(announcement.getTitle());
         // The content is rendered as HTML, so markup from the bean shows as formatted text.
         tvAnnouncementContent.setText(Html.fromHtml(announcement.getContent()));
@@ -94,22 +94,22 @@ public class ActivityCourseAnnouncementDetail extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "StudyHub:" + ActivityCourseAnnouncementDetail.class.getSimpleName();
     }
 

@@ -81,7 +81,7 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		if (downloadFragment == null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("bundle_key_course_id", courseId);
@@ -92,19 +92,19 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + ActivityCourseDownload.class.getSimpleName();
 	}
 

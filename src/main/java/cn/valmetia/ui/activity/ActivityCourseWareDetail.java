@@ -45,7 +45,7 @@ public class ActivityCourseWareDetail extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         videoView = (VideoView) findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(UrlFactory.getInstance().getCoursewareUrl(ware.getCourse_id(),
@@ -54,19 +54,19 @@ public class ActivityCourseWareDetail extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityCourseWareDetail.class.getSimpleName();
     }
 

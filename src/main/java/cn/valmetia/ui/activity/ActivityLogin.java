@@ -67,29 +67,29 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         loginLayout = (LinearLayout) findViewById(R.id.layLogin);
         usernameEdit = (EditText) findViewById(R.id.etUsername);
         passwordEdit = (EditText) findViewById(R.id.etPassword);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         findViewById(R.id.btnLogin).setOnClickListener(this);
         findViewById(R.id.tvForgetPassword).setOnClickListener(this);
         findViewById(R.id.tvRegister).setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityLogin.class.getSimpleName();
     }
 

@@ -274,7 +274,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		dividerLine = findViewById(R.id.diveder_line);
 		// The first fragment shown must match tab 0 of the bar built in setupBottomBar.
 		if (platformConfig.getServerMode() != 3) {
@@ -606,7 +606,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 				platformConfig.setServerMode(1);
 				toolbar.setTitle("示例课程");
 			}
-			// courseFragment is created in onFinish for non-3 modes, where this menu item appears.
+			// courseFragment is created in initView for non-3 modes, where this menu item appears.
 			courseFragment.switchPlatform(platformConfig.getServerMode());
 			break;
 		case R.id.course_action_search:
@@ -802,17 +802,17 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "DemoApp:" + ActivityMain.class.getSimpleName();
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 
 	}
 
@@ -831,7 +831,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		registerRxEvents();
 		uploadOfflineRecords();
 	}

@@ -36,24 +36,24 @@ public class ActivityMineCourseWare extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         showFragment(FragmentCourseWareList.initPage());
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityMineCourseWare.class.getSimpleName();
     }
 

@@ -67,7 +67,7 @@ public class ActivityModifyAnnouncement extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         etTitle = (EditText) findViewById(R.id.et_announce_title);
         etContent = (EditText) findViewById(R.id.et_announce_content);
         btnSave = (Button) findViewById(R.id.btn_save_announcement);
@@ -77,20 +77,20 @@ public class ActivityModifyAnnouncement extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         btnSave.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityModifyAnnouncement.class.getSimpleName();
     }
 

@@ -98,7 +98,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		videoContainer = (RelativeLayout)findViewById(R.id.layoutVideo);
 		ccVideoLayout = (CCVideoLayout)findViewById(R.id.ccvideo_layout);
 		ccVideoLayout.setCourseBean(courseChapter);
@@ -107,7 +107,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		ccVideoLayout.setCCVideoCallback(videoCallback);
 
 		// Touches on the container are routed into onTouchEvent, which hands them to the video
@@ -121,17 +121,17 @@ public class ActivityPlayLocalVideo extends ActivityBase
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName =  "ValmeTia:" + ActivityPlayLocalVideo.class.getSimpleName();
 	}
 

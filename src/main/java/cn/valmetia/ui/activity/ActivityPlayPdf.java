@@ -87,19 +87,19 @@ public class ActivityPlayPdf extends ActivityBase{
 		}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		pdfView = (PDFView) findViewById(R.id.pdfview);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		pageIndicator = (TextView) findViewById(R.id.tvCommon);
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		
 	}
 
@@ -118,7 +118,7 @@ public class ActivityPlayPdf extends ActivityBase{
 	 * downloaded, or when it is marked but the file is gone; otherwise it shows the local file.
 	 */
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		if (!chapterBean.isDownloaded()) 
 		{
 			downloadPdf();
@@ -190,7 +190,7 @@ public class ActivityPlayPdf extends ActivityBase{
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName =  "ValmeTia:" + ActivityPlayPdf.class.getSimpleName();
 	}
 

@@ -81,7 +81,7 @@ public class ActivityPlayTeachingPreviewVideo extends ActivityBase
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		videoContainer = (RelativeLayout)findViewById(R.id.layoutVideo);
 		ccVideoLayout = (CCVideoLayout)findViewById(R.id.ccvideo_layout);
 		// The player is started with a fixed title and no path; the real title is set next, and
@@ -91,7 +91,7 @@ public class ActivityPlayTeachingPreviewVideo extends ActivityBase
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		ccVideoLayout.setCCVideoCallback(videoCallback);
 
 		videoContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -103,17 +103,17 @@ public class ActivityPlayTeachingPreviewVideo extends ActivityBase
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName =  "ValmeTia:" + ActivityPlayTeachingPreviewVideo.class.getSimpleName();
 	}
 

@@ -158,7 +158,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         expandableList = (ExpandableListView) findViewById(R.id.list);
         expandableList.setGroupIndicator(null);
     }
@@ -263,24 +263,24 @@ public class ActivityQyCourseFilter extends ActivityBase {
     };
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         btnFilterReset.setOnClickListener(this);
         btnFilterEnsure.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Starts the filter list request.
         onEmptyButtonClick();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityQyCourseFilter.class.getSimpleName();
     }
 

@@ -149,7 +149,7 @@ public class ActivityQyMoocMain extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (MyListView) findViewById(R.id.listView);
         rootLayout = (LinearLayout) findViewById(R.id.ll_new_main);
         rootLayout.setFocusable(true);
@@ -159,12 +159,12 @@ public class ActivityQyMoocMain extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         adapter = new PlatformAdapter(this, orgBeans);
         listView.setAdapter(adapter);
         com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(listView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Integer>() {
@@ -193,7 +193,7 @@ public class ActivityQyMoocMain extends ActivityBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         //请求学校列表数据
         onEmptyButtonClick();
         // The dialog is considered when the version is newer or the show flag is set.
@@ -204,7 +204,7 @@ public class ActivityQyMoocMain extends ActivityBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityQyMoocMain.class.getSimpleName();
     }
 

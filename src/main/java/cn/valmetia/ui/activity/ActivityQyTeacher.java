@@ -83,7 +83,7 @@ public class ActivityQyTeacher extends ActivityBase{
 
     /**
      * Rebinds the grid to the current courses list. It relies on adapter having been created in
-     * onPause2 first.
+     * initAdapter first.
      */
     private void onEmptyButtonClick()
     {
@@ -127,14 +127,14 @@ public class ActivityQyTeacher extends ActivityBase{
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         gridView = ((JxGridView)findViewById(R.id.gridview));
 
 
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
 
         gridView.setOnItemClickListener(onItemClickListener);
@@ -143,13 +143,13 @@ public class ActivityQyTeacher extends ActivityBase{
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
         adapter = new TeachingCourseAdapter(this, courses);
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Asks for the avatar at size 264, using the current user's token.
         String url = UrlFactory.getInstance().getAvatarUrl(teacher.getUserid(), 264,UserConfig.getInstance(this).getToken());
         if(teacher.getIntroduction()!=null){
@@ -165,7 +165,7 @@ public class ActivityQyTeacher extends ActivityBase{
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
 
         pageName = "ValmeTia:"+ActivityQyTeacher.class.getSimpleName();
 

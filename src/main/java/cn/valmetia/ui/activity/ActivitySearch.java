@@ -97,7 +97,7 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		historyList = (ListView) findViewById(R.id.lvSearchHistory);
 
 		historyLayout = (LinearLayout) findViewById(R.id.layout_history);
@@ -109,16 +109,16 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		historyList.setOnItemClickListener(historyClickListener);
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class ActivitySearch extends ActivityBase {
 		super.onResume();
 		onEmptyButtonClick();
 		showHistoryAdapter();
-		// pageName is set in onRefresh2, so it must run before this point or the page is tracked
+		// pageName is set in initTag, so it must run before this point or the page is tracked
 		// under a null name.
 		MobclickAgent.onPageStart(pageName);
 		MobclickAgent.onResume(this);
@@ -298,7 +298,7 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + ActivitySearch.class.getSimpleName();
 	}
 

@@ -118,7 +118,7 @@ public class ActivityTeacherDetail extends ActivityBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		avatarView = (ImageView) findViewById(R.id.ivAvatar);
 		nameView = (TextView) findViewById(R.id.tvName);
         collegeNameView = (TextView) findViewById(R.id.tv_college_name);
@@ -138,19 +138,19 @@ public class ActivityTeacherDetail extends ActivityBase {
 
     //设置监听器
 	@Override
-	public void onResume2() {
+	public void initListener() {
         loginTipView.setOnClickListener(this);
         avatarView.setOnClickListener(this);
         courseListView.setOnItemClickListener(itemClickListener);
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
         adapter = new CourseListAdapter(this, courses);
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		String avatarUrl = UrlFactory.getInstance().getUserAvatarUrl(
 				teacher.getUser_id(), 264, UserConfig.getInstance(
 						this).getUserToken());
@@ -176,7 +176,7 @@ public class ActivityTeacherDetail extends ActivityBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
         pageName = "ValmeTia:" + ActivityTeacherDetail.class.getSimpleName();
 	}
 

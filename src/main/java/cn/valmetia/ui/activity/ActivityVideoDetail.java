@@ -133,7 +133,7 @@ public class ActivityVideoDetail extends ActivityBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
         // An id of 0 hides the play overlay.
         if(video.getId() != 0) {
             llPlay.setVisibility(View.VISIBLE);
@@ -148,18 +148,18 @@ public class ActivityVideoDetail extends ActivityBase {
 	}
 	
 	@Override
-	public void onResume2() {
+	public void initListener() {
         llPlay.setOnClickListener(this);
         ccVideoLayout.setCCVideoCallback(videoCallback);
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
         onEmptyButtonClick();
 	}
 
@@ -201,7 +201,7 @@ public class ActivityVideoDetail extends ActivityBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
         pageName = "ValmeTia:" + ActivityVideoDetail.class.getSimpleName();
 	}
 

@@ -57,7 +57,7 @@ public class DialogChooseGender extends DialogBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         tvTitle = (TextView) rootView.findViewById(R.id.tv_dialog_title);
         layoutTitle = (LinearLayout) rootView.findViewById(R.id.layoutTitle);
         layout_male = (RelativeLayout) rootView.findViewById(R.id.rl_profile_male);
@@ -69,24 +69,24 @@ public class DialogChooseGender extends DialogBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         // Positions 0 and 1 match the values checkGender tests for male and female.
         layout_male.setOnClickListener(new GenderOnClickListener(0));
         layout_female.setOnClickListener(new GenderOnClickListener(1));
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         tvTitle.setText("选择性别");
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         title = "ValmeTia:" + DialogChooseGender.class.getSimpleName();
     }
 

@@ -42,7 +42,7 @@ public class DialogEnterPassword extends DialogBase implements View.OnClickListe
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         titleView = (TextView) rootView.findViewById(R.id.tv_dialog_title);
         passwordView = (EditText) rootView.findViewById(R.id.etContent);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.layoutTitle);
@@ -53,23 +53,23 @@ public class DialogEnterPassword extends DialogBase implements View.OnClickListe
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         // The click handler is set on every resume, not once when the views are bound.
         bottomLayout.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         title = "ValmeTia:" + DialogEnterPassword.class.getSimpleName();
     }
 

@@ -56,7 +56,7 @@ public class DialogPayOrder extends DialogBase implements View.OnClickListener {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         titleView = (TextView) rootView.findViewById(R.id.tv_dialog_title);
         contentView = (TextView) rootView.findViewById(R.id.tvContent);
         confirmButton = (TextView) rootView.findViewById(R.id.btn_ok);
@@ -66,26 +66,26 @@ public class DialogPayOrder extends DialogBase implements View.OnClickListener {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
-        // The message is written in onDestroy2, so any text it shows depends on when DialogBase
+    public void bindData() {
+        // The message is written in bindData, so any text it shows depends on when DialogBase
         // calls that hook. The price uses float formatting, so 12.5 shows as "￥12.5" and 10 shows
         // as "￥10.0".
         contentView.setText("参加课程《" + goodsName + "》需要支付￥" + price);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         title = "ValmeTia:" + DialogPayOrder.class.getSimpleName();
     }
 

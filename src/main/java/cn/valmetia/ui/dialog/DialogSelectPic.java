@@ -46,7 +46,7 @@ public class DialogSelectPic extends DialogBase implements View.OnClickListener 
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         titleView = (TextView) rootView.findViewById(R.id.tv_dialog_title);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.layoutTitle);
         takePhotoLayout = (RelativeLayout) rootView.findViewById(R.id.rl_profile_take_photo);
@@ -54,24 +54,24 @@ public class DialogSelectPic extends DialogBase implements View.OnClickListener 
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         takePhotoLayout.setOnClickListener(this);
         localPhotoLayout.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
-        // The title is set in onDestroy2 and not in onFinish like the other dialogs here.
+    public void bindData() {
+        // The title is set in bindData and not in initView like the other dialogs here.
         titleView.setText("修改头像");
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         title = "ValmeTia:" + DialogSelectPic.class.getSimpleName();
     }
 

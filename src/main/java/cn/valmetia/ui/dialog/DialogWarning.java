@@ -36,7 +36,7 @@ public class DialogWarning extends DialogBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         titleView = (TextView) rootView.findViewById(R.id.tv_dialog_title);
         contentView = (TextView) rootView.findViewById(R.id.tvContent);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.layoutTitle);
@@ -48,7 +48,7 @@ public class DialogWarning extends DialogBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         // A new anonymous listener is set on each resume and replaces the one before it.
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,17 +59,17 @@ public class DialogWarning extends DialogBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         title = "ValmeTia:" + DialogWarning.class.getSimpleName();
     }
 }

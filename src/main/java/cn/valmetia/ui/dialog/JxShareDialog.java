@@ -36,7 +36,7 @@ public class JxShareDialog extends DialogBase implements View.OnClickListener {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         titleView = (TextView) rootView.findViewById(R.id.tv_dialog_title);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.layoutTitle);
 
@@ -54,22 +54,22 @@ public class JxShareDialog extends DialogBase implements View.OnClickListener {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         titleView.setText(R.string.share_to);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         title = "ValmeTia:" + JxShareDialog.class.getSimpleName();
     }
 

@@ -53,7 +53,7 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         tvTitle = (TextView) rootView.findViewById(R.id.tv_dialog_title);
         layoutTitle = (LinearLayout) rootView.findViewById(R.id.layoutTitle);
 
@@ -85,7 +85,7 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         // Both buttons call the listener with no null check, so setOnButtonClickListener must be
         // called before the dialog can be clicked.
         btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -103,12 +103,12 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         tvTitle.setText(title);
         // The message is read as HTML, so it may carry markup such as line breaks or bold text.
         tvContent.setText(Html.fromHtml(message));
@@ -117,7 +117,7 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         super.title = "ValmeTia:" + JxUpdateDialog.class.getSimpleName();
     }
 

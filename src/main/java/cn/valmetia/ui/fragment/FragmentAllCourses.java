@@ -43,27 +43,27 @@ public class FragmentAllCourses extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         initFragment();
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentAllCourses.class.getSimpleName();
     }
 

@@ -86,22 +86,22 @@ public class FragmentApplyMembers extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		listView = (ListView) contentView.findViewById(R.id.listview);
 		initPage();
 	}
 
 	@Override
-	public void onResume2() {
-		// refreshView is assigned in initPage(), called from onFinish(), so this hook must run
-		// after onFinish.
+	public void initListener() {
+		// refreshView is assigned in initPage(), called from initView(), so this hook must run
+		// after initView.
 		refreshView.setXRefreshViewListener(refreshListener);
 		refreshView.setOnAbsListViewScrollListener(scrollListener);
 	}
 
 	@Override
-	public void onPause2() {
-		// The adapter is created before onDestroy2 issues the first request, because
+	public void initAdapter() {
+		// The adapter is created before bindData issues the first request, because
 		// onMembersLoaded writes to it.
 		adapter = new ApplyMemberAdapter(context, members);
 		listView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class FragmentApplyMembers extends FragmentBase {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		loadMembers();
 	}
 
@@ -269,7 +269,7 @@ public class FragmentApplyMembers extends FragmentBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "SampleApp:" + FragmentApplyMembers.class.getSimpleName();
 	}
 

@@ -91,17 +91,17 @@ public class FragmentAttempChapter extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         mListView = (ListView) contentView.findViewById(R.id.listview);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // Needs the course detail argument; without it mCourseDetailBean is null and this line
         // throws.
         mAdapterChapterZhang = new AdapterChapterZhang(context, mCourseChapterBeans, mCourseDetailBean.isAllow_download(), (byte) 1);
@@ -113,12 +113,12 @@ public class FragmentAttempChapter extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentAttempChapter.class.getSimpleName();
     }
 

@@ -86,17 +86,17 @@ public class FragmentCourseChapter extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		mListView.setShadowVisible(false);
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 	
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		// courseDetail comes only from the arguments; without the course detail argument this line
 		// throws.
 		adapter = new ChapterAdapter(context, chapters, courseDetail.isAllow_download());
@@ -106,13 +106,13 @@ public class FragmentCourseChapter extends FragmentBase {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		loading = true;
 		loadChaptersIfNeeded();
 	}
 	
 	/**
-	 * Chained with onDestroy2: the flag skips the first onReload after the initial load, so
+	 * Chained with bindData: the flag skips the first onReload after the initial load, so
 	 * chapters are not fetched twice.
 	 */
 	@Override
@@ -173,7 +173,7 @@ public class FragmentCourseChapter extends FragmentBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "SampleApp:" + FragmentCourseChapter.class.getSimpleName();
 	}
 

@@ -154,7 +154,7 @@ public class FragmentCourseGrid extends FragmentBase {
   }
 
   @Override
-  public void onFinish() {
+  public void initView() {
     refreshLayout = (MaterialRefreshLayout) contentView.findViewById(R.id.swiperefreshlayout);
     scrollView = (ScrollView) contentView.findViewById(R.id.scrollView);
     gridView = (JxGridView) contentView.findViewById(R.id.gridview);
@@ -168,7 +168,7 @@ public class FragmentCourseGrid extends FragmentBase {
   }
 
   @Override
-  public void onResume2() {
+  public void initListener() {
     refreshLayout.setMaterialRefreshListener(refreshListener);
     recentStudyButton.setOnClickListener(this);
     courseFilterButton.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class FragmentCourseGrid extends FragmentBase {
   }
 
   @Override
-  public void onPause2() {
+  public void initAdapter() {
     courseAdapter = new GridCourseAdapter(context, courseList);
     gridView.setAdapter(courseAdapter);
     // Clicks on the grid are throttled to one every 2 seconds, so a double tap sends only one
@@ -208,7 +208,7 @@ public class FragmentCourseGrid extends FragmentBase {
   }
 
   @Override
-  public void onDestroy2() {
+  public void bindData() {
     // The loading flag is raised around the reload so requestCourseList skips its progress dialog
     // for this call.
     loading = true;
@@ -238,7 +238,7 @@ public class FragmentCourseGrid extends FragmentBase {
   }
 
   @Override
-  public void onRefresh2() {
+  public void initTag() {
     pageName = "ValmeTia:" + FragmentCourseGrid.class.getSimpleName();
   }
 

@@ -32,7 +32,7 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         tvAim = (TextView) contentView.findViewById(R.id.tv_course_aim);
         tvStartTime = (TextView) contentView.findViewById(R.id.tv_course_starttime);
         tvCourseIntro = (TextView) contentView.findViewById(R.id.tv_course_intro);
@@ -40,12 +40,12 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
@@ -53,7 +53,7 @@ public class FragmentCourseIntro extends FragmentBase {
      * Sets the fields as they come from the bean, with no formatting or empty checks.
      */
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         tvCourseName.setText(mCourseDetailBean.getTitle());
         tvAim.setText(mCourseDetailBean.getGoals());
         tvCourseIntro.setText(mCourseDetailBean.getIntroduction());
@@ -61,7 +61,7 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCourseIntro.class.getSimpleName();
     }
 

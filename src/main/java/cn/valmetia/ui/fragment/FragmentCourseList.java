@@ -125,7 +125,7 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		mSwipeRefreshLayout = (JxRefreshLayout) contentView.findViewById(R.id.swiperefreshlayout);
 		mSwipeRefreshLayout.setColorSchemeResources(
 				R.color.swiperefresh_color1, R.color.swiperefresh_color2,
@@ -149,7 +149,7 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		btnFindCourse.setOnClickListener(this);
@@ -158,13 +158,13 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		mAdapter = new AdapterCourse(context, mCourseDetailList);
 		mListView.setAdapter(mAdapter);
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		// Marks that data was just requested, so the onResumeActive that follows does not send the
 		// same request a second time.
 		init_tag = true;
@@ -179,7 +179,7 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentCourseList.class.getSimpleName();
 	}
 

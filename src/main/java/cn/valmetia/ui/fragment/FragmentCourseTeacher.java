@@ -106,7 +106,7 @@ public class FragmentCourseTeacher extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         tvCollegeName = (TextView) contentView.findViewById(R.id.tv_college_name);
         tvTeacherIntro = (TextView) contentView.findViewById(R.id.tv_teacher_intro);
         tvTeacherName = (TextView) contentView.findViewById(R.id.tv_teacher_name);
@@ -114,23 +114,23 @@ public class FragmentCourseTeacher extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Needs mCourseDetailBean from the arguments; there is no null check here.
         tvCollegeName.setText(mCourseDetailBean.getCollege_name());
         tvTeacherName.setText(mCourseDetailBean.getTeacher_name());
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCourseTeacher.class.getSimpleName();
     }
 

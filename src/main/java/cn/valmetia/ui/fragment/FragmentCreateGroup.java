@@ -207,7 +207,7 @@ public class FragmentCreateGroup extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         // 默认焦点放在头像区域
         rlIavatar.setFocusable(true);
         rlIavatar.setFocusableInTouchMode(true);
@@ -215,7 +215,7 @@ public class FragmentCreateGroup extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         groupAvatar.setOnClickListener(this);
         choiceGroupImg.setOnClickListener(this);
         cancelCreateGroup.setOnClickListener(this);
@@ -223,17 +223,17 @@ public class FragmentCreateGroup extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCreateGroup.class.getSimpleName();
     }
 

@@ -129,7 +129,7 @@ public class FragmentDownload extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (PinnedSectionListView) contentView.findViewById(R.id.listview);
         bottomEditLayout = (LinearLayout) contentView.findViewById(R.id.layoutBottomEdit);
         bottomStartLayout = (LinearLayout) contentView.findViewById(R.id.layoutBottomStartAll);
@@ -140,14 +140,14 @@ public class FragmentDownload extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         deleteButton.setOnClickListener(this);
         selectAllButton.setOnClickListener(this);
         startAllButton.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter is created here from the same list object that the loaders fill, so later
         // clear/add calls on downloadList show up after notifyDataSetChanged.
         adapter = new DownloadAdapter(context, downloadList);
@@ -197,8 +197,8 @@ public class FragmentDownload extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
-        // The adapter exists here because onPause2 creates it, and reloadData depends on that.
+    public void bindData() {
+        // The adapter exists here because initAdapter creates it, and reloadData depends on that.
         reloadData();
         registerReceiver();
         // Clearing loading lets later onReload calls register the receiver; onReload skips it
@@ -207,7 +207,7 @@ public class FragmentDownload extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentDownload.class.getSimpleName();
     }
 

@@ -96,7 +96,7 @@ public class FragmentDownloadCourseList extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         courseListView = (ListView) contentView.findViewById(R.id.listview);
         progressText = (TextView) contentView.findViewById(R.id.tvProgress);
         progressBar = (ProgressBar) contentView.findViewById(R.id.progressbar);
@@ -108,13 +108,13 @@ public class FragmentDownloadCourseList extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         courseListView.setOnItemLongClickListener(itemLongClickListener);
         emptyView.setOnEmptyClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         adapter = new DownloadCourseAdapter(context, courseList);
         courseListView.setAdapter(adapter);
         // Clicks are throttled to one per two seconds so a double tap does not open the course
@@ -137,7 +137,7 @@ public class FragmentDownloadCourseList extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         refreshView();
         loading = false;
         registerReceiver();
@@ -145,7 +145,7 @@ public class FragmentDownloadCourseList extends FragmentBase {
 
     private void refreshView() {
         // A new list replaces the old, so the adapter gets it again through setItems; before
-        // onPause2 the adapter is null and only the counts are shown.
+        // initAdapter the adapter is null and only the counts are shown.
         courseList = new ArrayList<>();
         collectCourses();
         updateSpaceProgress();
@@ -277,7 +277,7 @@ public class FragmentDownloadCourseList extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentDownloadCourseList.class.getSimpleName();
     }
 
@@ -285,7 +285,7 @@ public class FragmentDownloadCourseList extends FragmentBase {
     public void onReload() {
         super.onReload();
         MobclickAgent.onPageStart(pageName);
-        // The first registration happens in onDestroy2; this registers again only once loading has
+        // The first registration happens in bindData; this registers again only once loading has
         // been cleared.
         if (!loading) {
             refreshView();

@@ -53,7 +53,7 @@ public class FragmentForgetPassword extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         btnReset = (TextView) contentView.findViewById(R.id.btnReset);
         etEmail = (JxEditText) contentView.findViewById(R.id.etEmail);
 
@@ -61,22 +61,22 @@ public class FragmentForgetPassword extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         btnReset.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentForgetPassword.class.getSimpleName();
     }
 

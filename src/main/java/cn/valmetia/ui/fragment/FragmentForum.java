@@ -127,7 +127,7 @@ public class FragmentForum extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         iconView    = (ImageView) contentView.findViewById(R.id.ivIcon);
         listView    = (ListView) contentView.findViewById(R.id.listview);
         // Needs contentView already inflated, because initRefreshView looks up its view there.
@@ -135,7 +135,7 @@ public class FragmentForum extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         listView.setOnItemClickListener(itemClickListener);
         refreshView.setXRefreshViewListener(refreshListener);
         refreshView.setOnAbsListViewScrollListener(scrollListener);
@@ -144,7 +144,7 @@ public class FragmentForum extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter starts with the current list. updateViews hands it the list again, because
         // the callback may replace forums with a new instance.
         adapter     = new ForumAdapter(context, forums);
@@ -152,7 +152,7 @@ public class FragmentForum extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         mJxEmptyView.setButtonText("发帖");
         // Setting loading here makes requestForums show the progress dialog for this first load
         // only. It clears the flag afterwards.
@@ -185,7 +185,7 @@ public class FragmentForum extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentForum.class.getSimpleName();
     }
 

@@ -91,19 +91,19 @@ public class FragmentGroup extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         initRefreshView();
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         refreshView.setXRefreshViewListener(refreshListener);
         refreshView.setOnAbsListViewScrollListener(scrollListener);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // Item clicks are attached to the list here, after the adapter is set.
         adapter = new GroupAdapter(context, groups);
         listView.setAdapter(adapter);
@@ -128,7 +128,7 @@ public class FragmentGroup extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // loading is true only around the request call, so only this first load shows the progress
         // dialog.
         loading = true;
@@ -137,7 +137,7 @@ public class FragmentGroup extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentGroup.class.getSimpleName();
     }
 
@@ -162,7 +162,7 @@ public class FragmentGroup extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        // Assumes onPause2 already created the adapter. Otherwise this line throws.
+        // Assumes initAdapter already created the adapter. Otherwise this line throws.
         adapter.notifyDataSetChanged();
     }
 

@@ -134,7 +134,7 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         filterSpinner = (Spinner) contentView.findViewById(R.id.spinner);
         filterSpinner.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         filterSpinner.setOnItemSelectedListener(spinnerListener);
         refreshView.setXRefreshViewListener(refreshListener);
     }
@@ -170,11 +170,11 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     /**
-     * The adapters are built here and not in onFinish. groupAdapter is null until this runs, and
+     * The adapters are built here and not in initView. groupAdapter is null until this runs, and
      * onResume and updateGroupList both use it.
      */
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         groupAdapter = new GroupAdapter(context, groups);
         listView.setAdapter(groupAdapter);
         filterAdapter = new GroupTypeSpinnerAdapter(context, getFilterTabs());
@@ -202,7 +202,7 @@ public class FragmentGroupFilter extends FragmentBase {
      * A first load of the current tab runs here (see requestData).
      */
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         loading = true;
         requestData();
     }
@@ -216,7 +216,7 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentGroupFilter.class.getSimpleName();
     }
 

@@ -68,7 +68,7 @@ public class FragmentHomeOld extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		mViewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
 		mJxTabViewOne = (JxTabView) contentView.findViewById(R.id.tab_one);
 		mJxTabViewTwo = (JxTabView) contentView.findViewById(R.id.tab_two);
@@ -76,7 +76,7 @@ public class FragmentHomeOld extends FragmentBase {
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		mJxTabViewOne.setOnClickListener(this);
 		mJxTabViewTwo.setOnClickListener(this);
 
@@ -113,7 +113,7 @@ public class FragmentHomeOld extends FragmentBase {
 	};
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		FragmentNoteList fragmentNoteList = new FragmentNoteList();
 		// Course-list mode is chosen once from the login state at setup: 1 when logged in, 0 when
 		// a guest. It is not rebuilt if the user logs in later.
@@ -128,12 +128,12 @@ public class FragmentHomeOld extends FragmentBase {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentHomeOld.class.getSimpleName();
 	}
 

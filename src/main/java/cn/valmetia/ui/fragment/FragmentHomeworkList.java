@@ -71,7 +71,7 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         mSwipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swiperefreshlayout);
         mSwipeRefreshLayout
                 .setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2,
@@ -80,25 +80,25 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mListView.setOnItemClickListener(mOnItemClickListener);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         mAdapterHomework = new AdapterHomework(context, mHomeworkLocalBeans);
         mListView.setAdapter(mAdapterHomework);
         mListView.setOnItemClickListener(new OnHomeworkClickListener());
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentHomeworkList.class.getSimpleName();
     }
 

@@ -34,25 +34,25 @@ public class FragmentKeyboard extends FragmentBase implements SoftKeyboardStateH
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		mEtContent = (EditText) contentView.findViewById(R.id.etCommon);
 		tvBtnSend = (TextView) contentView.findViewById(R.id.btnCommon);
 		mEtContent.setHint("请输入评论");
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		// The open and closed callbacks below are empty, so registering only wires the hook.
 		mKeyboardHelper.addSoftKeyboardStateListener(this);
 		tvBtnSend.setOnClickListener(this);
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class FragmentKeyboard extends FragmentBase implements SoftKeyboardStateH
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentKeyboard.class.getSimpleName();
 	}
 

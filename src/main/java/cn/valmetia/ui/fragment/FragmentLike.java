@@ -25,23 +25,23 @@ public class FragmentLike extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		btn = (Button) contentView.findViewById(R.id.btn_test);
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		btn.setOnClickListener(this);
 	}
 
 	@Override
-	public void onPause2() {}
+	public void initAdapter() {}
 
 	@Override
-	public void onDestroy2() {}
+	public void bindData() {}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentLike.class.getSimpleName();
 	}
 

@@ -55,7 +55,7 @@ public class FragmentLogin extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		tvLogin = (TextView) contentView.findViewById(R.id.btnLogin);
 		tvForgetPassword = (TextView) contentView.findViewById(R.id.tvForgetPassword);
 		ivAvatar = (CircleImageView) contentView.findViewById(R.id.ivAvatar);
@@ -70,21 +70,21 @@ public class FragmentLogin extends FragmentBase {
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		tvLogin.setOnClickListener(this);
 		tvForgetPassword.setOnClickListener(this);
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentLogin.class.getSimpleName();
 	}
 

@@ -133,7 +133,7 @@ public class FragmentMenu extends FragmentBase implements IndexedCallback, View.
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         mDrawerListView = (ListView) contentView.findViewById(R.id.listview);
 
         ivAvatar = (CircleImageView) contentView.findViewById(R.id.ivAvatar);
@@ -145,7 +145,7 @@ public class FragmentMenu extends FragmentBase implements IndexedCallback, View.
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -158,7 +158,7 @@ public class FragmentMenu extends FragmentBase implements IndexedCallback, View.
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter takes the position chosen in onCreate so the right row is highlighted from
         // the start.
         mAdapterMenu = new AdapterMenu(context, initMenu(), mCurrentSelectedPosition);
@@ -172,12 +172,12 @@ public class FragmentMenu extends FragmentBase implements IndexedCallback, View.
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);// 设置为选中
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentMenu.class.getSimpleName();
     }
 

@@ -77,7 +77,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swiperefreshlayout);
         refreshLayout.setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2,
                 R.color.swiperefresh_color3, R.color.swiperefresh_color4);
@@ -101,14 +101,14 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(this);
         listView.setOnItemLongClickListener(this);
         emptyView.setOnEmptyClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         messageAdapter = new MessageAdapter(context, messages);
         listView.setAdapter(messageAdapter);
 
@@ -126,14 +126,14 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Runs the first load. Nothing is requested when messages are already cached or when the
         // user is logged out.
         loadMessages();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentMessage.class.getSimpleName();
     }
 

@@ -127,7 +127,7 @@ public class FragmentMine extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         // The login prompt and intro text are mutually exclusive. An id other than 0 shows the
         // intro and hides the login prompt.
         if (userSession4.getUserId() != 0) {
@@ -145,7 +145,7 @@ public class FragmentMine extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         ivAvatar.setOnClickListener(this);
         tvLogin.setOnClickListener(this);
         layMineCourse.setOnClickListener(this);
@@ -157,18 +157,18 @@ public class FragmentMine extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         if (userSession4.getUserId() != 0) {
             loadProfile(userSession4.getUserId());
         }
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentMine.class.getSimpleName();
     }
 

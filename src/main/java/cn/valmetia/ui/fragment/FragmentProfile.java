@@ -167,7 +167,7 @@ public class FragmentProfile extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
 
         // 各功能条目
         avatarRow = (RelativeLayout) contentView.findViewById(R.id.rl_profile_avatar);
@@ -186,7 +186,7 @@ public class FragmentProfile extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
         birthdayRow.setOnClickListener(this);
         genderRow.setOnClickListener(this);
@@ -198,15 +198,15 @@ public class FragmentProfile extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     /**
-     * Fills the views from userProfile. It needs onFinish to have bound the views first.
+     * Fills the views from userProfile. It needs initView to have bound the views first.
      */
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
         // 加载用户头像
         loadAvatar();
@@ -239,7 +239,7 @@ public class FragmentProfile extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         // pageName is used both as the analytics page key and as the dialog fragment tag.
         pageName = "AcmeLearn:" + FragmentProfile.class.getSimpleName();
     }

@@ -82,18 +82,18 @@ public class FragmentQyVideo extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         initRefreshView();
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         refreshView.setXRefreshViewListener(refreshListener);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
         adapter = new VideoListAdapter(context, videoList);
         listView.setAdapter(adapter);
@@ -110,7 +110,7 @@ public class FragmentQyVideo extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Setting loading marks the first load, which is the only one that shows the progress
         // dialog.
         loading = true;
@@ -118,7 +118,7 @@ public class FragmentQyVideo extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "AcmeLearn:" + FragmentQyVideo.class.getSimpleName();
     }
 

@@ -87,7 +87,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		listView = (ListView) contentView.findViewById(R.id.listview);
 		emptyView = (JxEmptyView) contentView.findViewById(R.id.jxEmptyView);
 		iconView = (ImageView) contentView.findViewById(R.id.ivIcon);
@@ -102,8 +102,8 @@ public class FragmentQyVideoComment extends FragmentBase {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// rxSubscription is only assigned in onDestroy2 via subscribeRefreshEvent, so this assumes
-		// onDestroy2 ran before the fragment is destroyed.
+		// rxSubscription is only assigned in bindData via subscribeRefreshEvent, so this assumes
+		// bindData ran before the fragment is destroyed.
 		if (!rxSubscription.isUnsubscribed()) {
 			rxSubscription.unsubscribe();
 		}
@@ -119,7 +119,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		// 上下拉刷新
 		refreshView.setXRefreshViewListener(refreshListener);
 		refreshView.setOnAbsListViewScrollListener(scrollListener);
@@ -128,7 +128,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		adapter = new VideoCommentAdapter(context, comments);
 		listView.setAdapter(adapter);
 	}
@@ -140,7 +140,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		subscribeRefreshEvent();
 		emptyView.setButtonText("发表");
 		loading = true;
@@ -148,7 +148,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentQyVideoComment.class.getSimpleName();
 	}
 

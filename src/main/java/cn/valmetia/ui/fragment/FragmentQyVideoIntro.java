@@ -35,12 +35,12 @@ public class FragmentQyVideoIntro extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		introTv = (TextView) contentView.findViewById(R.id.tv_qyvideo_intro);
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 	}
 
 	@Override
@@ -49,11 +49,11 @@ public class FragmentQyVideoIntro extends FragmentBase {
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		// A null profile leaves the text view empty; video itself must come from the arguments.
 		if (video.getProfiles() != null) {
 			introTv.setText(Html.fromHtml(video.getProfiles()));
@@ -61,7 +61,7 @@ public class FragmentQyVideoIntro extends FragmentBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentQyVideoIntro.class.getSimpleName();
 	}
 

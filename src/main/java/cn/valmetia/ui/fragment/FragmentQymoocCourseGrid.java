@@ -92,7 +92,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		gridView = (GridView) contentView.findViewById(R.id.gridview);
 		initRefreshView();
 	}
@@ -107,7 +107,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		refreshView.setXRefreshViewListener(refreshListener);// 上下拉刷新
 		refreshView.setOnAbsListViewScrollListener(scrollListener);
 	}
@@ -123,7 +123,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		adapter = new QymoocCourseAdapter(context, courses);
 		gridView.setAdapter(adapter);
 		// Item clicks within 2 seconds of each other are collapsed into one, so one tap sends one
@@ -141,7 +141,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		requestCourses();
 		// Subscribing after the first request means a ListEvent sent earlier does not filter the
 		// first page.
@@ -166,7 +166,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentQymoocCourseGrid.class.getSimpleName();
 	}
 

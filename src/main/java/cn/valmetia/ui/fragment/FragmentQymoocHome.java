@@ -87,7 +87,7 @@ public class FragmentQymoocHome extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		refreshLayout = (MaterialRefreshLayout) contentView
 				.findViewById(R.id.swiperefreshlayout);
 		scrollView = (ScrollView) contentView.findViewById(R.id.scrollView);
@@ -113,12 +113,12 @@ public class FragmentQymoocHome extends FragmentBase {
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		refreshLayout.setMaterialRefreshListener(refreshListener);
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		// The adapters are built around the current lists. Later loads go through setItems, so the
 		// same adapter instances must stay bound.
 		courseAdapter = new QymoocCourseAdapter(context, courseList);
@@ -150,14 +150,14 @@ public class FragmentQymoocHome extends FragmentBase {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		requestCourses();
 		requestBanners();
 		requestTeachers();
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentQymoocHome.class.getSimpleName();
 	}
 

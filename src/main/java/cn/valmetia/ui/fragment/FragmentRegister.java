@@ -69,7 +69,7 @@ public class FragmentRegister extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         mJxTabViewOne = (JxTabView) contentView.findViewById(R.id.tab_one);
         mJxTabViewTwo = (JxTabView) contentView.findViewById(R.id.tab_two);
         btnRegister = (TextView) contentView.findViewById(R.id.btnLogin);
@@ -114,7 +114,7 @@ public class FragmentRegister extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mJxTabViewOne.setOnClickListener(this);
         mJxTabViewTwo.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
@@ -122,17 +122,17 @@ public class FragmentRegister extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentRegister.class.getSimpleName();
     }
 

@@ -103,7 +103,7 @@ public class FragmentSettings extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 
 		messagePushLayout = (RelativeLayout) contentView
 				.findViewById(R.id.rl_message_push);
@@ -142,7 +142,7 @@ public class FragmentSettings extends FragmentBase {
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		exitLayout.setOnClickListener(this);
 		messagePushLayout.setOnClickListener(this);
 		wifiDownloadLayout.setOnClickListener(this);
@@ -166,12 +166,12 @@ public class FragmentSettings extends FragmentBase {
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 
 		// Sets each toggle from the stored preference so the switches show the saved state.
 		// Whether setToggleOn/Off also fires the change listener depends on ToggleButton.
@@ -193,7 +193,7 @@ public class FragmentSettings extends FragmentBase {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentSettings.class.getSimpleName();
 	}
 

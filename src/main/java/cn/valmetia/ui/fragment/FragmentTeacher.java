@@ -73,20 +73,20 @@ public class FragmentTeacher extends FragmentBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		listView = (ListView) contentView.findViewById(R.id.listview);
 		initRefreshView();
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 
 		refreshView.setXRefreshViewListener(refreshListener);
 		refreshView.setOnAbsListViewScrollListener(scrollListener);
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 
 		teacherAdapter = new TeacherListAdapter(context, teachers);
 		listView.setAdapter(teacherAdapter);
@@ -102,13 +102,13 @@ public class FragmentTeacher extends FragmentBase {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		// The first page is requested here, using pageIndex as it currently stands.
 		reload();
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentTeacher.class.getSimpleName();
 	}
 

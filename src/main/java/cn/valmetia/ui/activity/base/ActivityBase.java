@@ -116,21 +116,21 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
      */
     protected void initBase()
     {
-    	// initData runs first so that intent extras are read before onFinish builds fragments from
+    	// initData runs first so that intent extras are read before initView builds fragments from
     	// them.
     	initData();
     	//设置初始化swipeBackLayout滑动关闭view
     	swipeBackLayout = getSwipeBackLayout();
     	//滑动返回的敏感度
     	swipeBackLayout.setSensitivity(this,0.40f);
-    	// Subclasses create and show their first fragment in onFinish, so it runs after initData
+    	// Subclasses create and show their first fragment in initView, so it runs after initData
     	// and after the swipe layout is set up.
-    	onFinish();
+    	initView();
     	onEmptyButtonClick();
-    	onResume2();
-    	onPause2();
-    	onDestroy2();
-    	onRefresh2();
+    	initListener();
+    	initAdapter();
+    	bindData();
+    	initTag();
     }
 
     private void onEmptyButtonClick() {

@@ -128,7 +128,7 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         ccVideoLayout = (CCVideoLayout) findViewById(R.id.ccvideo_layout);
         layoutContent = (RelativeLayout) findViewById(R.id.layout_content);
         toolbarHead = (RelativeLayout) findViewById(R.id.toolbar_head);
@@ -140,12 +140,12 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         ccVideoLayout.setCCVideoCallback(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("com.jx.action.course_detail", course);
         introFragment = FragmentCourseIntro.newInstance(bundle);
@@ -159,12 +159,12 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         checkSelected();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityCourseDetail.class.getSimpleName();
     }
 

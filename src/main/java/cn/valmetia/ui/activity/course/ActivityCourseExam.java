@@ -52,14 +52,14 @@ public class ActivityCourseExam extends ActivityBase {
 	@Override
 	public int getRetryCount() {
 		// Uses the activity_banner layout; layoutRoot in it must be a LinearLayout, or the cast in
-		// onFinish fails.
+		// initView fails.
 		return R.layout.activity_banner;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This runs after super.onCreate, so the web view built in onFinish is created before this
+		// This runs after super.onCreate, so the web view built in initView is created before this
 		// pre-init call.
 		QbSdk.preInit(this);
 		onEmptyButtonClick();
@@ -72,7 +72,7 @@ public class ActivityCourseExam extends ActivityBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		// A missing extra leaves exam null, and the getCourse_id() call below then throws.
 		CourseTestDetailBean exam = (CourseTestDetailBean) getIntent().getSerializableExtra("bundle_key_test_baen");
 		webView = new JxTxWebView(this);
@@ -95,22 +95,22 @@ public class ActivityCourseExam extends ActivityBase {
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
         this.pageName = "ValmeTia:"+ActivityCourseExam.class.getSimpleName();
 	}
 

@@ -66,27 +66,27 @@ public class ActivityCourseNote extends ActivityBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
         onEmptyButtonClick();
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
         this.pageName = "ValmeTia:"+ActivityCourseNote.class.getSimpleName();
 	}
 

@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class ActivityCourseTestList extends ActivityBase {
 	/**
-	 * Read from the intent in initData before onFinish creates the test fragment.
+	 * Read from the intent in initData before initView creates the test fragment.
 	 */
 	private CourseDetailBean courseDetail;
 	private FragmentCourseTest testFragment;
@@ -57,27 +57,27 @@ public class ActivityCourseTestList extends ActivityBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
         onEmptyButtonClick();
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
         this.pageName = "ValmeTia:"+ActivityCourseTestList.class.getSimpleName();
 	}
 

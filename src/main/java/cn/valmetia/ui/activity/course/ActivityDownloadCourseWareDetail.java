@@ -67,27 +67,27 @@ public class ActivityDownloadCourseWareDetail extends ActivityBase {
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		 onEmptyButtonClick();
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 	}
 
 	/**
 	 * pageName is never set here, so it keeps its default empty value.
 	 */
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 	}
 
     private void onEmptyButtonClick() {

@@ -113,7 +113,7 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         btnPublish = (Button) findViewById(R.id.btn_publish_course);
@@ -122,23 +122,23 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         btnPublish.setOnClickListener(this);
         btnCancelPublish.setOnClickListener(this);
         btnDelete.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         requestCourse((byte) 1);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityTeachingCourseDetail.class.getSimpleName();
     }
 

@@ -57,7 +57,7 @@ public class ActivityAddForum extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         titleInput = (JxEditText) findViewById(R.id.etTitle);
         contentInput = (JxEditTextMulti) findViewById(R.id.etContent);
         sendButton = (TextView) findViewById(R.id.btn_send);
@@ -67,20 +67,20 @@ public class ActivityAddForum extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         sendButton.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityAddForum.class.getSimpleName();
     }
 

@@ -75,7 +75,7 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (ListView) findViewById(R.id.listview);
         contentInput = (JxEditText) findViewById(R.id.etContent);
         sendButton = (TextView) findViewById(R.id.btn_send);
@@ -89,7 +89,7 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         sendButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -110,18 +110,18 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         adapter = new ForumReplyAdapter(this, replies, (byte) 1);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         loadReplies();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityForumDetail.class.getSimpleName();
     }
 

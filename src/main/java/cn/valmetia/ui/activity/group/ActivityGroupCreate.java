@@ -15,22 +15,22 @@ public class ActivityGroupCreate extends ActivityBase {
     private FragmentCreateGroup createGroupFragment;
 
     @Override
-    public void onResume2() {
+    public void initListener() {
 
     }
     
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         
     }
     
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         
     }
     
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "SampleApp:" + ActivityGroupCreate.class.getSimpleName();
     }
 
@@ -61,7 +61,7 @@ public class ActivityGroupCreate extends ActivityBase {
     }
     
     @Override
-    public void onFinish() {
+    public void initView() {
         showCreateFragment();
     }
 
@@ -81,7 +81,7 @@ public class ActivityGroupCreate extends ActivityBase {
     }
 
     private void showCreateFragment() {
-        // The fragment is built once and reused, so later onFinish calls show the same instance.
+        // The fragment is built once and reused, so later initView calls show the same instance.
         if (createGroupFragment == null) {
             createGroupFragment = FragmentCreateGroup.initPage();
         }

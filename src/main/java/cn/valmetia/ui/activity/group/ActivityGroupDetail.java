@@ -133,7 +133,7 @@ public class ActivityGroupDetail extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         ivAvatar = (ImageView) findViewById(R.id.ivAvatar);
         tvGroupName = (TextView) findViewById(R.id.tvGroupName);
         tvIntro = (TextView) findViewById(R.id.tvIntro);
@@ -157,7 +157,7 @@ public class ActivityGroupDetail extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         btnJoin.setOnClickListener(this);
         btnExit.setOnClickListener(this);
         btnApplyMember.setOnClickListener(this);
@@ -167,17 +167,17 @@ public class ActivityGroupDetail extends ActivityBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         memberAdapter = new MemberSpinnerAdapter(this, members);
         memberSpinner.setAdapter(memberAdapter);
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityGroupDetail.class.getSimpleName();
     }
 

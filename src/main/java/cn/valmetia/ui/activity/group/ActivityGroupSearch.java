@@ -77,22 +77,22 @@ public class ActivityGroupSearch extends ActivityBase {
     private HistoryAdapter historyAdapter;
     
     @Override
-    public void onResume2() {
+    public void initListener() {
         initListeners();
     }
     
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         
     }
     
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         // This name is what onResume and onPause report to MobclickAgent as the page start and
         // end.
         pageName = "SampleApp:" + ActivityGroupSearch.class.getSimpleName();
@@ -113,7 +113,7 @@ public class ActivityGroupSearch extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         // 初始化控件
         initViews();
 

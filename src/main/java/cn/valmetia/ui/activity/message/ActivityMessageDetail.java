@@ -58,7 +58,7 @@ public class ActivityMessageDetail extends ActivityBase
 
     @Override
     public void initData() {
-        // Starts empty so the adapter built in onPause2 has a non-null list before the first load
+        // Starts empty so the adapter built in initAdapter has a non-null list before the first load
         // returns.
         messages = new ArrayList<MessageDetailBean>();
 
@@ -70,7 +70,7 @@ public class ActivityMessageDetail extends ActivityBase
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
         refreshLayout.setColorSchemeResources(
                 R.color.swiperefresh_color1, R.color.swiperefresh_color2,
@@ -82,7 +82,7 @@ public class ActivityMessageDetail extends ActivityBase
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         refreshLayout.setOnRefreshListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setOnItemClickListener(itemClickListener);
@@ -91,7 +91,7 @@ public class ActivityMessageDetail extends ActivityBase
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter is built over the list held at this point; later loads replace the list
         // reference, so refreshAdapter passes the new list in through setItems before notifying.
         adapter = new ChatAdapter(this, messages);
@@ -121,14 +121,14 @@ public class ActivityMessageDetail extends ActivityBase
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // The first page of the conversation is requested here, keyed by the from and to ids of
         // the passed-in message.
         loadMessages();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityMessageDetail.class.getSimpleName();
     }
 
@@ -222,7 +222,7 @@ public class ActivityMessageDetail extends ActivityBase
     }
 
     /**
-     * Both helpers accept null so they are harmless if called before onFinish has found the
+     * Both helpers accept null so they are harmless if called before initView has found the
      * layout.
      */
     protected void stopRefreshing(SwipeRefreshLayout swipeLayout) {

@@ -53,17 +53,17 @@ public class ActivitySendMessage extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         etContent.setLines(4);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         btnSend.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
@@ -89,11 +89,11 @@ public class ActivitySendMessage extends ActivityBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivitySendMessage.class.getSimpleName();
     }
 

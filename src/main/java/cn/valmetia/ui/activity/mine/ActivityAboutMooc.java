@@ -37,25 +37,25 @@ public class ActivityAboutMooc extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         ((TextView) findViewById(R.id.tvAppName)).setText(R.string.app_name);
         ((TextView) findViewById(R.id.tvVersion)).setText("版本 " + SystemUtils.getVersionName());
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityAboutMooc.class.getSimpleName();
     }
 

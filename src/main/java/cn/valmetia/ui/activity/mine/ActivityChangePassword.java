@@ -50,27 +50,27 @@ public class ActivityChangePassword extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         oldPasswordEdit = (EditText) findViewById(R.id.etOldPassword);
         newPasswordEdit = (EditText) findViewById(R.id.etNewPassword);
         confirmPasswordEdit = (EditText) findViewById(R.id.etConfirmPassword);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         findViewById(R.id.btnSubmit).setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityChangePassword.class.getSimpleName();
     }
 

@@ -64,7 +64,7 @@ public class ActivityCourseList extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         if (listFragment == null) {
             if (courseType == 3) {
                 listFragment = FragmentCourseList.newInstanceWithCatType(courseType, courseTypeId, categoryType);
@@ -76,19 +76,19 @@ public class ActivityCourseList extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityCourseList.class.getSimpleName();
     }
 

@@ -37,7 +37,7 @@ public class ActivityMineGroup extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         Bundle bundle = new Bundle();
         // 1: the groups of the current user
         bundle.putInt("bundle_key_group_type", 1);
@@ -45,19 +45,19 @@ public class ActivityMineGroup extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityMineGroup.class.getSimpleName();
     }
 

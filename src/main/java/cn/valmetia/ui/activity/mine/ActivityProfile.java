@@ -50,25 +50,25 @@ public class ActivityProfile extends ActivityBase implements DatePickerDialog.On
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         profileFragment = FragmentProfile.newInstance(profile);
         showFragment(profileFragment);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityProfile.class.getSimpleName();
     }
 

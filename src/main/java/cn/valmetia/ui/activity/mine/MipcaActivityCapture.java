@@ -58,7 +58,7 @@ public class MipcaActivityCapture extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         resultText = (TextView) findViewById(R.id.tvResult);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 9);
@@ -68,19 +68,19 @@ public class MipcaActivityCapture extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + MipcaActivityCapture.class.getSimpleName();
     }
 

@@ -67,7 +67,7 @@ public class ActivityNoteAdd extends ActivityBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         titleInput = (JxEditText) findViewById(R.id.etTitle);
         contentInput = (JxEditTextMulti) findViewById(R.id.etContent);
         chapterSpinner = (Spinner) findViewById(R.id.spChapter);
@@ -83,20 +83,20 @@ public class ActivityNoteAdd extends ActivityBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         sendButton.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityNoteAdd.class.getSimpleName();
     }
 

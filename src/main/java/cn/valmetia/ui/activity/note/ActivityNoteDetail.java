@@ -80,7 +80,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         zanView = (TextView) findViewById(R.id.tv_note_zan);
         favView = (TextView) findViewById(R.id.tv_note_like);
         listView = (ListView) findViewById(R.id.listview);
@@ -97,7 +97,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         zanView.setOnClickListener(this);
         favView.setOnClickListener(this);
         sendButton.setOnClickListener(this);
@@ -121,18 +121,18 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         adapter = new NoteReplyAdapter(this, comments, (byte) 1);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         loadComments();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + ActivityNoteDetail.class.getSimpleName();
     }
 

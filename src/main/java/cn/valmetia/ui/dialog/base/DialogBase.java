@@ -49,10 +49,10 @@ public abstract class DialogBase extends DialogFragment implements
 	 */
 	private void init() {
 		initData();
-		onFinish();
-		onResume2();
-		onPause2();
-		onDestroy2();
+		initView();
+		initListener();
+		initAdapter();
+		bindData();
 	}
 
 }

@@ -68,9 +68,9 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
         // Throws ClassCastException if the host activity is not an ActivityBase, so every host of
         // these fragments must extend it.
         this.activity = (ActivityBase) activity;
-        // Runs before onCreateView, so onRefresh2 must not touch views or contentView; it can only
+        // Runs before onCreateView, so initTag must not touch views or contentView; it can only
         // set plain fields such as pageName.
-        onRefresh2();
+        initTag();
     }
 
     @Override
@@ -84,15 +84,15 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Fixed hook order: initData reads arguments, onFinish looks up views, then the other hooks
+     * Fixed hook order: initData reads arguments, initView looks up views, then the other hooks
      * run once here, not on real resume, pause or destroy.
      */
     private void initPage() {
         initData();
-        onFinish();
-        onResume2();
-        onPause2();
-        onDestroy2();
+        initView();
+        initListener();
+        initAdapter();
+        bindData();
     }
 
     public void onReload() {

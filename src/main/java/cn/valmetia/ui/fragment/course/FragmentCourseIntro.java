@@ -56,7 +56,7 @@ public class FragmentCourseIntro extends FragmentBase {
     protected boolean created = false;
 
     /**
-     * Arguments should carry the course under "com.jx.action.course_detail", or onDestroy2 fails
+     * Arguments should carry the course under "com.jx.action.course_detail", or bindData fails
      * on a null course.
      */
     public static FragmentCourseIntro newInstance(Bundle args) {
@@ -85,7 +85,7 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
 
         // contentView is set in onCreateView, which runs before onActivityCreated calls this.
         tvCourseName = (TextView) contentView.findViewById(R.id.tv_course_name);
@@ -101,17 +101,17 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         layoutTeacher.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
         // Runs once from initPage after initData, so course must be set by then.
         tvCourseName.setText(course.getTitle());
@@ -153,7 +153,7 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         // Set in onAttach, so it is ready before any visibility change reports it.
         pageName = "ValmeTia:" + FragmentCourseIntro.class.getSimpleName();
     }

@@ -127,14 +127,14 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         mJxEmptyView.setButtonText("去学习");
         initPage();
 
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
         mJxEmptyView.setOnEmptyClickListener(this);
         // Long-press removal is only wired for personal courses, because removal posts the user id
@@ -146,7 +146,7 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         courseAdapter = new CourseListAdapter(context, courses);
         mListView.setAdapter(courseAdapter);
         // Item clicks pass through the debounce set up here for two seconds, so a fast double tap
@@ -170,7 +170,7 @@ public class FragmentCourseList extends FragmentBase {
      * again before any response arrives.
      */
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         loading = true;
         if (courseType == 3) {
             requestCategoryCourses(courseTypeId);
@@ -181,7 +181,7 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCourseList.class.getSimpleName();
     }
 

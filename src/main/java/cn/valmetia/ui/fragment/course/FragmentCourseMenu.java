@@ -78,7 +78,7 @@ public class FragmentCourseMenu extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         categoryList = (ListView) contentView.findViewById(R.id.listview);
         typeSpinner = (Spinner) contentView.findViewById(R.id.spinner);
         if (accountManager.getServerMode() == 1) {
@@ -96,12 +96,12 @@ public class FragmentCourseMenu extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         typeSpinner.setOnItemSelectedListener(spinnerListener);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         typeAdapter = new CourseTypeAdapter(context, typeList);
         categoryList.setAdapter(typeAdapter);
         spinnerAdapter = new StringSpinnerAdapter(context, buildSortItems());
@@ -114,13 +114,13 @@ public class FragmentCourseMenu extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Restores the checked row to selectedIndex, which is 0 (the all-courses row) at first.
         categoryList.setItemChecked(selectedIndex, true);
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCourseMenu.class.getSimpleName();
     }
 

@@ -138,7 +138,7 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         iconView = (ImageView) contentView.findViewById(R.id.ivIcon);
         initRefreshView();
@@ -156,7 +156,7 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         refreshView.setXRefreshViewListener(refreshListener);
         refreshView.setOnAbsListViewScrollListener(scrollListener);
         iconView.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         adapter = new NoteAdapter(context, noteList, this);
         listView.setAdapter(adapter);
 
@@ -189,13 +189,13 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         mJxEmptyView.setButtonText("写笔记");
         loadNotes();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCourseNote.class.getSimpleName();
     }
 

@@ -102,17 +102,17 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (ListView) contentView.findViewById(R.id.listview);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         adapter = new CourseTestAdapter(context, courseTestList);
         listView.setAdapter(adapter);
         adapter.setClickListener(this);
@@ -120,12 +120,12 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         loading = true;
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCourseTest.class.getSimpleName();
     }
 

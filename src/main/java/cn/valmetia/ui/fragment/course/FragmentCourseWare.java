@@ -161,12 +161,12 @@ public class FragmentCourseWare extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         listView = (ListView) contentView.findViewById(R.id.listview);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
 
         allChecked.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class FragmentCourseWare extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // Runs over whatever wareList holds at this point, so rows already recorded in the
         // download table are flagged before the adapter first draws.
         markDownloading();
@@ -215,11 +215,11 @@ public class FragmentCourseWare extends FragmentBase {
     };
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCourseWare.class.getSimpleName();
     }
 

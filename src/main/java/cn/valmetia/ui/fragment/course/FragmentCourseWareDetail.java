@@ -78,7 +78,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         emptyView = (JxEmptyView) contentView.findViewById(R.id.jxEmptyView);
         contentLayout = (LinearLayout) contentView.findViewById(R.id.layout_content);
@@ -86,7 +86,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
         listView.setOnItemLongClickListener(longClickListener);
 	}
 
@@ -95,7 +95,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
         adapter = new CourseWareDetailAdapter(context, wareFiles);
         listView.setAdapter(adapter);
 		// item clicks, throttled to one per two seconds
@@ -122,12 +122,12 @@ public class FragmentCourseWareDetail extends FragmentBase{
 		});
     }
     @Override
-	public void onDestroy2() {
+	public void bindData() {
 		refreshView();
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentCourseWareDetail.class.getSimpleName();
 	}
 

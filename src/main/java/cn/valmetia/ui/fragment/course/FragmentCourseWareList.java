@@ -76,7 +76,7 @@ public class FragmentCourseWareList extends FragmentBase{
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
         listView = (ListView) contentView.findViewById(R.id.listview);
         emptyView = (JxEmptyView) contentView.findViewById(R.id.jxEmptyView);
         contentLayout = (LinearLayout) contentView.findViewById(R.id.layout_content);
@@ -84,7 +84,7 @@ public class FragmentCourseWareList extends FragmentBase{
 	}
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
         listView.setOnItemLongClickListener(longClickListener);
 	}
 
@@ -102,7 +102,7 @@ public class FragmentCourseWareList extends FragmentBase{
 	}
 
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
         adapter = new CourseWareListAdapter(context, courseItems);
         listView.setAdapter(adapter);
 		// item clicks, throttled to one per two seconds
@@ -120,14 +120,14 @@ public class FragmentCourseWareList extends FragmentBase{
 
     }
     @Override
-	public void onDestroy2() {
+	public void bindData() {
         refreshView();
         loading = false;
 
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentCourseWareList.class.getSimpleName();
 	}
 

@@ -205,12 +205,12 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
 
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
 
         allChecked.setOnClickListener(this);
@@ -219,7 +219,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter is built over the current announcements list; later responses may replace
         // that list, so onAnnouncementsLoaded hands the new reference back with setItems.
         adapter = new CourseAnnouncementAdapter(context, announcements);
@@ -268,7 +268,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Loads the first page and then listens for RefreshEvent, so an edit elsewhere that
         // reports changed data reloads the list.
         fetchAnnouncements();
@@ -290,7 +290,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "DemoApp:" + FragmentAnnouncementManagement.class.getSimpleName();
     }
 

@@ -93,7 +93,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
      */
     private void initPage() {
         // Shows the difficulty picker; the item index is stored directly as the course level, so
-        // the order easy, normal, hard must match the levels 0, 1, 2 read in onFinish.
+        // the order easy, normal, hard must match the levels 0, 1, 2 read in initView.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.course_difficuty_choice);
         String[] items = new String[]{"容易", "一般", "困难"};
@@ -120,7 +120,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
 
     @Override
     public void initData() {
-        // courseDetail stays null if the arguments lack "bundle_key_course", and onFinish and
+        // courseDetail stays null if the arguments lack "bundle_key_course", and initView and
         // every listener would then fail; callers must always pass it through newInstance.
         userManager = UserConfig.getInstance(context);
         loadingDialog = new ProgressDialog(context);
@@ -136,7 +136,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         // The summary is stored as HTML and shown as styled text, and it is saved back as HTML
         // from the field.
         if (!TextUtils.isEmpty(courseDetail.getSummarize())) {
@@ -172,7 +172,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         rgTeachChoice.setOnCheckedChangeListener(this);
         // The fragment itself handles clicks and dispatches through onViewClick.
         tvCourseDifficuty.setOnClickListener(this);
@@ -181,16 +181,16 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         loadCollegeInfo();// 获取学校信息
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "StudyHub:" + FragmentCourseBaseInfo.class.getSimpleName();
     }
 

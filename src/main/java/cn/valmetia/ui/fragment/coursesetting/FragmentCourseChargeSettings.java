@@ -115,7 +115,7 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         // The price is cast to int for display, so fractions are dropped, for example 19.9 shows
         // as 19.
         int money = (int) courseDetail.getPrice();
@@ -131,21 +131,21 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         rgChargeChoice.setOnCheckedChangeListener(this);
         btnSaveChargeSet.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "StudyHub:" + FragmentCourseChargeSettings.class.getSimpleName();
     }
 

@@ -117,7 +117,7 @@ public class FragmentCourseCopy extends FragmentBase {
         datePicker.setArguments(args);
         datePicker.setCancelable(true);
 
-        // pageName is used as the dialog tag; it is set in onRefresh2.
+        // pageName is used as the dialog tag; it is set in initTag.
         datePicker.show(getFragmentManager(), pageName);
     }
 
@@ -141,28 +141,28 @@ public class FragmentCourseCopy extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         // Clears any date left from earlier, so each visit starts with no copy date chosen.
         tvTimerPicker.setText("");
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         // Click listeners are attached on resume; onViewClick dispatches on the view id.
         tvTimerPicker.setOnClickListener(this);
         btnStartCopy.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCourseCopy.class.getSimpleName();
     }
 

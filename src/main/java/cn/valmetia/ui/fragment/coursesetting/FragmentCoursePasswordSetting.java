@@ -101,7 +101,7 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         // Shows the password as plain text so the teacher can see the current value.
         etInputCoursePwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         // Needs courseDetail from the arguments; newInstance must be given a bundle with
@@ -110,20 +110,20 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         btnSaveCoursePwdSet.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCoursePasswordSetting.class.getSimpleName();
     }
 

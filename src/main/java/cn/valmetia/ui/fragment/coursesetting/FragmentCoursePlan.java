@@ -59,16 +59,16 @@ public class FragmentCoursePlan extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
 
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter is built here from the current chapters; refreshList needs it, so it must be
         // set before a load returns.
         adapter = new SimpleChapterAdapter(context, chapters);
@@ -76,14 +76,14 @@ public class FragmentCoursePlan extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Marks a load as done so the next onReload skips one load and clears the flag.
         loading = true;
         loadChapters();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentCoursePlan.class.getSimpleName();
     }
 
@@ -92,7 +92,7 @@ public class FragmentCoursePlan extends FragmentBase {
         super.onReload();
         MobclickAgent.onPageStart(pageName);
 
-        // Loads unless onDestroy2 has just loaded; in that case it only resets the flag, so the
+        // Loads unless bindData has just loaded; in that case it only resets the flag, so the
         // chapters are not fetched twice.
         if (!loading) loadChapters();
         else loading = false;

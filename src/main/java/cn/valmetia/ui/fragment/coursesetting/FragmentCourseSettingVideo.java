@@ -87,29 +87,29 @@ public class FragmentCourseSettingVideo extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
 
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         btnPlay.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // The video request is issued from this lifecycle hook, so the view fields it later
         // touches must already be bound.
         requestCourseVideo();
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "Studyhall:" + FragmentCourseSettingVideo.class.getSimpleName();
     }
 

@@ -220,12 +220,12 @@ public class FragmentCourseWareManagement extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
 
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
 
         allChecked.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter and the row click subscription are created in this hook; requestWares and
         // updatePage use adapter, so it must exist before the first reply.
         adapter = new CourseWareManagementAdapter(context, courseWares);
@@ -269,7 +269,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
 
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         requestWares();
     }
 
@@ -285,7 +285,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "Studyhall:" + FragmentCourseWareManagement.class.getSimpleName();
     }
 

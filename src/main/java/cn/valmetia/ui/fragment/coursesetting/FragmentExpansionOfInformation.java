@@ -196,7 +196,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	}
 
 	@Override
-	public void onFinish() {
+	public void initView() {
 		initSearchView();
 	}
 
@@ -269,7 +269,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		}
 	};
 	@Override
-	public void onPause2() {
+	public void initAdapter() {
 		// This method wires all click, touch and refresh listeners. Views that were not wired here
 		// do nothing when tapped.
 		mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
@@ -320,7 +320,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	};
 
 	@Override
-	public void onResume2() {
+	public void initListener() {
 		adapter = new ExpansionInformationAdapter(context, expansionList);
 		mListview.setAdapter(adapter);
 		adapter.setCheckListener(this);
@@ -333,14 +333,14 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void bindData() {
 		// This loads the list. Because loadList fetches chapters only while chapterList is empty,
 		// the summary request is sent once and later calls just rebind the spinner.
 		loadList();
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void initTag() {
 		pageName = "ValmeTia:" + FragmentExpansionOfInformation.class.getSimpleName();
 	}
 

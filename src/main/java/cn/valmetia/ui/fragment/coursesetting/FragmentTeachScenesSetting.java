@@ -131,7 +131,7 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
      * each group always shows a choice.
      */
     @Override
-    public void onFinish() {
+    public void initView() {
         boolean allowDownload = course.isAllow_download(); // 允许下载
         boolean forceWatch = course.isForce_watch(); // 强制观看
         boolean provideTry = course.isProvide_try(); // 提供试听
@@ -160,11 +160,11 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
     }
 
     /**
-     * Listeners are attached after onFinish has set the initial checks, so filling the view does
+     * Listeners are attached after initView has set the initial checks, so filling the view does
      * not write back into the course.
      */
     @Override
-    public void onResume2() {
+    public void initListener() {
         rgAllowDownload.setOnCheckedChangeListener(this);
         rgForceWatch.setOnCheckedChangeListener(this);
         rgProvideTry.setOnCheckedChangeListener(this);
@@ -173,17 +173,17 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
 
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
 
     }
 

@@ -44,7 +44,7 @@ import rx.functions.Action1;
  */
 public class FragmentTeachingCourse extends FragmentBase {
     /**
-     * Created in onPause2. The RxBus handlers and parseCourseList use it, so they must not run
+     * Created in initAdapter. The RxBus handlers and parseCourseList use it, so they must not run
      * before that.
      */
     private CourseListAdapter courseAdapter;
@@ -103,18 +103,18 @@ public class FragmentTeachingCourse extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
 
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         mSwipeRefreshLayout.setMaterialRefreshListener(refreshListener);
         mListView.setOnItemClickListener(null);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
         // The adapter and the click stream are built here, on the old list instance.
         courseAdapter = new CourseListAdapter(context, courseList);
         mListView.setAdapter(courseAdapter);
@@ -137,7 +137,7 @@ public class FragmentTeachingCourse extends FragmentBase {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         // Loading starts before the bus subscriptions exist, so events posted in between are
         // missed.
         loadCourses();
@@ -145,7 +145,7 @@ public class FragmentTeachingCourse extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentTeachingCourse.class.getSimpleName();
     }
 

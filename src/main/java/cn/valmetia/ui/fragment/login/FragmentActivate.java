@@ -71,14 +71,14 @@ public class FragmentActivate extends FragmentBase {
     @Override
     public void initData() {
         loadingDialog = new ProgressDialog(context);
-        // Without arguments user stays null, and onDestroy2 and activate dereference it.
+        // Without arguments user stays null, and bindData and activate dereference it.
         if (getArguments() != null) {
             user = (UserBean) getArguments().getSerializable("bundle_key_userbean");
         }
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         hintView = (TextView) contentView.findViewById(R.id.tvActivateHint);
         usernameView = (TextView) contentView.findViewById(R.id.tvInitUsername);
 
@@ -95,11 +95,11 @@ public class FragmentActivate extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     /**
@@ -107,7 +107,7 @@ public class FragmentActivate extends FragmentBase {
      * unchanged keeps the old name.
      */
     @Override
-    public void onDestroy2() {
+    public void bindData() {
         String hint = context.getResources().getString(R.string.text_activate_hint);
         // The hint resource is a format string whose placeholder receives the current username.
         hintView.setText(String.format(hint, user.getUsername()));
@@ -122,7 +122,7 @@ public class FragmentActivate extends FragmentBase {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentActivate.class.getSimpleName();
     }
 

@@ -32,7 +32,7 @@ public class FragmentForgetPassword extends FragmentBase {
     private TextInputLayout emailInputLayout;
 
     /**
-     * Clicks reach onViewClick only after onResume2 registers this fragment as the listener.
+     * Clicks reach onViewClick only after initListener registers this fragment as the listener.
      */
     private TextView resetButton;    //重置密码
 
@@ -133,27 +133,27 @@ public class FragmentForgetPassword extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         resetButton = (TextView) contentView.findViewById(R.id.btnReset);
         emailEdit = (EditText) contentView.findViewById(R.id.etEmail);
         emailInputLayout = (TextInputLayout) contentView.findViewById(R.id.textInput_email);
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         resetButton.setOnClickListener(this);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName = "ValmeTia:" + FragmentForgetPassword.class.getSimpleName();
     }
 

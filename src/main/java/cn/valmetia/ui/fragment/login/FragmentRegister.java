@@ -87,7 +87,7 @@ public class FragmentRegister extends FragmentBase {
     }
 
     @Override
-    public void onFinish() {
+    public void initView() {
         loginButton = (TextView) contentView.findViewById(R.id.btnLogin);
         phoneNumInput = (EditText) contentView.findViewById(R.id.etPhoneNum);
         verifyCodeInput= (EditText) contentView.findViewById(R.id.etVerifyCode);
@@ -109,22 +109,22 @@ public class FragmentRegister extends FragmentBase {
     }
 
     @Override
-    public void onResume2() {
+    public void initListener() {
         loginButton.setOnClickListener(this);
         getVerifyCodeView.setOnClickListener(this);
         tabStrip.setOnTabStripSelectedIndexListener(tabSelectedListener);
     }
 
     @Override
-    public void onPause2() {
+    public void initAdapter() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void bindData() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void initTag() {
         pageName="ValmeTia:"+FragmentRegister.class.getSimpleName();
     }
 
@@ -301,7 +301,7 @@ public class FragmentRegister extends FragmentBase {
 
         @Override
         public void onEndTabSelected(String title, int index) {
-            // Index 0 and 1 follow the order of the titles given to setTitles in onFinish.
+            // Index 0 and 1 follow the order of the titles given to setTitles in initView.
             if (index == 0) {
                 showPhoneRegister();
             } else if (index == 1) {
