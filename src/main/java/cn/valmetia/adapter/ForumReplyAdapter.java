@@ -181,7 +181,7 @@ public class ForumReplyAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
 
         }
 

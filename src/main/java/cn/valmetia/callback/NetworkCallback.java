@@ -53,13 +53,13 @@ public abstract class NetworkCallback extends Subscriber {
           && networkResultBean.getCode() != ErrorCodes.TOKEN_INVALID.intValue()) {
         onResultError(networkResultBean);
       } else {
-        onSuccess();
+        onSessionOutOfDate();
         clearLoginInfo();
       }
     }
   }
 
-  public abstract void onSuccess();
+  public abstract void onSessionOutOfDate();
 
   public abstract void onResultError(NetworkResultBean networkResultBean);
 

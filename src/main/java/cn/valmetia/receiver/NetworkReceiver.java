@@ -106,7 +106,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
         }
 
         @Override

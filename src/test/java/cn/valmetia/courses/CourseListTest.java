@@ -137,7 +137,7 @@ public class CourseListTest {
   private static void join(int courseId) {
     boolean[] done = new boolean[1];
     ExamApi.getInstance().loadExamRanking(new NetworkCallback() {
-      @Override public void onSuccess() { done[0] = true; }
+      @Override public void onSessionOutOfDate() { done[0] = true; }
       @Override public void onResultError(NetworkResultBean bean) { done[0] = true; }
       @Override public void onError2(String errorMessage) { done[0] = true; }
       @Override public void onRequestStart() {}

@@ -105,7 +105,7 @@ final class Courses {
   static CourseDetailBean course(int id) {
     NetworkResultBean[] result = new NetworkResultBean[1];
     ExamApi.getInstance().loadExamStats(new NetworkCallback() {
-      @Override public void onSuccess() {}
+      @Override public void onSessionOutOfDate() {}
       @Override public void onResultError(NetworkResultBean bean) { result[0] = bean; }
       @Override public void onError2(String errorMessage) {}
       @Override public void onRequestStart() {}

@@ -34,7 +34,7 @@ final class Course {
     NetworkResultBean[] answer = new NetworkResultBean[1];
     ExamApi.getInstance().loadExamStats(new NetworkCallback() {
       @Override public void onResultError(NetworkResultBean result) { answer[0] = result; }
-      @Override public void onSuccess() {}
+      @Override public void onSessionOutOfDate() {}
       @Override public void onError2(String error) {}
       @Override public void onRequestStart() {}
     }, ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(courseId));

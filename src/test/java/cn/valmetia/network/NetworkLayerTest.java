@@ -35,7 +35,7 @@ public class NetworkLayerTest {
     boolean expired;
     String networkError;
 
-    @Override public void onSuccess() { expired = true; }
+    @Override public void onSessionOutOfDate() { expired = true; }
     @Override public void onResultError(NetworkResultBean bean) { result = bean; }
     @Override public void onError2(String errorMessage) { networkError = errorMessage; }
     @Override public void logError(String errorMessage) { networkError = errorMessage; }

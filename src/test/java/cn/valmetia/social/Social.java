@@ -128,7 +128,7 @@ final class Social {
       }
 
       @Override
-      public void onSuccess() {
+      public void onSessionOutOfDate() {
         answer[0] = new NetworkResultBean();
       }
 

@@ -31,7 +31,7 @@ final class Course {
   static Intent detailIntent(int courseId) {
     CourseDetailBean[] course = new CourseDetailBean[1];
     ExamApi.getInstance().loadExamStats(new NetworkCallback() {
-      @Override public void onSuccess() {}
+      @Override public void onSessionOutOfDate() {}
       @Override public void onResultError(NetworkResultBean bean) {
         course[0] = JSON.parseObject(bean.getData(), CourseDetailBean.class);
       }

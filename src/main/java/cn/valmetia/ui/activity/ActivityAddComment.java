@@ -208,7 +208,7 @@ public class ActivityAddComment extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
     }

@@ -254,7 +254,7 @@ public class ActivityAppStart extends ActivityBase {
 
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

@@ -168,7 +168,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
 
         }
 

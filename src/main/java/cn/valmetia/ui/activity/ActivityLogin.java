@@ -208,7 +208,7 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             DialogUtils.hideDialog(loadingDialog);
         }
 

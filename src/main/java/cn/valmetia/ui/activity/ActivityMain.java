@@ -871,7 +871,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 		}
 
 		@Override

@@ -118,7 +118,7 @@ public class ActivityModifyAnnouncement extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

@@ -318,7 +318,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 		}
 
 		@Override
-		public void onSuccess() {}
+		public void onSessionOutOfDate() {}
 
 		@Override
 		public void onRequestStart() {

@@ -357,7 +357,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
 
         }
     }

@@ -331,8 +331,8 @@ public class ActivityQyMoocMain extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
-            // onSuccess ends in exitToLogin for every request type.
+        public void onSessionOutOfDate() {
+            // onSessionOutOfDate ends in exitToLogin for every request type.
             exitToLogin();
         }
 

@@ -242,7 +242,7 @@ public class ActivityQyTeacher extends ActivityBase{
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             // This handler sends the user back to the login screen.
             exitToLogin();
         }

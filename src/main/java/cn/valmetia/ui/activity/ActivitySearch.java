@@ -590,7 +590,7 @@ public class ActivitySearch extends ActivityBase {
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 			exitToLogin();
 		}
 	}

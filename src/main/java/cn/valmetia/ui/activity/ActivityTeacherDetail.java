@@ -266,7 +266,7 @@ public class ActivityTeacherDetail extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

@@ -362,7 +362,7 @@ public class ActivityVideoDetail extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

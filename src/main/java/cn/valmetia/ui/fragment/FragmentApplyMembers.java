@@ -220,7 +220,7 @@ public class FragmentApplyMembers extends FragmentBase {
 		 * This override sends the user to the login screen.
 		 */
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 			((ActivityBase) getActivity()).exitToLogin();
 		}
 

@@ -285,7 +285,7 @@ public class FragmentCourseChapter extends FragmentBase {
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 			((ActivityBase) getActivity()).exitToLogin();
 		}
 

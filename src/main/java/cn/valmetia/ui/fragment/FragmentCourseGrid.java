@@ -530,7 +530,7 @@ public class FragmentCourseGrid extends FragmentBase {
     }
 
     @Override
-    public void onSuccess() {
+    public void onSessionOutOfDate() {
       ((ActivityBase) getActivity()).exitToLogin();
     }
 

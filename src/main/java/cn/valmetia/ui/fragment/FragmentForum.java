@@ -336,7 +336,7 @@ public class FragmentForum extends FragmentBase {
          * Sends the user to the login screen through the hosting ActivityBase.
          */
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

@@ -282,7 +282,7 @@ public class FragmentGroup extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             // The dialog is hidden before redirecting to login.
             initPage();
             ((ActivityBase) getActivity()).exitToLogin();

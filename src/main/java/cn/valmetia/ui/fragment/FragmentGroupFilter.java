@@ -436,7 +436,7 @@ public class FragmentGroupFilter extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase)getActivity()).exitToLogin();
         }
 

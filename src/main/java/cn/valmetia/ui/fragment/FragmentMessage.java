@@ -229,7 +229,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase)getActivity()).exitToLogin();
         }
 

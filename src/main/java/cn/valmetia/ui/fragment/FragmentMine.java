@@ -474,7 +474,7 @@ public class FragmentMine extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

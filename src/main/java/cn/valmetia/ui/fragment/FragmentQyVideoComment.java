@@ -341,7 +341,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 			((ActivityBase) getActivity()).exitToLogin();
 		}
 

@@ -345,7 +345,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 			((ActivityBase) getActivity()).exitToLogin();
 		}
 

@@ -410,7 +410,7 @@ public class FragmentQymoocHome extends FragmentBase {
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 			((ActivityBase) getActivity()).exitToLogin();
 		}
 

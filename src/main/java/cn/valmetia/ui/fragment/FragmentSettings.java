@@ -199,7 +199,7 @@ public class FragmentSettings extends FragmentBase {
 
 	/**
 	 * Shows the progress dialog after the request has been queued. Each LogoutCallback path except
-	 * onRequestStart and onSuccess hides that dialog again.
+	 * onRequestStart and onSessionOutOfDate hides that dialog again.
 	 */
 	private void logout() {
 		ScheduleApi.getInstance().loadScheduleDefault(
@@ -536,7 +536,7 @@ public class FragmentSettings extends FragmentBase {
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 			((ActivityBase) getActivity()).exitToLogin();
 		}
 

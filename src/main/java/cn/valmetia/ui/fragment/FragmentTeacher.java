@@ -264,7 +264,7 @@ public class FragmentTeacher extends FragmentBase {
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 
 			((ActivityBase) getActivity()).exitToLogin();
 		}

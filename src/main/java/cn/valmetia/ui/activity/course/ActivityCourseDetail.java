@@ -547,7 +547,7 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

@@ -234,7 +234,7 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

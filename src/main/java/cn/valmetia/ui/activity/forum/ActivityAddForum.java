@@ -120,7 +120,7 @@ public class ActivityAddForum extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

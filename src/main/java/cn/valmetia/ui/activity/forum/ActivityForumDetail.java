@@ -225,7 +225,7 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

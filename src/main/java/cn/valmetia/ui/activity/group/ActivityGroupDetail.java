@@ -297,7 +297,7 @@ public class ActivityGroupDetail extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

@@ -481,7 +481,7 @@ public class ActivityGroupSearch extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
 
         }
 

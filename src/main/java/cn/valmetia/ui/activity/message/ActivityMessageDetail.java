@@ -260,7 +260,7 @@ public class ActivityMessageDetail extends ActivityBase
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             // This handler sends the user back to the login screen.
             exitToLogin();
         }

@@ -149,7 +149,7 @@ public class ActivitySendMessage extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

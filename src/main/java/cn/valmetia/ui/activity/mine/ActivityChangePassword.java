@@ -112,7 +112,7 @@ public class ActivityChangePassword extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

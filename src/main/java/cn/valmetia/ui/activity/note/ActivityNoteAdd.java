@@ -148,7 +148,7 @@ public class ActivityNoteAdd extends ActivityBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

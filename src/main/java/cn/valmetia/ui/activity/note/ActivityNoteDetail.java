@@ -269,7 +269,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             exitToLogin();
         }
 

@@ -337,7 +337,7 @@ public class FragmentCourseMenu extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

@@ -429,7 +429,7 @@ public class FragmentCourseNote extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             // This callback sends the user to the login screen and assumes the fragment is still
             // attached to an ActivityBase.
             ActivityBase parent = (ActivityBase)getActivity();

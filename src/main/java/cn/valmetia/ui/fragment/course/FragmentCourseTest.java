@@ -276,7 +276,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             stopRefreshing();
         }
 

@@ -435,7 +435,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

@@ -346,7 +346,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

@@ -216,7 +216,7 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

@@ -245,7 +245,7 @@ public class FragmentCourseCopy extends FragmentBase {
          * 登录异常
          */
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase)getActivity()).exitToLogin();
         }
 

@@ -185,7 +185,7 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
          * 登录异常
          */
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase)getActivity()).exitToLogin();
         }
 

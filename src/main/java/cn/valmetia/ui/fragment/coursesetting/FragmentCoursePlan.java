@@ -177,7 +177,7 @@ public class FragmentCoursePlan extends FragmentBase {
          * 登录异常
          */
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase)getActivity()).exitToLogin();
         }
 

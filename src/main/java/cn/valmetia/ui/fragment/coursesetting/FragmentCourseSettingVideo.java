@@ -174,7 +174,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
         }
 
         /**
-         * Results are handled here rather than in onSuccess. A SUCCESS code with null data means
+         * Results are handled here. A SUCCESS code with null data means
          * no video exists, so the content layout is hidden.
          */
         @Override
@@ -197,7 +197,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
 
         }
     }

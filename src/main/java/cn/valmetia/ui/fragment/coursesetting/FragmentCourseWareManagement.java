@@ -402,7 +402,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
     }

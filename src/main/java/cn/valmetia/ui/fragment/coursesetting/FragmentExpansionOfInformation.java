@@ -521,7 +521,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 			}
 		}
 		@Override
-		public void onSuccess() {
+		public void onSessionOutOfDate() {
 			((ActivityBase) getActivity()).exitToLogin();
 		}
 		@Override

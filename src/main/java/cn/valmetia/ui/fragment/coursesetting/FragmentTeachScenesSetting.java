@@ -274,7 +274,7 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

@@ -250,7 +250,7 @@ public class FragmentTeachingCourse extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

@@ -260,7 +260,7 @@ public class FragmentActivate extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase) getActivity()).exitToLogin();
         }
 

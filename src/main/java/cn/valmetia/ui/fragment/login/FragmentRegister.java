@@ -525,7 +525,7 @@ public class FragmentRegister extends FragmentBase {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSessionOutOfDate() {
             ((ActivityBase)getActivity()).exitToLogin();
         }
 
