@@ -176,7 +176,7 @@ public class ForumReplyAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
 
         }
 
@@ -186,7 +186,7 @@ public class ForumReplyAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             // Results, including success codes, arrive here; only type 3 is handled.
             switch (this.type) {
                 case 3:
@@ -212,7 +212,7 @@ public class ForumReplyAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
 
         }
     }

@@ -20,7 +20,7 @@ public abstract class NetworkCallback extends Subscriber {
 
   @Override
   public void onCompleted() {
-    onRequestStart();
+    onRequestEnd();
   }
 
   @Override
@@ -45,13 +45,13 @@ public abstract class NetworkCallback extends Subscriber {
       }
       Logger.logDebug("result", result);
       Logger.logDebug("error", e.getMessage());
-      onError2(e.toString());
+      onRequestError(e.toString());
     }
     if (networkResultBean != null) {
       // 这两个返回码表示登录失效，需要清除本地登录信息
       if (networkResultBean.getCode() != ErrorCodes.TOKEN_EXPIRED.intValue()
           && networkResultBean.getCode() != ErrorCodes.TOKEN_INVALID.intValue()) {
-        onResultError(networkResultBean);
+        onResult(networkResultBean);
       } else {
         onSessionOutOfDate();
         clearLoginInfo();
@@ -61,7 +61,7 @@ public abstract class NetworkCallback extends Subscriber {
 
   public abstract void onSessionOutOfDate();
 
-  public abstract void onResultError(NetworkResultBean networkResultBean);
+  public abstract void onResult(NetworkResultBean networkResultBean);
 
   private void clearLoginInfo() {
     UserConfig userConfig = UserConfig.getInstance(AppContext.getInstance());
@@ -70,11 +70,11 @@ public abstract class NetworkCallback extends Subscriber {
     userConfig.setLoggedOut(true);
   }
 
-  public abstract void onError2(String errorMessage);
+  public abstract void onRequestError(String errorMessage);
 
   public void logError(String errorMessage) {
     Logger.logError("" + errorMessage);
   }
 
-  public abstract void onRequestStart();
+  public abstract void onRequestEnd();
 }

@@ -84,7 +84,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onResultError(NetworkResultBean bean) {
+        public void onResult(NetworkResultBean bean) {
             // Any code other than 4 leaves the database untouched.
             switch (resultCode) {
                 case 4:
@@ -102,7 +102,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
         }
 
         @Override
@@ -114,7 +114,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
         }
     }
 }

@@ -138,9 +138,9 @@ public class CourseListTest {
     boolean[] done = new boolean[1];
     ExamApi.getInstance().loadExamRanking(new NetworkCallback() {
       @Override public void onSessionOutOfDate() { done[0] = true; }
-      @Override public void onResultError(NetworkResultBean bean) { done[0] = true; }
-      @Override public void onError2(String errorMessage) { done[0] = true; }
-      @Override public void onRequestStart() {}
+      @Override public void onResult(NetworkResultBean bean) { done[0] = true; }
+      @Override public void onRequestError(String errorMessage) { done[0] = true; }
+      @Override public void onRequestEnd() {}
     }, ParamUtils.copyStrings("user_id", "course_id"),
         ParamUtils.toStrings(UserConfig.getInstance(AppContext.getInstance()).getUserId(), courseId));
     Backend.await(() -> done[0], 20000);

@@ -106,9 +106,9 @@ final class Courses {
     NetworkResultBean[] result = new NetworkResultBean[1];
     ExamApi.getInstance().loadExamStats(new NetworkCallback() {
       @Override public void onSessionOutOfDate() {}
-      @Override public void onResultError(NetworkResultBean bean) { result[0] = bean; }
-      @Override public void onError2(String errorMessage) {}
-      @Override public void onRequestStart() {}
+      @Override public void onResult(NetworkResultBean bean) { result[0] = bean; }
+      @Override public void onRequestError(String errorMessage) {}
+      @Override public void onRequestEnd() {}
     }, ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(id));
     Backend.await(() -> result[0] != null, 20000);
     assertEquals(20000, result[0].getCode());

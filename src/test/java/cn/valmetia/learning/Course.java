@@ -33,10 +33,10 @@ final class Course {
   static CourseDetailBean detail(int courseId) {
     NetworkResultBean[] answer = new NetworkResultBean[1];
     ExamApi.getInstance().loadExamStats(new NetworkCallback() {
-      @Override public void onResultError(NetworkResultBean result) { answer[0] = result; }
+      @Override public void onResult(NetworkResultBean result) { answer[0] = result; }
       @Override public void onSessionOutOfDate() {}
-      @Override public void onError2(String error) {}
-      @Override public void onRequestStart() {}
+      @Override public void onRequestError(String error) {}
+      @Override public void onRequestEnd() {}
     }, ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(courseId));
     Backend.await(() -> answer[0] != null, 20000);
     assertEquals(20000, answer[0].getCode());

@@ -36,10 +36,10 @@ public class NetworkLayerTest {
     String networkError;
 
     @Override public void onSessionOutOfDate() { expired = true; }
-    @Override public void onResultError(NetworkResultBean bean) { result = bean; }
-    @Override public void onError2(String errorMessage) { networkError = errorMessage; }
+    @Override public void onResult(NetworkResultBean bean) { result = bean; }
+    @Override public void onRequestError(String errorMessage) { networkError = errorMessage; }
     @Override public void logError(String errorMessage) { networkError = errorMessage; }
-    @Override public void onRequestStart() {}
+    @Override public void onRequestEnd() {}
 
     boolean done() { return result != null || expired || networkError != null; }
   }

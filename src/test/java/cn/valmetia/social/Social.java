@@ -123,7 +123,7 @@ final class Social {
     NetworkResultBean[] answer = new NetworkResultBean[1];
     request.accept(new NetworkCallback() {
       @Override
-      public void onResultError(NetworkResultBean result) {
+      public void onResult(NetworkResultBean result) {
         answer[0] = result;
       }
 
@@ -133,11 +133,11 @@ final class Social {
       }
 
       @Override
-      public void onError2(String errorMessage) {
+      public void onRequestError(String errorMessage) {
       }
 
       @Override
-      public void onRequestStart() {
+      public void onRequestEnd() {
       }
     });
     Backend.await(() -> answer[0] != null, 20000);

@@ -32,11 +32,11 @@ final class Course {
     CourseDetailBean[] course = new CourseDetailBean[1];
     ExamApi.getInstance().loadExamStats(new NetworkCallback() {
       @Override public void onSessionOutOfDate() {}
-      @Override public void onResultError(NetworkResultBean bean) {
+      @Override public void onResult(NetworkResultBean bean) {
         course[0] = JSON.parseObject(bean.getData(), CourseDetailBean.class);
       }
-      @Override public void onError2(String error) {}
-      @Override public void onRequestStart() {}
+      @Override public void onRequestError(String error) {}
+      @Override public void onRequestEnd() {}
     }, ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(courseId));
     Backend.await(() -> course[0] != null, 20000);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCourseDetail.class);

@@ -165,7 +165,7 @@ public class ActivityAddComment extends ActivityBase {
      * 发表评论
      */
     private void sendComment(int videoId, String content) {
-        // Request type 1 selects the comment branch in CommentSendCallback.onResultError. The key
+        // Request type 1 selects the comment branch in CommentSendCallback.onResult. The key
         // list "videoId", "content" must stay in the same order as the values after it.
         CoursewareApi.getInstance().loadCoursewareList(new CommentSendCallback((byte) 1), ParamUtils.copyStrings("videoId", "content"),
                 ParamUtils.toStrings(videoId, content));
@@ -180,19 +180,19 @@ public class ActivityAddComment extends ActivityBase {
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onRequestStart() {
-            // The dialog is hidden when the request starts. sendComment shows it after the request
-            // call, so it can stay visible until a result or error arrives.
+        public void onRequestEnd() {
+            // The dialog is hidden when the request ends. sendComment shows it after the request
+            // call, so it stays visible until a result or error arrives.
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onResultError(NetworkResultBean res) {
+        public void onResult(NetworkResultBean res) {
             switch (requestType) {
                 case 1:
                     // Only a success code posts the refresh and closes. CODE_10009 shows a toast.

@@ -232,7 +232,7 @@ public class ActivityAppStart extends ActivityBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean res) {
+        public void onResult(NetworkResultBean res) {
             switch (requestType) {
                 case 1:
                     if (res.getCode() == ErrorCodes.SUCCESS_CODE) {
@@ -268,12 +268,12 @@ public class ActivityAppStart extends ActivityBase {
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
             openMain(false, updateInfo);
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
         }
 
     }

@@ -153,7 +153,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     private class AnnouncementCallback extends NetworkCallback {
 
         /**
-         * This value selects the branch in onResultError. fetchAnnouncements always passes 10.
+         * This value selects the branch in onResult. fetchAnnouncements always passes 10.
          */
         private byte requestType;
 
@@ -162,8 +162,8 @@ public class ActivityCourseAnnouncement extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
-            // The loading dialog is hidden both when a request starts and on error.
+        public void onRequestEnd() {
+            // The loading dialog is hidden both when a request ends and on error.
             DialogUtils.hideDialog(loadingDialog);
         }
 
@@ -173,12 +173,12 @@ public class ActivityCourseAnnouncement extends ActivityBase {
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
+        public void onResult(NetworkResultBean resultBean) {
 
             // Case 10 matches the type used in fetchAnnouncements. Any other type is ignored.
             switch (requestType) {

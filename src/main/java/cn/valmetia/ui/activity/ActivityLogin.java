@@ -190,7 +190,7 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
     private class LoginCallback extends NetworkCallback {
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             DialogUtils.hideDialog(loadingDialog);
             if (result.getCode() == ErrorCodes.CODE_20000 && !TextUtils.isEmpty(result.getData())) {
                 UserBean user = JSON.parseObject(result.getData(), UserBean.class);
@@ -213,12 +213,12 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
         }
 

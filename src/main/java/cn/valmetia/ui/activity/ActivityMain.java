@@ -847,7 +847,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		}
 
 		@Override
-		public void onResultError(final NetworkResultBean result) {
+		public void onResult(final NetworkResultBean result) {
 			DialogUtils.hideDialog(loadingDialog);
 			switch (requestType) {
 			case 4: {
@@ -866,7 +866,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		}
 
 		@Override
-		public void onError2(final String errorMessage) {
+		public void onRequestError(final String errorMessage) {
 			DialogUtils.hideDialog(loadingDialog);
 		}
 
@@ -875,7 +875,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		}
 
 		@Override
-		public void onRequestStart() {
+		public void onRequestEnd() {
 
 		}
 	}

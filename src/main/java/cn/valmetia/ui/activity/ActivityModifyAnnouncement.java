@@ -105,7 +105,7 @@ public class ActivityModifyAnnouncement extends ActivityBase {
     private class ModifyCallback extends NetworkCallback {
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             if (result.getCode() == ErrorCodes.CODE_20000.intValue()) {
                 ToastUtils.showLongToast("保存成功");
                 RefreshEvent event = new RefreshEvent();
@@ -123,12 +123,12 @@ public class ActivityModifyAnnouncement extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -307,7 +307,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 	}
 	
 	/**
-	 * Callback for progress reports; reportType picks the branch in onResultError, and 3 is the
+	 * Callback for progress reports; reportType picks the branch in onResult, and 3 is the
 	 * progress report.
 	 */
 	private class ReportCallback extends NetworkCallback {
@@ -321,19 +321,18 @@ public class ActivityPlayLocalVideo extends ActivityBase
 		public void onSessionOutOfDate() {}
 
 		@Override
-		public void onRequestStart() {
-			// The loading dialog is hidden as soon as the request starts, so this report never
-			// shows a spinner.
+		public void onRequestEnd() {
+			// The loading dialog is hidden when the request ends.
 			DialogUtils.hideDialog(loadingDialog);
 		}
 	
 		@Override
-		public void onError2(String errorMsg) {
+		public void onRequestError(String errorMsg) {
 			DialogUtils.hideDialog(loadingDialog);
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean result) {
+		public void onResult(NetworkResultBean result) {
 			switch (reportType) {
 			case 3:
 				if (result.getCode() == ErrorCodes.CODE_20000

@@ -302,7 +302,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
     }
 
     /**
-     * Results arrive in onResultError and are routed by the request type given at construction.
+     * Results arrive in onResult and are routed by the request type given at construction.
      */
     private class CourseFilterCallback extends NetworkCallback {
         private byte requestType;
@@ -312,12 +312,12 @@ public class ActivityQyCourseFilter extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
 
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestType) {
                 case 17:
                     // A success code with empty data or an empty array shows the empty state. Any
@@ -352,7 +352,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
         }
 
         @Override
-        public void onError2(String errorInfo) {
+        public void onRequestError(String errorInfo) {
 
         }
 

@@ -305,7 +305,7 @@ public class ActivityQyMoocMain extends ActivityBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestType) {
                 case 1:
                     if (result.getCode() == ErrorCodes.CODE_SUCCESS.intValue()) {
@@ -337,12 +337,12 @@ public class ActivityQyMoocMain extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorInfo) {
+        public void onRequestError(String errorInfo) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -212,7 +212,7 @@ public class ActivityQyTeacher extends ActivityBase{
         }
 
         @Override
-        public void onResultError(NetworkResultBean networkResultBean) {
+        public void onResult(NetworkResultBean networkResultBean) {
             JSONObject localJSONObject;
             switch (this.requestType) {
                 case 3:
@@ -248,14 +248,14 @@ public class ActivityQyTeacher extends ActivityBase{
         }
 
         @Override
-        public void onRequestStart()
+        public void onRequestEnd()
         {
             // Hides the loading dialog that requestCourseDetail shows.
             DialogUtils.hideDialog(ActivityQyTeacher.this.loadingDialog);
         }
 
     @Override
-    public void onError2(String message) {
+    public void onRequestError(String message) {
         DialogUtils.hideDialog(ActivityQyTeacher.this.loadingDialog);
     }
 

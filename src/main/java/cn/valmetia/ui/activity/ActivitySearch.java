@@ -481,7 +481,7 @@ public class ActivitySearch extends ActivityBase {
 
 	private void requestCourseDetail(int courseId) {
 		ExamApi.getInstance().loadExamStats(new ResultCallback((byte) 3), ParamUtils.copyStrings(new String[]{"course_id"}), ParamUtils.toStrings(courseId));
-		// The dialog is shown after the request is issued. Both onRequestStart and onError2 hide
+		// The dialog is shown after the request is issued. Both onRequestEnd and onRequestError hide
 		// it.
 		loadingDialog.showMessage(resources.getString(R.string.loading_get_course_detail), this);
 	}
@@ -506,7 +506,7 @@ public class ActivitySearch extends ActivityBase {
 
 	/**
 	 * requestType routes the shared result handler: 1 courses, 3 course detail, 4 teachers, 6
-	 * videos, 14 other course list. The value must match a case in onResultError or the response
+	 * videos, 14 other course list. The value must match a case in onResult or the response
 	 * is ignored.
 	 */
 	private class ResultCallback extends NetworkCallback {
@@ -517,12 +517,12 @@ public class ActivitySearch extends ActivityBase {
 		}
 
 		@Override
-		public void onRequestStart() {
+		public void onRequestEnd() {
 			DialogUtils.hideDialog(loadingDialog);
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean bean) {
+		public void onResult(NetworkResultBean bean) {
 			// Code 20000 with data fills the list for the type and shows it. Code 20003 shows the
 			// empty view; type 14 first sets its own empty text. Code 20000 with blank data
 			// changes nothing on screen.
@@ -585,7 +585,7 @@ public class ActivitySearch extends ActivityBase {
 		}
 
 		@Override
-		public void onError2(String msg) {
+		public void onRequestError(String msg) {
 			DialogUtils.hideDialog(loadingDialog);
 		}
 

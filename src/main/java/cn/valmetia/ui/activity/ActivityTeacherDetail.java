@@ -271,7 +271,7 @@ public class ActivityTeacherDetail extends ActivityBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
+        public void onResult(NetworkResultBean resultBean) {
             switch(requestType) {
                 case REQUEST_TYPE_LOAD_TEACHER_COURSES:
                 case REQUEST_TYPE_COLLECT_COURSE:
@@ -302,12 +302,12 @@ public class ActivityTeacherDetail extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(ActivityTeacherDetail.this.loadingDialog);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             DialogUtils.hideDialog(ActivityTeacherDetail.this.loadingDialog);
         }
     }

@@ -367,7 +367,7 @@ public class ActivityVideoDetail extends ActivityBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
+        public void onResult(NetworkResultBean resultBean) {
             switch(requestType) {
                 case REQUEST_TYPE_REPORT_PLAY_PROGRESS:
                     if(resultBean.getCode()==ErrorCodes.CODE_20000.intValue()) {
@@ -380,12 +380,12 @@ public class ActivityVideoDetail extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(ActivityVideoDetail.this.loadingDialog);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             DialogUtils.hideDialog(ActivityVideoDetail.this.loadingDialog);
         }
     }

@@ -183,7 +183,7 @@ public class FragmentApplyMembers extends FragmentBase {
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean result) {
+		public void onResult(NetworkResultBean result) {
 			switch (requestType) {
 			case 7: {
 				if (result.getCode() == ErrorCodes.SUCCESS_CODE) {
@@ -225,13 +225,13 @@ public class FragmentApplyMembers extends FragmentBase {
 		}
 
 		@Override
-		public void onRequestStart() {
-			// The loading dialog and both refresh indicators are cleared here and in onError2.
+		public void onRequestEnd() {
+			// The loading dialog and both refresh indicators are cleared here and in onRequestError.
 			finishRefresh();
 		}
 
 		@Override
-		public void onError2(String what) {
+		public void onRequestError(String what) {
 			finishRefresh();
 		}
 	}

@@ -260,7 +260,7 @@ public class FragmentCourseChapter extends FragmentBase {
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean result) {
+		public void onResult(NetworkResultBean result) {
 			switch (requestType) {
 			case 3: {
 				if (result.getCode() == ErrorCodes.SUCCESS_CODE) {
@@ -290,12 +290,12 @@ public class FragmentCourseChapter extends FragmentBase {
 		}
 
 		@Override
-		public void onRequestStart() {
+		public void onRequestEnd() {
 			DialogUtils.hideDialog(loadingDialog);
 		}
 
 		@Override
-		public void onError2(String what) {
+		public void onRequestError(String what) {
 			DialogUtils.hideDialog(loadingDialog);
 		}
 	}

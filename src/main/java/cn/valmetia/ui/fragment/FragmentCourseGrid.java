@@ -459,7 +459,7 @@ public class FragmentCourseGrid extends FragmentBase {
     }
 
     @Override
-    public void onResultError(NetworkResultBean bean) {
+    public void onResult(NetworkResultBean bean) {
       switch (requestType) {
         case 2: {
           if (bean.getCode() == ErrorCodes.CODE_20000) {
@@ -535,20 +535,19 @@ public class FragmentCourseGrid extends FragmentBase {
     }
 
     @Override
-    public void onRequestStart() {
-      // The refresh spinners and dialog are closed as soon as a request reports start, and again
-      // on error.
+    public void onRequestEnd() {
+      // The refresh spinners and dialog are closed when a request ends, and again on error.
       finishLoading();
     }
 
     @Override
     public void logError(String errorMsg) {
       super.logError(errorMsg);
-      onError2(errorMsg);
+      onRequestError(errorMsg);
     }
 
     @Override
-    public void onError2(String errorMsg) {
+    public void onRequestError(String errorMsg) {
       if (requestType == 2 && page > 1) {
         page--;
       }

@@ -350,12 +350,12 @@ public class FragmentCreateGroup extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean networkResultBean) {
+        public void onResult(NetworkResultBean networkResultBean) {
 
             // Only request code 13 is handled; any other code is ignored.
             switch (requestCode) {
                 case 13:
-                    // The success result arrives through onResultError, and it is checked by the
+                    // The success result arrives through onResult, and it is checked by the
                     // result code from the response.
                     if (networkResultBean.getCode() == ErrorCodes.SUCCESS.intValue()) {
                         ToastUtils.showLongToast("创建成功");
@@ -375,12 +375,12 @@ public class FragmentCreateGroup extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String requestUrl) {
+        public void onRequestError(String requestUrl) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -297,7 +297,7 @@ public class FragmentForum extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestType) {
                 case 2:
                 case 7:
@@ -341,7 +341,7 @@ public class FragmentForum extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             // Hides the loading dialog, which also happens on error.
             initPage();
         }
@@ -349,11 +349,11 @@ public class FragmentForum extends FragmentBase {
         @Override
         public void logError(String error) {
             super.logError(error);
-            onError2(error);
+            onRequestError(error);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             if (page > 1) page--;
             initPage();
         }

@@ -248,7 +248,7 @@ public class FragmentGroup extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestType) {
                 case 1:
                 case 5:
@@ -289,18 +289,18 @@ public class FragmentGroup extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             initPage();
         }
 
         @Override
         public void logError(String error) {
             super.logError(error);
-            onError2(error);
+            onRequestError(error);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             if (pageNum > 1) pageNum--;
             initPage();
         }

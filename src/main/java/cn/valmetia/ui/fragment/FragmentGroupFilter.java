@@ -347,7 +347,7 @@ public class FragmentGroupFilter extends FragmentBase {
 
     /**
      * The pageType sent to the server differs from the tab index: followed is 2, created is 0, and
-     * joined is 1. The byte tag, which is 12, 11 or 5, only picks the branch in onResultError.
+     * joined is 1. The byte tag, which is 12, 11 or 5, only picks the branch in onResult.
      */
     private void requestFollowedGroups() {
         ResourceApi.getInstance().loadResourceDetail(new GroupRequestCallback((byte) 12),
@@ -393,12 +393,12 @@ public class FragmentGroupFilter extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             hideLoading();
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             hideLoading();
             loading = false;
 
@@ -443,11 +443,11 @@ public class FragmentGroupFilter extends FragmentBase {
         @Override
         public void logError(String errorMsg) {
             super.logError(errorMsg);
-            onError2(errorMsg);
+            onRequestError(errorMsg);
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onRequestError(String errorMsg) {
             if (page > 1) {
                 page--;
             }

@@ -187,17 +187,17 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             stopLoading();
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             stopLoading();
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
 
             switch(requestType) {
                 case 1 :

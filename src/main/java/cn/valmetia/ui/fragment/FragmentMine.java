@@ -452,7 +452,7 @@ public class FragmentMine extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
+        public void onResult(NetworkResultBean resultBean) {
             switch (requestType) {
                 case 5:
                     // The profile is parsed and displayed only when the code is SUCCESS and the
@@ -479,13 +479,13 @@ public class FragmentMine extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             // The loading dialog is hidden both when the request starts and on error.
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

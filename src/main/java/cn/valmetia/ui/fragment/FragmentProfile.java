@@ -665,7 +665,7 @@ public class FragmentProfile extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean networkResultBean) {
+        public void onResult(NetworkResultBean networkResultBean) {
 
             switch (actionType) {
 
@@ -695,12 +695,12 @@ public class FragmentProfile extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             // 取消加载对话框
             DialogUtils.hideDialog(loadingDialog);
         }

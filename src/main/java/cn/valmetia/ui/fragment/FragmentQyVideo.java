@@ -253,7 +253,7 @@ public class FragmentQyVideo extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean networkResultBean) {
+        public void onResult(NetworkResultBean networkResultBean) {
 
             switch (actionType) {
 
@@ -299,18 +299,18 @@ public class FragmentQyVideo extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             stopRefreshing();
         }
 
         @Override
         public void logError(String error) {
             super.logError(error);
-            onError2(error);
+            onRequestError(error);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             if (currentPage > 1) {
                 currentPage--;
             }

@@ -305,7 +305,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean errorBean) {
+		public void onResult(NetworkResultBean errorBean) {
 			switch (type) {
 			case 2:
 				// Code 20000 carries the page data in getData, so here "error" is the normal data
@@ -346,20 +346,20 @@ public class FragmentQyVideoComment extends FragmentBase {
 		}
 
 		@Override
-		public void onRequestStart() {
-			// Both request start and network error close the refresh and load-more indicators and
-			// the dialog.
+		public void onRequestEnd() {
+			// Both the end of a request and a network error close the refresh and load-more
+			// indicators and the dialog.
 			initPage();
 		}
 
 		@Override
 		public void logError(String errorMsg) {
 			super.logError(errorMsg);
-			onError2(errorMsg);
+			onRequestError(errorMsg);
 		}
 
 		@Override
-		public void onError2(String errorMsg) {
+		public void onRequestError(String errorMsg) {
 			if (currentPage > 1) {
 				currentPage--;
 			}

@@ -302,7 +302,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean errorBean) {
+		public void onResult(NetworkResultBean errorBean) {
 			switch (type) {
 			case 14:
 				if (errorBean.getCode() == ErrorCodes.CODE_20000) {
@@ -350,18 +350,18 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		}
 
 		@Override
-		public void onRequestStart() {
+		public void onRequestEnd() {
 			hideLoading();
 		}
 
 		@Override
 		public void logError(String errorMsg) {
 			super.logError(errorMsg);
-			onError2(errorMsg);
+			onRequestError(errorMsg);
 		}
 
 		@Override
-		public void onError2(String errorMsg) {
+		public void onRequestError(String errorMsg) {
 			if (type == 14 && currentPage > 1) {
 				--currentPage;// 加载失败，恢复页数
 			}

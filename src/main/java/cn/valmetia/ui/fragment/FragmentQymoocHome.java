@@ -332,14 +332,14 @@ public class FragmentQymoocHome extends FragmentBase {
 		}
 
 		@Override
-		public void onRequestStart() {
+		public void onRequestEnd() {
 			// Both the dialog and the refresh spinner are cleared as soon as any request reports
 			// in, before its result is parsed.
 			stopRefreshing();
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean result) {
+		public void onResult(NetworkResultBean result) {
 			switch (requestType) {
 			// course list
 			case 14:
@@ -415,7 +415,7 @@ public class FragmentQymoocHome extends FragmentBase {
 		}
 
 		@Override
-		public void onError2(String error) {
+		public void onRequestError(String error) {
 			stopRefreshing();
 		}
 	}

@@ -199,7 +199,7 @@ public class FragmentSettings extends FragmentBase {
 
 	/**
 	 * Shows the progress dialog after the request has been queued. Each LogoutCallback path except
-	 * onRequestStart and onSessionOutOfDate hides that dialog again.
+	 * onRequestEnd and onSessionOutOfDate hides that dialog again.
 	 */
 	private void logout() {
 		ScheduleApi.getInstance().loadScheduleDefault(
@@ -485,7 +485,7 @@ public class FragmentSettings extends FragmentBase {
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean resultBean) {
+		public void onResult(NetworkResultBean resultBean) {
 			DialogUtils.hideDialog(loadingDialog);
 
 			// Request type 3 is the logout request created in logout(). Other types are ignored.
@@ -520,11 +520,11 @@ public class FragmentSettings extends FragmentBase {
 		}
 
 		@Override
-		public void onRequestStart() {
+		public void onRequestEnd() {
 		}
 
 		@Override
-		public void onError2(String errorMessage) {
+		public void onRequestError(String errorMessage) {
 			DialogUtils.hideDialog(loadingDialog);
 
 		}

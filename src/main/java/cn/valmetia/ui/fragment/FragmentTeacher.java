@@ -198,7 +198,7 @@ public class FragmentTeacher extends FragmentBase {
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean resultBean) {
+		public void onResult(NetworkResultBean resultBean) {
 			switch (requestType) {
 				case 4:
 
@@ -241,7 +241,7 @@ public class FragmentTeacher extends FragmentBase {
 		}
 
 		@Override
-		public void onRequestStart() {
+		public void onRequestEnd() {
 			stopRefreshing();
 		}
 
@@ -252,7 +252,7 @@ public class FragmentTeacher extends FragmentBase {
 		}
 
 		@Override
-		public void onError2(String errorMessage) {
+		public void onRequestError(String errorMessage) {
 			restorePage();
 			stopRefreshing();
 		}

@@ -490,7 +490,7 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestType) {
                 case REQUEST_TYPE_IS_SELECTED:
                     if (result.getCode() == ErrorCodes.CODE_20000) {
@@ -552,12 +552,12 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -205,7 +205,7 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             if (result.getCode() != ErrorCodes.CODE_20000.intValue()) {
                 ToastUtils.showShortToast(result.getMessage());
                 return;
@@ -239,12 +239,12 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -107,7 +107,7 @@ public class ActivityAddForum extends ActivityBase {
     private class AddForumCallback extends NetworkCallback {
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             DialogUtils.hideDialog(loadingDialog);
             if (result.getCode() == ErrorCodes.SUCCESS_CODE) {
                 Intent data = new Intent();
@@ -125,12 +125,12 @@ public class ActivityAddForum extends ActivityBase {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -191,7 +191,7 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             DialogUtils.hideDialog(loadingDialog);
             if (result.getCode() != ErrorCodes.SUCCESS_CODE) {
                 if (requestType != 1) {
@@ -232,11 +232,11 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
         @Override
         public void logError(String errorMessage) {
             super.logError(errorMessage);
-            onError2(errorMessage);
+            onRequestError(errorMessage);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
             if (requestType == 1 && pageIndex > 1) {
                 pageIndex--;
@@ -244,7 +244,7 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

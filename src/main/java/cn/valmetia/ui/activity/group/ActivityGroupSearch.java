@@ -486,7 +486,7 @@ public class ActivityGroupSearch extends ActivityBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean networkResultBean) {
+        public void onResult(NetworkResultBean networkResultBean) {
             switch (requestType) {
                 case 2:
                     // Only code 20000 updates the screen. On any other code the previous results
@@ -518,12 +518,12 @@ public class ActivityGroupSearch extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
 
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
 
         }
 

@@ -266,7 +266,7 @@ public class ActivityMessageDetail extends ActivityBase
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
+        public void onResult(NetworkResultBean resultBean) {
             switch (type) {
                 case 2:
                     if (resultBean.getCode() == ErrorCodes.CODE_20000) {
@@ -308,12 +308,12 @@ public class ActivityMessageDetail extends ActivityBase
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             hideLoading();
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onRequestError(String errorMsg) {
             hideLoading();
         }
     }

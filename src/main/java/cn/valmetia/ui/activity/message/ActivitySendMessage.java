@@ -154,7 +154,7 @@ public class ActivitySendMessage extends ActivityBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
+        public void onResult(NetworkResultBean resultBean) {
             switch (type) {
                 case 5:
                     if (resultBean.getCode() == ErrorCodes.CODE_20000) {
@@ -183,12 +183,12 @@ public class ActivitySendMessage extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onRequestError(String errorMsg) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -101,7 +101,7 @@ public class ActivityChangePassword extends ActivityBase {
     private class ChangePasswordCallback extends NetworkCallback {
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             DialogUtils.hideDialog(loadingDialog);
             if (result.getCode() == ErrorCodes.CODE_20000) {
                 ToastUtils.showShortToast("密码修改成功");
@@ -117,12 +117,12 @@ public class ActivityChangePassword extends ActivityBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

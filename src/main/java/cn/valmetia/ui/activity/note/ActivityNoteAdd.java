@@ -135,7 +135,7 @@ public class ActivityNoteAdd extends ActivityBase {
     private class NoteAddCallback extends NetworkCallback {
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             DialogUtils.hideDialog(loadingDialog);
             if (result.getCode() == ErrorCodes.SUCCESS) {
                 Intent data = new Intent();
@@ -153,12 +153,12 @@ public class ActivityNoteAdd extends ActivityBase {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

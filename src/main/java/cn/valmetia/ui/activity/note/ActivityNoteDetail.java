@@ -226,7 +226,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             DialogUtils.hideDialog(loadingDialog);
             if (result.getCode() != ErrorCodes.SUCCESS) {
                 rollbackPage();
@@ -276,11 +276,11 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
         @Override
         public void logError(String errorMessage) {
             super.logError(errorMessage);
-            onError2(errorMessage);
+            onRequestError(errorMessage);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
             rollbackPage();
         }
@@ -293,7 +293,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

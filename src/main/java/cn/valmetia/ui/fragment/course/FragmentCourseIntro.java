@@ -254,7 +254,7 @@ public class FragmentCourseIntro extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean bean) {
+        public void onResult(NetworkResultBean bean) {
             switch (requestType) {
                 case 1:
                     // Teacher data is parsed only for a success code with a non-empty body;
@@ -275,12 +275,12 @@ public class FragmentCourseIntro extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -461,14 +461,14 @@ public class FragmentCourseList extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             // Refresh indicators are cleared when a request starts, so the dialog shown right
             // after the call stays up until a later dismissal.
             finishRefresh();
         }
 
         @Override
-        public void onResultError(NetworkResultBean responseResult) {
+        public void onResult(NetworkResultBean responseResult) {
             switch (requestType) {
                 case 3:
                     // CODE_20000 is handled as a successful result here, and CODE_20003 as an
@@ -514,11 +514,11 @@ public class FragmentCourseList extends FragmentBase {
         @Override
         public void logError(String code) {
             super.logError(code);
-            onError2(code);
+            onRequestError(code);
         }
 
         @Override
-        public void onError2(String code) {
+        public void onRequestError(String code) {
             if ((requestType == 2 || requestType == 5 || requestType == 13) && page > 1) {
                 page--;
             }

@@ -268,12 +268,12 @@ public class FragmentCourseMenu extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
 
         }
 
         @Override
-        public void onResultError(NetworkResultBean responseResult) {
+        public void onResult(NetworkResultBean responseResult) {
             switch (requestType) {
                 case 1:
                     if (responseResult.getCode() == ErrorCodes.CODE_20000 && !TextUtils.isEmpty(responseResult.getData())) {
@@ -342,7 +342,7 @@ public class FragmentCourseMenu extends FragmentBase {
         }
 
         @Override
-        public void onError2(String code) {
+        public void onRequestError(String code) {
         }
     }
 

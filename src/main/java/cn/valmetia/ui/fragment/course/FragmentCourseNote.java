@@ -358,7 +358,7 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     /**
-     * Dispatches responses by requestType; all response handling runs in onResultError, and only
+     * Dispatches responses by requestType; all response handling runs in onResult, and only
      * the code and data decide the outcome.
      */
     private class NoteRequestCallback extends NetworkCallback{
@@ -371,7 +371,7 @@ public class FragmentCourseNote extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
+        public void onResult(NetworkResultBean resultBean) {
             switch (requestType){
                 case 1:
                     if(resultBean.getCode() == ErrorCodes.SUCCESS){
@@ -437,7 +437,7 @@ public class FragmentCourseNote extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             // Clears the refresh, load-more and dialog states as soon as the request starts.
             stopLoading();
         }
@@ -445,11 +445,11 @@ public class FragmentCourseNote extends FragmentBase {
         @Override
         public void logError(String message) {
             super.logError(message);
-            onError2(message);
+            onRequestError(message);
         }
 
         @Override
-        public void onError2(String message) {
+        public void onRequestError(String message) {
             if (requestType == 1 && pageIndex > 1) {
                 pageIndex--;
             }

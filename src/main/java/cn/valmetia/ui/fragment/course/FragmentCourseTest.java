@@ -227,7 +227,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
+        public void onResult(NetworkResultBean resultBean) {
 
             // Refresh and dialog states are cleared before any response is handled, including
             // error codes.
@@ -281,18 +281,18 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             stopRefreshing();
         }
 
         @Override
         public void logError(String message) {
             super.logError(message);
-            onError2(message);
+            onRequestError(message);
         }
 
         @Override
-        public void onError2(String message) {
+        public void onRequestError(String message) {
             stopRefreshing();
             if (requestType == 100 && pageIndex > 1) {
                 pageIndex--;

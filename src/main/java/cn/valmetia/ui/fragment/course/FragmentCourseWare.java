@@ -260,7 +260,7 @@ public class FragmentCourseWare extends FragmentBase {
                 ParamUtils.toStrings(courseDetail.getId(), page, pageSize));
 
         // The dialog is shown after the request is queued; finishRefresh dismisses it from
-        // onRequestStart or onError2.
+        // onRequestEnd or onRequestError.
         loadingDialog.showMessage("获取资料详情中...", (ActivityBase) getActivity());
     }
 
@@ -286,7 +286,7 @@ public class FragmentCourseWare extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestType){
                 case 16:
                     // A success code with empty data changes nothing. CODE_20003 clears the list
@@ -325,11 +325,11 @@ public class FragmentCourseWare extends FragmentBase {
         @Override
         public void logError(String error) {
             super.logError(error);
-            onError2(error);
+            onRequestError(error);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             if (page > 1) {
                 page--;
             }
@@ -337,7 +337,7 @@ public class FragmentCourseWare extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             // Also runs when a request starts, so the dialog and the refresh indicators are
             // cleared then, not only on error.
             finishRefresh();

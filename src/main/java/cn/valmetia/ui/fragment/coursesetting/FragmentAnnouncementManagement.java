@@ -440,18 +440,18 @@ public class FragmentAnnouncementManagement extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             onRequestFinished();
         }
 
         @Override
         public void logError(String msg) {
             super.logError(msg);
-            onError2(msg);
+            onRequestError(msg);
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
             onRequestFinished();
             if (requestType == 8 && pageIndex > 1) {
                 pageIndex--;
@@ -459,7 +459,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestType) {
                 case 8://公告列表
                     if (result.getCode() == ErrorCodes.CODE_20000) {

@@ -316,7 +316,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             // Result code CODE_20000 marks a successful reply; other codes are ignored without
             // feedback.
             switch (requestCode) {
@@ -351,12 +351,12 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onRequestError(String errorMsg) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

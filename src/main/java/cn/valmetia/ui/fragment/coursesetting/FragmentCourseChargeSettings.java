@@ -201,7 +201,7 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestCode) {
             case 3:// 保存收费设置
                 if (result.getCode() == ErrorCodes.CODE_20000.intValue()) {
@@ -221,12 +221,12 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onRequestError(String errorMsg) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

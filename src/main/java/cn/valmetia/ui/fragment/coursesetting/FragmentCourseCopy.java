@@ -76,7 +76,7 @@ public class FragmentCourseCopy extends FragmentBase {
         // The chosen date text is passed unchanged as start_time, so whatever format setTimerText
         // received is what the server gets.
         if(!TextUtils.isEmpty(tvTimerPicker.getText())){
-            // Request code 6 must match the case handled in CopyCallback.onResultError, or a
+            // Request code 6 must match the case handled in CopyCallback.onResult, or a
             // successful copy is never acted on.
             HomeworkApi.getInstance().loadHomeworkComments(new CopyCallback((byte)6),
                     ParamUtils.copyStrings(new String[]{"userid", "course_id", "start_time"}),
@@ -220,7 +220,7 @@ public class FragmentCourseCopy extends FragmentBase {
          * 处理请求结果
          */
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestCode){
                 // 复制
                 case 6:
@@ -250,14 +250,14 @@ public class FragmentCourseCopy extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
-            // The dialog is hidden here and in onError2, so it is cleared on both the normal and
+        public void onRequestEnd() {
+            // The dialog is hidden here and in onRequestError, so it is cleared on both the normal and
             // the error path.
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String code) {
+        public void onRequestError(String code) {
             DialogUtils.hideDialog(loadingDialog);
         }
 

@@ -71,7 +71,7 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
     }
 
     private void savePassword(String pwd) {
-        // Request code 4 must match the case in PasswordCallback.onResultError.
+        // Request code 4 must match the case in PasswordCallback.onResult.
         HomeworkApi.getInstance().loadHomeworkSubmissions(new PasswordCallback((byte)4),
                 ParamUtils.copyStrings(new String[]{"course_id", "password"}),
                 ParamUtils.toStrings(courseDetail.getId(), pwd));
@@ -165,7 +165,7 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
          * 处理请求结果
          */
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestCode){
                 // 保存密码
                 case 4:
@@ -190,12 +190,12 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String code) {
+        public void onRequestError(String code) {
             DialogUtils.hideDialog(loadingDialog);
         }
 

@@ -124,7 +124,7 @@ public class FragmentCoursePlan extends FragmentBase {
      * 加载课程章节
      */
     public void initPage() {
-        // Request code 13 must match the case in CoursePlanCallback.onResultError.
+        // Request code 13 must match the case in CoursePlanCallback.onResult.
         CourseApi.getInstance().loadCourseTasks(new CoursePlanCallback((byte)13),
                 ParamUtils.copyStrings(new String[]{"course_id"}),
                 ParamUtils.toStrings(courseDetail.getId()));
@@ -152,7 +152,7 @@ public class FragmentCoursePlan extends FragmentBase {
          * 处理请求结果
          */
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (requestCode){
                 // 课程计划
                 case 13:
@@ -182,12 +182,12 @@ public class FragmentCoursePlan extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String code) {
+        public void onRequestError(String code) {
             DialogUtils.hideDialog(loadingDialog);
         }
 

@@ -164,12 +164,12 @@ public class FragmentCourseSettingVideo extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
 
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onRequestError(String errorMsg) {
 
         }
 
@@ -178,7 +178,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
          * no video exists, so the content layout is hidden.
          */
         @Override
-        public void onResultError(NetworkResultBean networkResult) {
+        public void onResult(NetworkResultBean networkResult) {
             switch (requestType){
                 case 2:
                     if(networkResult.getCode() == ErrorCodes.SUCCESS){

@@ -333,18 +333,18 @@ public class FragmentCourseWareManagement extends FragmentBase {
          * well as on error.
          */
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             finishRefresh();
         }
 
         @Override
         public void logError(String errorMessage) {
             super.logError(errorMessage);
-            onError2(errorMessage);
+            onRequestError(errorMessage);
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onRequestError(String errorMessage) {
             finishRefresh();
             if (requestType == 11 && pageIndex > 1) {
                 pageIndex--;
@@ -352,7 +352,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean networkResult) {
+        public void onResult(NetworkResultBean networkResult) {
             switch (requestType) {
                 case 11:
                     if (networkResult.getCode() == ErrorCodes.SUCCESS) {

@@ -446,7 +446,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		}
 
 		@Override
-		public void onResultError(NetworkResultBean resultBean) {
+		public void onResult(NetworkResultBean resultBean) {
 			switch (type) {
 			case 12:// 删除
 				if (resultBean.getCode() == ErrorCodes.SUCCESS.intValue()) {
@@ -525,16 +525,16 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 			((ActivityBase) getActivity()).exitToLogin();
 		}
 		@Override
-		public void onRequestStart() {
+		public void onRequestEnd() {
 			finishRefresh();
 		}
 		@Override
 		public void logError(String msg) {
 			super.logError(msg);
-			onError2(msg);
+			onRequestError(msg);
 		}
 		@Override
-		public void onError2(String msg) {
+		public void onRequestError(String msg) {
 			finishRefresh();
 			if (type == 13 && pageIndex > 1) {
 				pageIndex--;

@@ -260,7 +260,7 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (actionType) {
                 case 1:
                     // Only a SUCCESS code shows the toast and posts a refresh so the course list
@@ -279,14 +279,14 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
         }
 
         @Override
-        public void onRequestStart() {
-            // Both this hook and onError2 close the loading dialog, so it is not left open after a
+        public void onRequestEnd() {
+            // Both this hook and onRequestError close the loading dialog, so it is not left open after a
             // request ends.
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -233,7 +233,7 @@ public class FragmentTeachingCourse extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (actionType) {
                 // Only 18 is used. An empty SUCCESS body leaves the list as it was, and NO_DATA
                 // shows the empty view.
@@ -255,18 +255,18 @@ public class FragmentTeachingCourse extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             finishLoading();
         }
 
         @Override
         public void logError(String msg) {
             super.logError(msg);
-            onError2(msg);
+            onRequestError(msg);
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onRequestError(String msg) {
             if (page > 1) {
                 page--;
             }

@@ -233,7 +233,7 @@ public class FragmentActivate extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             // Only action type 9, the one activate uses, is handled; other types are ignored.
             switch (actionType) {
                 case 9:
@@ -265,13 +265,13 @@ public class FragmentActivate extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
-            // Both onRequestStart and onError2 hide the loading dialog.
+        public void onRequestEnd() {
+            // Both onRequestEnd and onRequestError hide the loading dialog.
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

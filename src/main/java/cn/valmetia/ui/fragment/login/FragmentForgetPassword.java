@@ -78,7 +78,7 @@ public class FragmentForgetPassword extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean result) {
+        public void onResult(NetworkResultBean result) {
             switch (actionType) {
                 case 4:
                     // The success toast needs both the CODE_20000 code and non-null data;
@@ -96,12 +96,12 @@ public class FragmentForgetPassword extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             DialogUtils.hideDialog(loadingDialog);
         }
 
         @Override
-        public void onError2(String error) {
+        public void onRequestError(String error) {
             DialogUtils.hideDialog(loadingDialog);
         }
     }

@@ -469,8 +469,8 @@ public class FragmentRegister extends FragmentBase {
         }
 
         @Override
-        public void onResultError(NetworkResultBean resultBean) {
-            // The result of every request type is handled here, in onResultError.
+        public void onResult(NetworkResultBean resultBean) {
+            // The result of every request type is handled here, in onResult.
             switch (requestType) {
                 case 1:    // 获取验证码
                     // Only CODE_80008 gets its own message; other errors on a code request show
@@ -530,7 +530,7 @@ public class FragmentRegister extends FragmentBase {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onRequestEnd() {
             // Clears the loading dialog; DialogUtils takes the field even after onDetach or
             // onDestroy have set it to null.
             DialogUtils.hideDialog(loadingDialog);
@@ -539,11 +539,11 @@ public class FragmentRegister extends FragmentBase {
         @Override
         public void logError(String errorInfo) {
             super.logError(errorInfo);
-            onError2(errorInfo);
+            onRequestError(errorInfo);
         }
 
         @Override
-        public void onError2(String errorInfo) {
+        public void onRequestError(String errorInfo) {
             if (requestType==2){
                 isRegistering = false;
             }
