@@ -4,5 +4,5 @@ import cn.valmetia.callback.listener.LifecycleCallback;
 
 /** 索引回调基接口 */
 public interface IndexedCallback extends LifecycleCallback {
-  int getTotalPage();
+  int getLayoutId();
 }

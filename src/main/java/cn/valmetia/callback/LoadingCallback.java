@@ -5,5 +5,5 @@ import cn.valmetia.callback.listener.LifecycleCallback;
 public interface LoadingCallback extends LifecycleCallback {
   void onRetry();
 
-  int getRetryCount();
+  int getLayoutId();
 }

@@ -4,5 +4,5 @@ import cn.valmetia.callback.listener.LifecycleCallback;
 
 /** 分页回调接口 */
 public interface PagedCallback extends LifecycleCallback {
-  int getCurrentPage();
+  int getLayoutId();
 }

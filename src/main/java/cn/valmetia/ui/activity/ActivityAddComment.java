@@ -52,7 +52,7 @@ public class ActivityAddComment extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         // Returns the layout resource for this screen, not a count.
         return R.layout.activity_add_comment;
     }

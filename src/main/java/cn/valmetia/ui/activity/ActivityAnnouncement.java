@@ -41,7 +41,7 @@ public class ActivityAnnouncement extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_announcement;
     }
 

@@ -73,7 +73,7 @@ public class ActivityAppStart extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_app_start;
     }
 

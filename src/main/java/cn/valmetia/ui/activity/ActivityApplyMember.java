@@ -37,7 +37,7 @@ public class ActivityApplyMember extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_apply_member;
     }
 

@@ -69,7 +69,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         // This layout id must contain R.id.listview and R.id.tvEmptyAnnouncement, which are looked
         // up in initView.
         return R.layout.activity_course_annoucement;

@@ -65,7 +65,7 @@ public class ActivityCourseAnnouncementDetail extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         // This layout must contain the six TextViews bound by the view binder.
         return R.layout.activity_announcement_detail;
     }

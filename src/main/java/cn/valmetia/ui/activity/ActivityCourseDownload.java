@@ -67,7 +67,7 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		return R.layout.activity_download_course;
 	}
 

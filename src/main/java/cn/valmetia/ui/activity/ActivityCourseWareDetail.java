@@ -35,7 +35,7 @@ public class ActivityCourseWareDetail extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_course_ware_detail;
     }
 

@@ -43,7 +43,7 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
     private String title = "登录";
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_login;
     }
 

@@ -208,7 +208,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		// Returns the layout resource this activity inflates.
 		return R.layout.activity_main;
 	}

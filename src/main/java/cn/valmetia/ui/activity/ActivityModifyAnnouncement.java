@@ -56,7 +56,7 @@ public class ActivityModifyAnnouncement extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_modify_announcement;
     }
 

@@ -80,7 +80,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		// This value is used as the layout resource for the screen, not as a count of retries.
 		return R.layout.activity_localvideo_player;
 	}

@@ -109,7 +109,7 @@ public class ActivityPlayPdf extends ActivityBase{
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		return R.layout.activity_play_pdf;
 	}
 

@@ -63,7 +63,7 @@ public class ActivityPlayTeachingPreviewVideo extends ActivityBase
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		// This value is used as the layout resource, and it is the same layout the local player
 		// uses.
 		return R.layout.activity_localvideo_player;

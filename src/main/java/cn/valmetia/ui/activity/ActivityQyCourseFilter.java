@@ -142,7 +142,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_qy_course_filter;
     }
 

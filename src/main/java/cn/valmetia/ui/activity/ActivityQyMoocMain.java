@@ -110,7 +110,7 @@ public class ActivityQyMoocMain extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_new_main;
     }
 

@@ -106,7 +106,7 @@ public class ActivityQyTeacher extends ActivityBase{
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_qy_teacher_detail;
     }
 

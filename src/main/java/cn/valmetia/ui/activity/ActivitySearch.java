@@ -244,7 +244,7 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		return R.layout.activity_search;
 	}
 

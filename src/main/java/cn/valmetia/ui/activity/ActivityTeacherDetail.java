@@ -100,7 +100,7 @@ public class ActivityTeacherDetail extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_teacher_detail;
     }
     

@@ -115,7 +115,7 @@ public class ActivityVideoDetail extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_qyvideo_detail;
     }
 

@@ -45,7 +45,7 @@ public class DialogChooseGender extends DialogBase {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getLayoutId() {
         return R.layout.dialog_select_gender;
     }
 

@@ -32,7 +32,7 @@ public class DialogEnterPassword extends DialogBase implements View.OnClickListe
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getLayoutId() {
         return R.layout.dialog_enter_password;
     }
 

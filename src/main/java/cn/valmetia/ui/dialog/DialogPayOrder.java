@@ -40,7 +40,7 @@ public class DialogPayOrder extends DialogBase implements View.OnClickListener {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getLayoutId() {
         return R.layout.dialog_pay_order;
     }
 

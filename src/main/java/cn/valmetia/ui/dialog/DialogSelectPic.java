@@ -36,7 +36,7 @@ public class DialogSelectPic extends DialogBase implements View.OnClickListener 
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getLayoutId() {
         return R.layout.dialog_select_avatar;
     }
 

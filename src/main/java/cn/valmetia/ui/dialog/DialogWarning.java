@@ -26,7 +26,7 @@ public class DialogWarning extends DialogBase {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getLayoutId() {
         return R.layout.dialog_warning;
     }
 

@@ -26,7 +26,7 @@ public class JxShareDialog extends DialogBase implements View.OnClickListener {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getLayoutId() {
         return R.layout.dialog_cotent_share;
     }
 

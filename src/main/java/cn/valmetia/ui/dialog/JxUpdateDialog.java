@@ -37,7 +37,7 @@ public class JxUpdateDialog extends DialogBase {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getLayoutId() {
         return R.layout.dialog_update;
     }
 

@@ -33,7 +33,7 @@ public class FragmentAllCourses extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_courses;
     }
 

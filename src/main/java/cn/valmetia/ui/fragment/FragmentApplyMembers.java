@@ -274,7 +274,7 @@ public class FragmentApplyMembers extends FragmentBase {
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_apply_member;
 	}
 

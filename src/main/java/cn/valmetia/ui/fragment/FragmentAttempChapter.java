@@ -74,7 +74,7 @@ public class FragmentAttempChapter extends FragmentBase {
     };
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.layout_listview;
     }
 

@@ -439,7 +439,7 @@ public class FragmentCourseChapter extends FragmentBase {
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.layout_section_listview;
 	}
 }

@@ -142,7 +142,7 @@ public class FragmentCourseGrid extends FragmentBase {
   }
 
   @Override
-  public int getTotalPage() {
+  public int getLayoutId() {
     return R.layout.fragment_course_grid;
   }
 

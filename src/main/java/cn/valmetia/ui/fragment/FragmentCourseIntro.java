@@ -19,7 +19,7 @@ public class FragmentCourseIntro extends FragmentBase {
     private CourseDetailBean mCourseDetailBean;
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.layout_course_intro;
     }
 

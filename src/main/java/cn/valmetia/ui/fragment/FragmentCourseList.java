@@ -579,7 +579,7 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.layout_course_list;
 	}
 

@@ -170,7 +170,7 @@ public class FragmentCourseTeacher extends FragmentBase {
 
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.layout_course_teacher;
     }
 }

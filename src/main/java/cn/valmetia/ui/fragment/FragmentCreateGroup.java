@@ -186,7 +186,7 @@ public class FragmentCreateGroup extends FragmentBase {
 
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_create_group;
     }
 

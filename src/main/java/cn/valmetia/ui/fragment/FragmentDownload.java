@@ -106,7 +106,7 @@ public class FragmentDownload extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_download;
     }
 

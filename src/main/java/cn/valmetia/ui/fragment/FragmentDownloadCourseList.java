@@ -82,7 +82,7 @@ public class FragmentDownloadCourseList extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_download_course_list;
     }
 

@@ -96,7 +96,7 @@ public class FragmentForum extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_forum_list;
     }
 

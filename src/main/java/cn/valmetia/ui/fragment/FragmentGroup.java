@@ -75,7 +75,7 @@ public class FragmentGroup extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_group;
     }
 

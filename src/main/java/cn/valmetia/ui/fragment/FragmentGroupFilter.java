@@ -194,7 +194,7 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_group_filter_right;
     }
 

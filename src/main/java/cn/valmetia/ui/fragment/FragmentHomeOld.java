@@ -33,7 +33,7 @@ public class FragmentHomeOld extends FragmentBase {
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_home_old;
 	}
 

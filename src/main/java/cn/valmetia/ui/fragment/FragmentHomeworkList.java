@@ -151,7 +151,7 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.layout_homework_list;
     }
 

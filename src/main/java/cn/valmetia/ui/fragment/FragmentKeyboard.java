@@ -22,7 +22,7 @@ public class FragmentKeyboard extends FragmentBase implements SoftKeyboardStateH
 	private SoftKeyboardStateHelper mKeyboardHelper;
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_message_keyboard;
 	}
 

@@ -16,7 +16,7 @@ public class FragmentLike extends FragmentBase {
 	private Button btn;
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_like;
 	}
 

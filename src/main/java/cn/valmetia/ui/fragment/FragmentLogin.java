@@ -45,7 +45,7 @@ public class FragmentLogin extends FragmentBase {
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_login;
 	}
 

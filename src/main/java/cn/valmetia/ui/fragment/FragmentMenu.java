@@ -167,7 +167,7 @@ public class FragmentMenu extends FragmentBase implements IndexedCallback, View.
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_menu;
     }
 

@@ -65,7 +65,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_message_list;
     }
 

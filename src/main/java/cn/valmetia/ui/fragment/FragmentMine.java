@@ -108,7 +108,7 @@ public class FragmentMine extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_mine;
     }
 

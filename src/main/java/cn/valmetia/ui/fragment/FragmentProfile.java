@@ -150,7 +150,7 @@ public class FragmentProfile extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_profile;
     }
 

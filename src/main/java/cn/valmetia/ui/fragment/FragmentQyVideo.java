@@ -71,7 +71,7 @@ public class FragmentQyVideo extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_qy_video;
     }
 

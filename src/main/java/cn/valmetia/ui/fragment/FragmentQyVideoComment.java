@@ -71,7 +71,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 	private AppConfig appConfig;
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_qyvideo_comment;
 	}
 

@@ -17,7 +17,7 @@ public class FragmentQyVideoIntro extends FragmentBase {
 	private TextView introTv;
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_qyvideo_intro;
 	}
 

@@ -79,7 +79,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_course_grid_full;
 	}
 

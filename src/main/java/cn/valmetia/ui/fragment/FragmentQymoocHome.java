@@ -69,7 +69,7 @@ public class FragmentQymoocHome extends FragmentBase {
 	private QymoocCourseAdapter courseAdapter;
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_qymooc_home;
 	}
 

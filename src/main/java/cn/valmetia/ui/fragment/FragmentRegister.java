@@ -59,7 +59,7 @@ public class FragmentRegister extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_register;
     }
 

@@ -72,7 +72,7 @@ public class FragmentSettings extends FragmentBase {
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_settings;
 	}
 

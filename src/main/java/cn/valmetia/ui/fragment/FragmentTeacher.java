@@ -62,7 +62,7 @@ public class FragmentTeacher extends FragmentBase {
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_teacher;
 	}
 

@@ -31,7 +31,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 /**
- * Base activity for swipe-back pages; onCreate sets the layout returned by getRetryCount(), binds
+ * Base activity for swipe-back pages; onCreate sets the layout returned by getLayoutId(), binds
  * views, then runs initBase(), which calls the subclass hooks in a fixed order.
  */
 public abstract class ActivityBase extends SwipeBackActivity implements View.OnClickListener, LoadingCallback
@@ -67,7 +67,7 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
         // 初始化Fragment管理器
         fragmentManager = getSupportFragmentManager();
         // 设置布局
-        setContentView(getRetryCount());
+        setContentView(getLayoutId());
         // The layout is expected to contain R.id.layoutRoot; if it does not, rootView is null.
         rootView = findViewById(R.id.layoutRoot);
 		// 加入AppManager管理

@@ -113,7 +113,7 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_course_detail;
     }
 

@@ -50,7 +50,7 @@ public class ActivityCourseExam extends ActivityBase {
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		// Uses the activity_banner layout; layoutRoot in it must be a LinearLayout, or the cast in
 		// initView fails.
 		return R.layout.activity_banner;

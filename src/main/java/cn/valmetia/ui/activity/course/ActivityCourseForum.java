@@ -47,7 +47,7 @@ public class ActivityCourseForum extends ActivityBase {
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		return R.layout.activity_course_forum;
 	}
 

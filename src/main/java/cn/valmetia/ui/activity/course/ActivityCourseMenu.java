@@ -50,7 +50,7 @@ public class ActivityCourseMenu extends ActivityBase implements FragmentCourseMe
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		return R.layout.activity_course_menu;
 	}
 

@@ -52,7 +52,7 @@ public class ActivityCourseNote extends ActivityBase {
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		return R.layout.activity_course_note;
 	}
 

@@ -47,7 +47,7 @@ public class ActivityCourseTestList extends ActivityBase {
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		return R.layout.activity_course_test_list;
 	}
 

@@ -48,7 +48,7 @@ public class ActivityDownloadCourseWareDetail extends ActivityBase {
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getLayoutId() {
 		return R.layout.activity_download_course;
 	}
 

@@ -101,7 +101,7 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_teaching_course_detail;
     }
 

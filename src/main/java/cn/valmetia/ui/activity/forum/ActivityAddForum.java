@@ -45,7 +45,7 @@ public class ActivityAddForum extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_add_forum;
     }
 

@@ -64,7 +64,7 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_forum_detail;
     }
 

@@ -47,7 +47,7 @@ public class ActivityGroupCreate extends ActivityBase {
 
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         // Returns the layout resource for this screen, not a count.
         return R.layout.activity_create_group;
     }

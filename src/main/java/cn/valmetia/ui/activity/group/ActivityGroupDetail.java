@@ -121,7 +121,7 @@ public class ActivityGroupDetail extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_group_detail;
     }
 

@@ -178,7 +178,7 @@ public class ActivityGroupSearch extends ActivityBase {
     }
     
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_group_search;
     }
     

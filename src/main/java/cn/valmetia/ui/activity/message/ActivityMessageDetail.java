@@ -116,7 +116,7 @@ public class ActivityMessageDetail extends ActivityBase
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_message_detail;
     }
 

@@ -84,7 +84,7 @@ public class ActivitySendMessage extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_send_message;
     }
 

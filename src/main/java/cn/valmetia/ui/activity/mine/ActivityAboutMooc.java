@@ -14,7 +14,7 @@ import cn.valmetia.util.SystemUtils;
 public class ActivityAboutMooc extends ActivityBase {
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_about_mooc;
     }
 

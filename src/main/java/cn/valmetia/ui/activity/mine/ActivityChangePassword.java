@@ -26,7 +26,7 @@ public class ActivityChangePassword extends ActivityBase {
     private EditText confirmPasswordEdit;
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_change_password;
     }
 

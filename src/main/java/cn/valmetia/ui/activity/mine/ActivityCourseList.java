@@ -48,7 +48,7 @@ public class ActivityCourseList extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_course_list;
     }
 

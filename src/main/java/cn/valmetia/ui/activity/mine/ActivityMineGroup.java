@@ -14,7 +14,7 @@ import cn.valmetia.ui.activity.base.ActivityBase;
 public class ActivityMineGroup extends ActivityBase {
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_mine_container;
     }
 

@@ -26,7 +26,7 @@ public class ActivityProfile extends ActivityBase implements DatePickerDialog.On
     private FragmentProfile profileFragment;
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_mine_container;
     }
 

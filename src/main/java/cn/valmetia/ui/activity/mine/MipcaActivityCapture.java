@@ -35,7 +35,7 @@ public class MipcaActivityCapture extends ActivityBase {
     private TextView resultText;
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_capture;
     }
 

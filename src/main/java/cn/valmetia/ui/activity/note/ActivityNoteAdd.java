@@ -53,7 +53,7 @@ public class ActivityNoteAdd extends ActivityBase {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_note_add;
     }
 

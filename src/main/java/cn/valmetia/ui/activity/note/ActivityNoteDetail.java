@@ -68,7 +68,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
     }
 
     @Override
-    public int getRetryCount() {
+    public int getLayoutId() {
         return R.layout.activity_note_detail;
     }
 

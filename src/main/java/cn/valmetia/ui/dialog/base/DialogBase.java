@@ -28,7 +28,7 @@ public abstract class DialogBase extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(getCurrentPage(), container, false);
+		rootView = inflater.inflate(getLayoutId(), container, false);
 		ButterKnife.bind(this, rootView);
 		return rootView;
 	}

@@ -49,9 +49,9 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         userSession = AppConfig.getInstance(BaseApplication.getInstance());
 
-        // The layout comes from getTotalPage, which each subclass overrides; contentView is only
+        // The layout comes from getLayoutId, which each subclass overrides; contentView is only
         // set from here on.
-        contentView = inflater.inflate(getTotalPage(), container, false);
+        contentView = inflater.inflate(getLayoutId(), container, false);
 
         layoutRoot = contentView.findViewById(R.id.layoutRoot);
 

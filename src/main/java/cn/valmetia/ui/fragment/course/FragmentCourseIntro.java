@@ -72,7 +72,7 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_intro;
     }
 

@@ -411,7 +411,7 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.layout_course_list;
     }
 

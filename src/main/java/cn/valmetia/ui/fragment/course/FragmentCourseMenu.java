@@ -109,7 +109,7 @@ public class FragmentCourseMenu extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_menu_right;
     }
 

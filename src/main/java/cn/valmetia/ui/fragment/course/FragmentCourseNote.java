@@ -112,7 +112,7 @@ public class FragmentCourseNote extends FragmentBase {
     };
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_note_list;
     }
 

@@ -77,7 +77,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
 
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_test_list;
     }
 

@@ -134,7 +134,7 @@ public class FragmentCourseWare extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_ware_list;
     }
 

@@ -60,7 +60,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
 	}
     
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.layout_fragment_download_course_ware;
 	}
 	

@@ -63,7 +63,7 @@ public class FragmentCourseWareList extends FragmentBase{
 	}
     
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_downlaod_course_ware_list;
 	}
 	

@@ -180,7 +180,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_announcement_management;
     }
 

@@ -114,7 +114,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_base_info_setting;
     }
 

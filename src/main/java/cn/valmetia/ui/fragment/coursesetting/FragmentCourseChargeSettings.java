@@ -98,7 +98,7 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_charge_setting;
     }
 

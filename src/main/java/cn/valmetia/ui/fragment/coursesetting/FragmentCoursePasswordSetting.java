@@ -83,7 +83,7 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
 
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_password_setting;
     }
 

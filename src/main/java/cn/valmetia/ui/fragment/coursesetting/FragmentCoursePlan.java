@@ -44,7 +44,7 @@ public class FragmentCoursePlan extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_plan;
     }
 

@@ -199,7 +199,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_courseware_management;
     }
 

@@ -174,7 +174,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	}
 
 	@Override
-	public int getTotalPage() {
+	public int getLayoutId() {
 		return R.layout.fragment_expansion_information;
 	}
 

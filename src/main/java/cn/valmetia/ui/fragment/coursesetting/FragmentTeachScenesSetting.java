@@ -83,7 +83,7 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_course_advanced_setting_scenes;
     }
 

@@ -87,7 +87,7 @@ public class FragmentTeachingCourse extends FragmentBase {
 
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.layout_teaching_course_list;
     }
 

@@ -64,7 +64,7 @@ public class FragmentActivate extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_activate_user;
     }
 

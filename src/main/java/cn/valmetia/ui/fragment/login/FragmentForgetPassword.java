@@ -123,7 +123,7 @@ public class FragmentForgetPassword extends FragmentBase {
     }
 
     @Override
-    public int getTotalPage() {
+    public int getLayoutId() {
         return R.layout.fragment_forgetpassword;
     }
 
