@@ -195,7 +195,7 @@ public class ActivityVideoDetail extends ActivityBase {
             pagerAdapter.setFragments(fragments);
         }
         if (currentFragment2 != null) {
-            currentFragment2.onReload();
+            currentFragment2.onResumeActive();
         }
         mNavigationTabStrip.setViewPager(mViewPager,0);
 	}

@@ -81,8 +81,8 @@ public class FragmentAllCourses extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
     }
 
     @Override

@@ -127,8 +127,8 @@ public class FragmentAttempChapter extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         loadData();
     }
 

@@ -112,12 +112,12 @@ public class FragmentCourseChapter extends FragmentBase {
 	}
 	
 	/**
-	 * Chained with bindData: the flag skips the first onReload after the initial load, so
+	 * Chained with bindData: the flag skips the first onResumeActive after the initial load, so
 	 * chapters are not fetched twice.
 	 */
 	@Override
-	public void onReload() {
-		super.onReload();
+	public void onResumeActive() {
+		super.onResumeActive();
 		MobclickAgent.onPageStart(pageName);
 		if (!loading) {
 			loadChaptersIfNeeded();
@@ -127,8 +127,8 @@ public class FragmentCourseChapter extends FragmentBase {
 	}
 	
 	@Override
-	public void onLoadFinished() {
-		super.onLoadFinished();
+	public void onPauseActive() {
+		super.onPauseActive();
 		MobclickAgent.onPageEnd(pageName);
 	}
 	

@@ -424,14 +424,14 @@ public class FragmentCourseGrid extends FragmentBase {
   }
 
   @Override
-  public void onReload() {
-    super.onReload();
+  public void onResumeActive() {
+    super.onResumeActive();
     MobclickAgent.onPageStart(pageName);
   }
 
   @Override
-  public void onLoadFinished() {
-    super.onLoadFinished();
+  public void onPauseActive() {
+    super.onPauseActive();
     MobclickAgent.onPageEnd(pageName);
   }
 

@@ -198,8 +198,8 @@ public class FragmentCourseList extends FragmentBase implements
 	}
 
 	@Override
-	public void onReload() {
-		super.onReload();
+	public void onResumeActive() {
+		super.onResumeActive();
 		resumeView();
 		// The first resume after bindData only clears the flag. Later resumes reload or rebind the
 		// data through loadData.

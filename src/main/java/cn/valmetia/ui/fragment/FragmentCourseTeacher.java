@@ -135,8 +135,8 @@ public class FragmentCourseTeacher extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         // The teacher is fetched once per fragment instance; later resumes rebind the cached bean
         // without another request.
         if (mTeacherBean == null) {

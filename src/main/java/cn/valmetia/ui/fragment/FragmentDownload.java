@@ -201,7 +201,7 @@ public class FragmentDownload extends FragmentBase {
         // The adapter exists here because initAdapter creates it, and reloadData depends on that.
         reloadData();
         registerReceiver();
-        // Clearing loading lets later onReload calls register the receiver; onReload skips it
+        // Clearing loading lets later onResumeActive calls register the receiver; onResumeActive skips it
         // while loading is true, so the first registration happens only here.
         loading = false;
     }
@@ -239,20 +239,20 @@ public class FragmentDownload extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         reloadData();
         MobclickAgent.onPageStart(pageName);
         if (!loading) {
-            // Every register must be matched by onLoadFinished, since unregistering a receiver
+            // Every register must be matched by onPauseActive, since unregistering a receiver
             // that was never registered throws IllegalArgumentException.
             registerReceiver();
         }
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
         unregisterReceiver();
     }

@@ -282,8 +282,8 @@ public class FragmentDownloadCourseList extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         MobclickAgent.onPageStart(pageName);
         // The first registration happens in bindData; this registers again only once loading has
         // been cleared.
@@ -294,8 +294,8 @@ public class FragmentDownloadCourseList extends FragmentBase {
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
         unregisterReceiver();
     }

@@ -221,8 +221,8 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         MobclickAgent.onPageStart(pageName);
     }
 
@@ -245,8 +245,8 @@ public class FragmentGroupFilter extends FragmentBase {
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
     }
 

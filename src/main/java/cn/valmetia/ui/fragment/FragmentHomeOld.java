@@ -38,8 +38,8 @@ public class FragmentHomeOld extends FragmentBase {
 	}
 
 	@Override
-	public void onReload() {
-		super.onReload();
+	public void onResumeActive() {
+		super.onResumeActive();
 		// A user id of 0 means nobody is logged in, so the tabs get guest labels; this matches the
 		// mode chosen in initAdapter.
 		if (mUserConfigManager.getUserId() != 0) {
@@ -52,13 +52,13 @@ public class FragmentHomeOld extends FragmentBase {
 		// curFragment is set only after a page change, so on the first resume no child gets
 		// onResumeActive.
 		if (curFragment != null) {
-			curFragment.onReload();
+			curFragment.onResumeActive();
 		}
 	}
 
 	@Override
-	public void onLoadFinished() {
-		super.onLoadFinished();
+	public void onPauseActive() {
+		super.onPauseActive();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class FragmentHomeOld extends FragmentBase {
 				moveToSecond();
 				break;
 			}
-			curFragment.onReload();
+			curFragment.onResumeActive();
 		}
 
 		@Override

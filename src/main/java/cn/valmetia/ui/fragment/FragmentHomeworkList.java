@@ -103,8 +103,8 @@ public class FragmentHomeworkList extends FragmentBase implements SwipeRefreshLa
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         loadData();
     }
 

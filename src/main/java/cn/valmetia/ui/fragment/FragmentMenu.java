@@ -104,8 +104,8 @@ public class FragmentMenu extends FragmentBase implements IndexedCallback, View.
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         if (checkLogin()) {
             showAvatar();
             tvName.setText(mUserConfigManager.getUserName());

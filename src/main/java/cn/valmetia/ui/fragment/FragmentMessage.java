@@ -138,15 +138,15 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         MobclickAgent.onPageStart(pageName);
         updateEmptyState();
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
     }
 

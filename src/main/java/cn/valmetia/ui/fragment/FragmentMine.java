@@ -173,8 +173,8 @@ public class FragmentMine extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         MobclickAgent.onPageStart(pageName);
 
         // A set loading flag is consumed once and skips the profile fetch. Otherwise a fetch is
@@ -191,8 +191,8 @@ public class FragmentMine extends FragmentBase {
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
     }
 

@@ -153,8 +153,8 @@ public class FragmentQyVideoComment extends FragmentBase {
 	}
 
 	@Override
-	public void onReload() {
-		super.onReload();
+	public void onResumeActive() {
+		super.onResumeActive();
 		MobclickAgent.onPageStart(pageName);
 	}
 

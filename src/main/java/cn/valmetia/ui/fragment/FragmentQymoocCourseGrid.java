@@ -249,8 +249,8 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void onReload() {
-		super.onReload();
+	public void onResumeActive() {
+		super.onResumeActive();
 		MobclickAgent.onPageStart(pageName);
 	}
 
@@ -260,8 +260,8 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	@Override
-	public void onLoadFinished() {
-		super.onLoadFinished();
+	public void onPauseActive() {
+		super.onPauseActive();
 		MobclickAgent.onPageEnd(pageName);
 	}
 

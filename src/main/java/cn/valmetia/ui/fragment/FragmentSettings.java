@@ -77,8 +77,8 @@ public class FragmentSettings extends FragmentBase {
 	}
 
 	@Override
-	public void onReload() {
-		super.onReload();
+	public void onResumeActive() {
+		super.onResumeActive();
 
 		updateLoginText();
 
@@ -86,8 +86,8 @@ public class FragmentSettings extends FragmentBase {
 	}
 
 	@Override
-	public void onLoadFinished() {
-		super.onLoadFinished();
+	public void onPauseActive() {
+		super.onPauseActive();
 
 		MobclickAgent.onPageEnd(pageName);
 	}

@@ -96,7 +96,7 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
         // the page comes back.
         onRetry();
         if (currentFragment != null) {
-        	currentFragment.onReload();
+        	currentFragment.onResumeActive();
 		}
     }
     
@@ -105,7 +105,7 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
     {
         super.onPause();
         if (currentFragment != null) {
-        	currentFragment.onLoadFinished();
+        	currentFragment.onPauseActive();
 		}
         // getCurrentFocus() may be null when no view has focus.
         SystemUtils.hideKeyboard(getCurrentFocus());
@@ -174,17 +174,17 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
 		FragmentTransaction FragmentTransaction = fragmentManager
 				.beginTransaction();
 		if (!nextFragment.isAdded()) {
-			preFragment.onLoadFinished();
+			preFragment.onPauseActive();
 			// Hiding instead of replacing keeps the previous fragment alive so it can be shown
 			// again without being rebuilt.
 			FragmentTransaction.hide(preFragment)
 					.add(R.id.container, nextFragment).commitAllowingStateLoss();
 		} else {
-			preFragment.onLoadFinished();
+			preFragment.onPauseActive();
 			// This branch uses commit(), which throws if it is called after the activity state has
 			// been saved.
 			FragmentTransaction.hide(preFragment).show(nextFragment).commit();
-			nextFragment.onReload();
+			nextFragment.onResumeActive();
 		}
 		// Every switch pushes the previous fragment; nothing in this class pops the stack.
 		fragmentStack.push(preFragment);

@@ -95,11 +95,11 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
         bindData();
     }
 
-    public void onReload() {
+    public void onResumeActive() {
 
     }
 
-    public void onLoadFinished() {
+    public void onPauseActive() {
 
     }
 

@@ -201,13 +201,13 @@ public class FragmentCourseIntro extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         fetchTeacherIfMissing();
     }
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
     }
 
     /**

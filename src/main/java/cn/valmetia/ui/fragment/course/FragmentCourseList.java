@@ -205,8 +205,8 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         initPage();
         // needReload is set only by a RESULT_OK return from the detail screen (request 8), so
         // leaving that screen any other way does not refetch.
@@ -219,8 +219,8 @@ public class FragmentCourseList extends FragmentBase {
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
     }
 

@@ -71,7 +71,7 @@ public class FragmentCourseNote extends FragmentBase {
     private int pageSize = 10;
     private boolean hasMore = false;
     /**
-     * Set from the add or detail screen's result and consumed in onReload, so the list is fetched
+     * Set from the add or detail screen's result and consumed in onResumeActive, so the list is fetched
      * once after returning rather than on every reload.
      */
     private boolean needsReload = false;
@@ -222,8 +222,8 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         MobclickAgent.onPageStart(pageName);
         if(needsReload){
             pageIndex = 1;
@@ -234,8 +234,8 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     @Override
-    public void onLoadFinished(){
-        super.onLoadFinished();
+    public void onPauseActive(){
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
     }
 
@@ -243,7 +243,7 @@ public class FragmentCourseNote extends FragmentBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 7 (add note) and 2 (note detail) only set the reload flag; the actual
-        // fetch waits for onReload.
+        // fetch waits for onResumeActive.
         if(resultCode == Activity.RESULT_OK){
             // Assumes a RESULT_OK reply always carries extras.
             Bundle args = data.getExtras();

@@ -201,8 +201,8 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         MobclickAgent.onPageStart(pageName);
         // After any reload with a test selected, the detail is refetched, so returning from the
         // exam screen refreshes that row's score.
@@ -212,8 +212,8 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
     }
 

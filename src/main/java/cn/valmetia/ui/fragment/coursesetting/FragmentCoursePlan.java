@@ -77,7 +77,7 @@ public class FragmentCoursePlan extends FragmentBase {
 
     @Override
     public void bindData() {
-        // Marks a load as done so the next onReload skips one load and clears the flag.
+        // Marks a load as done so the next onResumeActive skips one load and clears the flag.
         loading = true;
         loadChapters();
     }
@@ -88,8 +88,8 @@ public class FragmentCoursePlan extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         MobclickAgent.onPageStart(pageName);
 
         // Loads unless bindData has just loaded; in that case it only resets the flag, so the
@@ -99,8 +99,8 @@ public class FragmentCoursePlan extends FragmentBase {
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
         MobclickAgent.onPageEnd(pageName);
     }
 

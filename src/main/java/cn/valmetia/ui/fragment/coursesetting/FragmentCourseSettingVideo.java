@@ -49,7 +49,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
      */
     private CourseDetailBean courseDetail;
     /**
-     * Stays null until the type 2 response carries data; the play button and onReload both branch
+     * Stays null until the type 2 response carries data; the play button and onResumeActive both branch
      * on it.
      */
     private ViewPreviewBean preview;
@@ -114,8 +114,8 @@ public class FragmentCourseSettingVideo extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
         // Reload only redraws when a preview is already held, so no second request is sent.
         if(preview!=null){
             initPage();

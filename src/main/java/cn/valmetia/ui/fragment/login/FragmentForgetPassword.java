@@ -158,15 +158,15 @@ public class FragmentForgetPassword extends FragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResumeActive() {
+        super.onResumeActive();
 
         MobclickAgent.onPageStart(pageName);
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void onPauseActive() {
+        super.onPauseActive();
 
         MobclickAgent.onPageEnd(pageName);
     }
