@@ -107,22 +107,22 @@ public class AppConfig extends BaseSpConfig {
 	/**
 	 * 进程标记 (AppConfigManager's app id)
 	 */
-	public int getUserId() {
+	public int getAppId() {
 		return manager.getAppId();
 	}
 
-	public void saveUserId(int appId, boolean isSave2Sp) {
+	public void saveAppId(int appId, boolean isSave2Sp) {
 		manager.setAppId(appId, isSave2Sp);
 	}
 
 	/**
 	 * 服务器上最新的版本号
 	 */
-	public int getOrgType() {
+	public int getLatestVersionCode() {
 		return getInt(SP_FILE_NAME, "pre_key_version_code", 0);
 	}
 
-	public void setOrgType(int versionCode) {
+	public void setLatestVersionCode(int versionCode) {
 		setInt(SP_FILE_NAME, "pre_key_version_code", versionCode);
 		commit();
 	}
@@ -130,7 +130,7 @@ public class AppConfig extends BaseSpConfig {
 	/**
 	 * 服务器上最新的版本名
 	 */
-	public void openPrefs(String versionName) {
+	public void setLatestVersionName(String versionName) {
 		setString(SP_FILE_NAME, "pre_key_version_name", versionName);
 		commit();
 	}
@@ -138,11 +138,11 @@ public class AppConfig extends BaseSpConfig {
 	/**
 	 * 最新版本的下载路径
 	 */
-	public String getToken() {
+	public String getApkUrl() {
 		return getString(SP_FILE_NAME, "pre_key_apk_url", "");
 	}
 
-	public void setToken(String url) {
+	public void setApkUrl(String url) {
 		setString(SP_FILE_NAME, "pre_key_apk_url", url);
 		commit();
 	}

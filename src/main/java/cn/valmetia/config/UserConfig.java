@@ -62,7 +62,7 @@ public class UserConfig extends BaseSpConfig {
 	/**
 	 * 保存用户名
 	 */
-	public void openPrefs(String userName) {
+	public void setUserName(String userName) {
 		manager.setUserName(userName);
 		manager.commit();
 	}

@@ -41,7 +41,7 @@ final class Account {
     UserConfig user = user();
     user.setUserId(0);
     user.setUserToken("");
-    user.openPrefs("");
+    user.setUserName("");
     user.setUserRoll("");
     user.setOrgId(0);
     AppConfig app = AppConfig.getInstance(AppContext.getInstance());

@@ -103,9 +103,9 @@ public class SettingsTest {
       // what the start screen stores from mobile_version/get_latest (ActivityAppStart.saveUpdateInfo)
       JSONObject latest = JSON.parseObject(Account.get("mobile_version/get_latest?type=android_version")).getJSONObject("data");
       AppConfig app = AppConfig.getInstance(AppContext.getInstance());
-      app.setOrgType(latest.getIntValue("version_code"));
-      app.openPrefs(latest.getString("version_name"));
-      app.setToken(latest.getString("url"));
+      app.setLatestVersionCode(latest.getIntValue("version_code"));
+      app.setLatestVersionName(latest.getString("version_name"));
+      app.setApkUrl(latest.getString("url"));
 
       Activity settings = openSettings();
       assertEquals("1.0", Account.text(settings, R.id.tv_versoninfo_num));
@@ -145,16 +145,16 @@ public class SettingsTest {
     } finally {
       Backend.start().setLatestVersion(1, "1.0");
       AppConfig app = AppConfig.getInstance(AppContext.getInstance());
-      app.setOrgType(1);
-      app.openPrefs("1.0");
-      app.setToken("download/valmetia-1.0.apk");
+      app.setLatestVersionCode(1);
+      app.setLatestVersionName("1.0");
+      app.setApkUrl("download/valmetia-1.0.apk");
     }
   }
 
   @Test
   public void theSameVersionIsReportedUpToDateAndTheAboutPageShowsIt() {
     AppConfig app = AppConfig.getInstance(AppContext.getInstance());
-    app.setOrgType(1);
+    app.setLatestVersionCode(1);
     Activity settings = openSettings();
     settings.findViewById(R.id.rl_versoninfo).performClick();
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -43,7 +43,7 @@ final class Ui {
   /** The stand-in server, a logged-out user and the marker the splash leaves for the organisation screen. */
   static void start() {
     Backend.start();
-    AppConfig.getInstance(RuntimeEnvironment.getApplication()).saveUserId(android.os.Process.myPid(), true);
+    AppConfig.getInstance(RuntimeEnvironment.getApplication()).saveAppId(android.os.Process.myPid(), true);
     UserConfig user = UserConfig.getInstance(RuntimeEnvironment.getApplication());
     user.setUserId(0);
     user.setToken("");

@@ -101,7 +101,7 @@ public class ActivityAppStart extends ActivityBase {
 
     @Override
     public void bindData() {
-        appConfig.saveUserId(android.os.Process.myPid(), true);
+        appConfig.saveAppId(android.os.Process.myPid(), true);
     }
 
     @Override
@@ -280,10 +280,10 @@ public class ActivityAppStart extends ActivityBase {
 
     private void saveUpdateInfo(UpdateBean updateInfo) {
         // Each value is stored so that hasNewVersion can read the version code back through
-        // getOrgType.
-        appConfig.setOrgType(updateInfo.getVersion_code());
-        appConfig.openPrefs(updateInfo.getVersion_name());
-        appConfig.setToken(updateInfo.getUrl());
+        // getLatestVersionCode.
+        appConfig.setLatestVersionCode(updateInfo.getVersion_code());
+        appConfig.setLatestVersionName(updateInfo.getVersion_name());
+        appConfig.setApkUrl(updateInfo.getUrl());
     }
 
 
@@ -292,7 +292,7 @@ public class ActivityAppStart extends ActivityBase {
      */
     private boolean hasNewVersion() {
         int versionCode = SystemUtils.getVersionCode();
-        int newVersionCode = appConfig.getOrgType();
+        int newVersionCode = appConfig.getLatestVersionCode();
         // Only a strictly greater remote version counts as new. For example, a local 12 against a
         // remote 12 gives false.
         return newVersionCode > versionCode;

@@ -166,7 +166,7 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
         UserConfig userConfig = UserConfig.getInstance(this);
         userConfig.setUserId(user.getId());
         userConfig.setUserToken(user.getToken());
-        userConfig.openPrefs(user.getUsername());
+        userConfig.setUserName(user.getUsername());
         userConfig.setUserRoll(user.getRoll());
         userConfig.setOrgId(user.getOrg_id());
         userConfig.setLoggedOut(false);

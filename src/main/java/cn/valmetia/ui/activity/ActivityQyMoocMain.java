@@ -90,7 +90,7 @@ public class ActivityQyMoocMain extends ActivityBase {
         super.onCreate(savedInstanceState);
         // If the stored user id differs from the current process id, the app restarts at
         // ActivityAppStart and this screen finishes.
-        if (userPrefs.getUserId() != android.os.Process.myPid()) {
+        if (userPrefs.getAppId() != android.os.Process.myPid()) {
             ActivityNavigator.openActivity(this, ActivityAppStart.class);
             finish();
         }

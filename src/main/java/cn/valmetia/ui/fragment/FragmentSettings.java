@@ -298,11 +298,11 @@ public class FragmentSettings extends FragmentBase {
 
 	private void checkForUpdate() {
 
-		// The update check reads its version number from getOrgType and its download path from
-		// getToken. The path is later joined to ApiUrls.BASE_URL, so it is expected to be
+		// The update check reads its version number from getLatestVersionCode and its download
+		// path from getApkUrl. The path is later joined to ApiUrls.BASE_URL, so it is expected to be
 		// relative.
-		final int latestVersion = userSession5.getOrgType();
-		final String url = userSession5.getToken();
+		final int latestVersion = userSession5.getLatestVersionCode();
+		final String url = userSession5.getApkUrl();
 
 		// Only offers a download when the stored number is strictly greater than the installed
 		// version code. An equal version goes to the "up to date" dialog.
@@ -378,7 +378,7 @@ public class FragmentSettings extends FragmentBase {
 			userSession5.applyIf(true);
 		}
 
-		appPreferences.openPrefs("");
+		appPreferences.setUserName("");
 
 		// Keeps the old user id as the previous user before the current id is set to 0. Reversing
 		// these two lines would store 0 as the previous user.
