@@ -160,9 +160,9 @@ public class ForumReplyAdapter extends BaseListAdapter {
      * Sends a like request for the reply; the result toggles the last clicked icon and count.
      */
     private void sendLike(ForumReplyBean reply) {
-        // The like request is sent through loadNoticeRead with the reply id as the "id" parameter;
+        // The like request is sent through updateReply with the reply id as the "id" parameter;
         // the callback type 3 selects the like branch.
-        NoticeApi.getInstance().loadNoticeRead(new LikeCallback((byte) 3),
+        NoticeApi.getInstance().updateReply(new LikeCallback((byte) 3),
                 ParamUtils.copyStrings(new String[]{"id"}),
                 ParamUtils.toStrings(Integer.valueOf(reply.getId())));
     }

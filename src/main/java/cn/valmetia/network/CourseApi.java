@@ -22,26 +22,22 @@ public class CourseApi extends ApiBase {
         return instance;
     }
 
-    //课程信息,课程详情
-    public void loadCourseInfo(NetworkCallback networkCallback, String[]
+    public void getChapterUnitList(NetworkCallback networkCallback, String[]
             params, String[] values) {
         subscribe(api.getChapterUnitList(buildParams(params, values)), networkCallback);
     }
 
-    //课程章节
-    public void loadCourseChapters(NetworkCallback networkCallback,
+    public void getUnitListPro(NetworkCallback networkCallback,
                                    String[] params, String[] values) {
         subscribe(api.getUnitListPro(buildParams(params, values)), networkCallback);
     }
 
-    //学生
-    public void loadCourseStudents(NetworkCallback networkCallback,
+    public void getVideoCountByPerson(NetworkCallback networkCallback,
                                    String[] params, String[] values) {
         subscribe(api.getVideoCountByPerson(buildParams(params, values)), networkCallback);
     }
 
-    //学业
-    public void loadCourseTasks(NetworkCallback networkCallback,
+    public void getChapterList(NetworkCallback networkCallback,
                                 String[] params, String[] values) {
         subscribe(api.getChapterList(buildParams(params, values)), networkCallback);
     }

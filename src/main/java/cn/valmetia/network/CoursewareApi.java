@@ -22,8 +22,7 @@ public class CoursewareApi extends ApiBase {
         return instance;
     }
 
-    //课件
-    public void loadCoursewareList(NetworkCallback networkCallback,
+    public void createComment(NetworkCallback networkCallback,
                                    String[] params, String[] values) {
         subscribe(api.createComment(buildParams(params, values)), networkCallback);
     }

@@ -25,118 +25,95 @@ public class ExamApi extends ApiBase {
         return instance;
     }
 
-    // 考试
-    public void loadExamDefault(Subscriber networkCallback) {
+    public void getCategoryGroups(Subscriber networkCallback) {
         subscribe(primaryApi.getCategoryGroups(), networkCallback);
     }
 
-    // 考试信息
-    public void loadExamInfo(Subscriber networkCallback, String[] params, String[] values) {
+    public void getCloudeduCategoryGroups(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.getCloudeduCategoryGroups(buildParams(params, values)), networkCallback);
     }
 
-    // 考试问题
-    public void loadExamQuestions(Subscriber networkCallback, String[] params, String[] values) {
+    public void listAllCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listAllCourses(buildParams(params, values)), networkCallback);
     }
 
-    // 考试结果
-    public void loadExamResults(Subscriber networkCallback, String[] params, String[] values) {
+    public void listUnionShareCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listUnionShareCourses(buildParams(params, values)), networkCallback);
     }
 
-    // 考试分数
-    public void loadExamScores(Subscriber networkCallback, String[] params, String[] values) {
+    public void listTagCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listTagCourses(buildParams(params, values)), networkCallback);
     }
 
-    // 考试记录
-    public void loadExamRecords(Subscriber networkCallback, String[] params, String[] values) {
+    public void listTagGroups(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listTagGroups(buildParams(params, values)), networkCallback);
     }
 
-    // 考试详情
-    public void loadExamDetail(Subscriber networkCallback, String[] params, String[] values) {
+    public void listSharedCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(secondaryApi.listSharedCourses(buildParams(params, values)), networkCallback);
     }
 
-    // 考试统计
-    public void loadExamStats(Subscriber networkCallback, String[] params, String[] values) {
+    public void getCourseInformation(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.getCourseInformation(buildParams(params, values)), networkCallback);
     }
 
-    // 考试设置
-    public void loadExamSettings(Subscriber networkCallback, String[] params, String[] values) {
+    public void deleteStudentCourse(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.deleteStudentCourse(buildParams(params, values)), networkCallback);
     }
 
-    // 考试答案
-    public void loadExamAnswers(Subscriber networkCallback, String[] params, String[] values) {
+    public void listLearningCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listLearningCourses(buildParams(params, values)), networkCallback);
     }
 
-    // 考试排名
-    public void loadExamRanking(Subscriber networkCallback, String[] params, String[] values) {
+    public void selectCourse(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.selectCourse(buildParams(params, values)), networkCallback);
     }
 
-    // 考试提交
-    public void loadExamSubmit(Subscriber networkCallback, String[] params, String[] values) {
+    public void isCourseSelected(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.isCourseSelected(buildParams(params, values)), networkCallback);
     }
 
-    // 考试回顾
-    public void loadExamReview(Subscriber networkCallback, String[] params, String[] values) {
+    public void getAdvertInfo(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.getAdvertInfo(buildParams(params, values)), networkCallback);
     }
 
-    // 考试附件
-    public void loadExamAttachments(Subscriber networkCallback, String[] params, String[] values) {
+    public void getPropagandaInfo(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.getPropagandaInfo(buildParams(params, values)), networkCallback);
     }
 
-    // 考试时间线
-    public void loadExamTimeline(Subscriber networkCallback, String[] params, String[] values) {
+    public void listNotices(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listNotices(buildParams(params, values)), networkCallback);
     }
 
-    // 考试笔记
-    public void loadExamNotes(Subscriber networkCallback, String[] params, String[] values) {
+    public void getUserScore(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.getUserScore(buildParams(params, values)), networkCallback);
     }
 
-    // 考试状态
-    public void loadExamStatus(Subscriber networkCallback, String[] params, String[] values) {
+    public void getScoreDetail(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.getScoreDetail(buildParams(params, values)), networkCallback);
     }
 
-    // 考试试卷
-    public void loadExamPapers(Subscriber networkCallback, String[] params, String[] values) {
+    public void listRecentlyLearned(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listRecentlyLearned(buildParams(params, values)), networkCallback);
     }
 
-    // 考试成绩
-    public void loadExamGrades(Subscriber networkCallback, String[] params, String[] values) {
+    public void listChaptersWithoutNodes(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listChaptersWithoutNodes(buildParams(params, values)), networkCallback);
     }
 
-    // 考试历史
-    public void loadExamHistory(Subscriber networkCallback, String[] params, String[] values) {
+    public void getResult(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.getResult(buildParams(params, values)), networkCallback);
     }
 
-    // 考试评论
-    public void loadExamComments(Subscriber networkCallback, String[] params, String[] values) {
+    public void listExtMaterials(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listExtMaterials(buildParams(params, values)), networkCallback);
     }
 
-    // 考试数量
-    public void loadExamCount(Subscriber networkCallback, String[] params, String[] values) {
+    public void listTeachingCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.listTeachingCourses(buildParams(params, values)), networkCallback);
     }
 
-    // 考试分类
-    public void loadExamCategories(Subscriber networkCallback, String[] params, String[] values) {
+    public void getCourseDetail(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(primaryApi.getCourseDetail(buildParams(params, values)), networkCallback);
     }
 }

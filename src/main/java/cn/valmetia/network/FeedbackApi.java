@@ -20,8 +20,7 @@ public class FeedbackApi extends ApiBase {
     return instance;
   }
 
-  // 版本提交反馈
-  public void submitFeedback(NetworkCallback networkCallback, String[] params, String[] values) {
+  public void getLatestVersion(NetworkCallback networkCallback, String[] params, String[] values) {
     subscribe(api.getLatestVersion(buildParams(params, values)), networkCallback);
   }
 }

@@ -23,28 +23,23 @@ public class ForumApi extends ApiBase {
         return instance;
     }
 
-    // 论坛帖子
-    public void loadForumPosts(Subscriber networkCallback, String[] params, String[] values) {
+    public void listConversations(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listConversations(buildParams(params, values)), networkCallback);
     }
 
-    // 论坛主题
-    public void loadForumThreads(Subscriber networkCallback, String[] params, String[] values) {
+    public void listMessages(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listMessages(buildParams(params, values)), networkCallback);
     }
 
-    // 论坛回复
-    public void loadForumReplies(Subscriber networkCallback, String[] params, String[] values) {
+    public void deleteConversation(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.deleteConversation(buildParams(params, values)), networkCallback);
     }
 
-    // 论坛点赞
-    public void loadForumLikes(Subscriber networkCallback, String[] params, String[] values) {
+    public void deleteMessage(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.deleteMessage(buildParams(params, values)), networkCallback);
     }
 
-    // 论坛举报
-    public void loadForumReports(Subscriber networkCallback, String[] params, String[] values) {
+    public void sendMessage(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.sendMessage(buildParams(params, values)), networkCallback);
     }
 }

@@ -23,8 +23,7 @@ public class LoginApi extends ApiBase {
         return instance;
     }
 
-    // 登录
-    public void loadLogin(Subscriber networkCallback, String[] params, String[] values) {
+    public void submitOrderForm(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.submitOrderForm(buildParams(params, values)), networkCallback);
     }
 }

@@ -23,28 +23,23 @@ public class NoticeApi extends ApiBase {
         return instance;
     }
 
-    // 通知列表
-    public void loadNoticeList(Subscriber networkCallback, String[] params, String[] values) {
+    public void getPageList(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.getPageList(buildParams(params, values)), networkCallback);
     }
 
-    // 通知详情
-    public void loadNoticeDetail(Subscriber networkCallback, String[] params, String[] values) {
+    public void getReplyPageList(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.getReplyPageList(buildParams(params, values)), networkCallback);
     }
 
-    // 通知已读
-    public void loadNoticeRead(Subscriber networkCallback, String[] params, String[] values) {
+    public void updateReply(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.updateReply(buildParams(params, values)), networkCallback);
     }
 
-    // 通知删除
-    public void loadNoticeDelete(Subscriber networkCallback, String[] params, String[] values) {
+    public void addReply(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.addReply(buildParams(params, values)), networkCallback);
     }
 
-    // 通知数量
-    public void loadNoticeCount(Subscriber networkCallback, String[] params, String[] values) {
+    public void addTopic(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.addTopic(buildParams(params, values)), networkCallback);
     }
 }

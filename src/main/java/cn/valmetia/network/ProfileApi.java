@@ -23,13 +23,11 @@ public class ProfileApi extends ApiBase {
         return instance;
     }
 
-    // 配置文件（获取）
-    public void loadProfile(Subscriber networkCallback, String[] params, String[] values) {
+    public void generateCode(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.generateCode(buildParams(params, values)), networkCallback);
     }
 
-    // 配置文件（更新）
-    public void updateProfile(Subscriber networkCallback, String[] params, String[] values) {
+    public void validateCode(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.validateCode(buildParams(params, values)), networkCallback);
     }
 }

@@ -23,61 +23,50 @@ public class ResourceApi extends ApiBase {
         return instance;
     }
 
-    // 资源列表
-    public void loadResourceList(Subscriber networkCallback, String[] params, String[] values) {
+    public void listAllGroups(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listAllGroups(buildParams(params, values)), networkCallback);
     }
 
-    // 资源详情
-    public void loadResourceDetail(Subscriber networkCallback, String[] params, String[] values) {
+    public void listGroupsByCondition(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listGroupsByCondition(buildParams(params, values)), networkCallback);
     }
 
-    // 资源文件
-    public void loadResourceFiles(Subscriber
+    public void getPageList(Subscriber
                                           networkCallback, String[] params, String[] values) {
         subscribe(api.getPageList(buildParams(params, values)), networkCallback);
     }
 
-    // 资源标签
-    public void loadResourceTags(Subscriber
+    public void getMainInfo(Subscriber
                                          networkCallback, String[] params, String[] values) {
         subscribe(api.getMainInfo(buildParams(params, values)), networkCallback);
     }
 
-    // 资源评分
-    public void loadResourceRating(Subscriber networkCallback,
+    public void applyToGroup(Subscriber networkCallback,
                                    String[] params, String[] values) {
         subscribe(api.applyToGroup(buildParams(params, values)), networkCallback);
     }
 
-    // 资源评论
-    public void loadResourceComments(Subscriber networkCallback, String[] params, String[] values) {
+    public void deleteMember(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.deleteMember(buildParams(params, values)), networkCallback);
     }
 
-    // 资源下载
-    public void loadResourceDownloads(Subscriber networkCallback, String[] params, String[] values) {
+    public void getPageApplies(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.getPageApplies(buildParams(params, values)), networkCallback);
     }
 
-    // 资源分享
-    public void loadResourceShare(Subscriber networkCallback, String[] params, String[] values) {
+    public void processApply(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.processApply(buildParams(params, values)), networkCallback);
     }
 
-    // 资源收藏
-    public void loadResourceFavorite(Subscriber networkCallback, String[] params, String[] values) {
+    public void dissolveGroup(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.dissolveGroup(buildParams(params, values)), networkCallback);
     }
 
-    // 资源历史
-    public void loadResourceHistory(Subscriber networkCallback, String[] params, String[] values) {
+    public void changeLeader(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.changeLeader(buildParams(params, values)), networkCallback);
     }
 
-    // 资源分类
-    public void loadResourceCategory(Subscriber networkCallback, String[] params, String[] values) {
+    public void addGroup(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.addGroup(buildParams(params, values)), networkCallback);
     }
 }

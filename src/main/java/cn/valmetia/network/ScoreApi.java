@@ -20,14 +20,12 @@ public class ScoreApi extends ApiBase {
     return instance;
   }
 
-  // 分数总结
-  public void loadScoreSummary(NetworkCallback networkCallback, String[] params,
+  public void getEntry(NetworkCallback networkCallback, String[] params,
       String[] values) {
     subscribe(api.getEntry(buildParams(params, values)), networkCallback);
   }
 
-  // 分数历史
-  public void loadScoreHistory(NetworkCallback networkCallback,
+  public void getOrgInfo(NetworkCallback networkCallback,
       String[] params, String[] values) {
     subscribe(api.getOrgInfo(buildParams(params, values)), networkCallback);
   }

@@ -23,23 +23,19 @@ public class SearchApi extends ApiBase {
         return instance;
     }
 
-    //课程
-    public void searchCourse(Subscriber networkCallback, String[] params, String[] values) {
+    public void getTeacherInfo(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.getTeacherInfo(buildParams(params, values)), networkCallback);
     }
 
-    //资源
-    public void searchResource(Subscriber networkCallback, String[] params, String[] values) {
+    public void getTeachingCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.getTeachingCourses(buildParams(params, values)), networkCallback);
     }
 
-    //教师
-    public void searchTeacher(Subscriber networkCallback, String[] params, String[] values) {
+    public void listLecturers(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listLecturers(buildParams(params, values)), networkCallback);
     }
 
-    //学生
-    public void searchStudent(Subscriber networkCallback, String[] params, String[] values) {
+    public void listLecturerCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listLecturerCourses(buildParams(params, values)), networkCallback);
     }
 }

@@ -23,13 +23,11 @@ public class SignApi extends ApiBase {
         return instance;
     }
 
-    // 签名状态
-    public void loadSignStatus(Subscriber networkCallback, String[] params, String[] values) {
+    public void listViewList(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listViewList(buildParams(params, values)), networkCallback);
     }
 
-    // 签名记录
-    public void loadSignRecords(Subscriber networkCallback, String[] params, String[] values) {
+    public void listComments(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listComments(buildParams(params, values)), networkCallback);
     }
 }

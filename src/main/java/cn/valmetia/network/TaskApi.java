@@ -23,13 +23,11 @@ public class TaskApi extends ApiBase {
         return instance;
     }
 
-    // 任务列表
-    public void loadTaskList(Subscriber networkCallback, String[] params, String[] values) {
+    public void listAllCourses(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listAllCourses(buildParams(params, values)), networkCallback);
     }
 
-    // 任务详情
-    public void loadTaskDetail(Subscriber networkCallback, String[] params, String[] values) {
+    public void listAllGroups(Subscriber networkCallback, String[] params, String[] values) {
         subscribe(api.listAllGroups(buildParams(params, values)), networkCallback);
     }
 }

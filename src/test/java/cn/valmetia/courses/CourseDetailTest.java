@@ -75,7 +75,7 @@ public class CourseDetailTest {
   /** Takes the user out of the course again (what the test joined). */
   private static void leave(int courseId) {
     boolean[] done = new boolean[1];
-    ExamApi.getInstance().loadExamSettings(new NetworkCallback() {
+    ExamApi.getInstance().deleteStudentCourse(new NetworkCallback() {
       @Override public void onSessionOutOfDate() { done[0] = true; }
       @Override public void onResult(NetworkResultBean bean) { done[0] = true; }
       @Override public void onRequestError(String errorMessage) { done[0] = true; }

@@ -136,7 +136,7 @@ public class CourseListTest {
   /** Puts the user back in the course (what the test removed). */
   private static void join(int courseId) {
     boolean[] done = new boolean[1];
-    ExamApi.getInstance().loadExamRanking(new NetworkCallback() {
+    ExamApi.getInstance().selectCourse(new NetworkCallback() {
       @Override public void onSessionOutOfDate() { done[0] = true; }
       @Override public void onResult(NetworkResultBean bean) { done[0] = true; }
       @Override public void onRequestError(String errorMessage) { done[0] = true; }

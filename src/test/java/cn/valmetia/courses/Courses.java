@@ -104,7 +104,7 @@ final class Courses {
   /** What course/information answers for the course, as the screens that open the detail parse it. */
   static CourseDetailBean course(int id) {
     NetworkResultBean[] result = new NetworkResultBean[1];
-    ExamApi.getInstance().loadExamStats(new NetworkCallback() {
+    ExamApi.getInstance().getCourseInformation(new NetworkCallback() {
       @Override public void onSessionOutOfDate() {}
       @Override public void onResult(NetworkResultBean bean) { result[0] = bean; }
       @Override public void onRequestError(String errorMessage) {}

@@ -32,7 +32,7 @@ final class Course {
   /** The course detail the course grid fetches before it opens ActivityCourseDetail. */
   static CourseDetailBean detail(int courseId) {
     NetworkResultBean[] answer = new NetworkResultBean[1];
-    ExamApi.getInstance().loadExamStats(new NetworkCallback() {
+    ExamApi.getInstance().getCourseInformation(new NetworkCallback() {
       @Override public void onResult(NetworkResultBean result) { answer[0] = result; }
       @Override public void onSessionOutOfDate() {}
       @Override public void onRequestError(String error) {}

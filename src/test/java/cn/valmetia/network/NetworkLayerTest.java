@@ -60,7 +60,7 @@ public class NetworkLayerTest {
   @Test
   public void versionCheckDeliversTheParsedEnvelope() {
     Recorder recorder = new Recorder();
-    FeedbackApi.getInstance().submitFeedback(recorder, new String[] {"type"}, new String[] {"android_version"});
+    FeedbackApi.getInstance().getLatestVersion(recorder, new String[] {"type"}, new String[] {"android_version"});
     Backend.await(recorder::done, 20000);
     assertEquals(20000, recorder.result.getCode());
     assertTrue(JSON.parseObject(recorder.result.getData()).containsKey("version_code"));
@@ -82,12 +82,12 @@ public class NetworkLayerTest {
     try {
       user.setToken("");
       Recorder anonymous = new Recorder();
-      FeedbackApi.getInstance().submitFeedback(anonymous, new String[] {"type"}, new String[] {"android_version"});
+      FeedbackApi.getInstance().getLatestVersion(anonymous, new String[] {"type"}, new String[] {"android_version"});
       Backend.await(anonymous::done, 20000);
       user.setUserId(7);
       user.setToken("tok-7");
       Recorder loggedIn = new Recorder();
-      FeedbackApi.getInstance().submitFeedback(loggedIn, new String[] {"type"}, new String[] {"android_version"});
+      FeedbackApi.getInstance().getLatestVersion(loggedIn, new String[] {"type"}, new String[] {"android_version"});
       Backend.await(loggedIn::done, 20000);
     } finally {
       capture.stop(0);
@@ -104,7 +104,7 @@ public class NetworkLayerTest {
       user.setUserId(5);
       user.setToken(token);
       Recorder recorder = new Recorder();
-      ScheduleApi.getInstance().loadScheduleDefault(recorder);
+      ScheduleApi.getInstance().logout(recorder);
       Backend.await(recorder::done, 20000);
       assertTrue(recorder.expired);
       assertEquals(0, user.getUserId().intValue());
@@ -120,7 +120,7 @@ public class NetworkLayerTest {
     }
     Backend.proxy(closedPort);
     Recorder recorder = new Recorder();
-    FeedbackApi.getInstance().submitFeedback(recorder, new String[] {"type"}, new String[] {"android_version"});
+    FeedbackApi.getInstance().getLatestVersion(recorder, new String[] {"type"}, new String[] {"android_version"});
     Backend.await(recorder::done, 60000);
     assertTrue(recorder.networkError != null);
     assertTrue(recorder.result == null && !recorder.expired);

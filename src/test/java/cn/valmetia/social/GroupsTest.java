@@ -65,7 +65,7 @@ public class GroupsTest {
   /** A new group of the logged-in user, through the app's own group/add call. */
   private static GroupBean newGroup(String prefix) {
     String name = prefix + " " + System.nanoTime() % 100000;
-    NetworkResultBean answer = Social.call(callback -> ResourceApi.getInstance().loadResourceCategory(callback,
+    NetworkResultBean answer = Social.call(callback -> ResourceApi.getInstance().addGroup(callback,
         ParamUtils.copyStrings("name", "introduction", "logoId", "tags"), ParamUtils.toStrings(name, "About " + name, 7, "a;b;c")));
     assertEquals(answer.getMessage(), 20000, answer.getCode());
     return JSON.parseObject(answer.getData(), GroupBean.class);
@@ -73,7 +73,7 @@ public class GroupsTest {
 
   /** The logged-in user asks to join the group, through the app's own group/apply call. */
   private static void apply(GroupBean group) {
-    assertEquals(20000, Social.call(callback -> ResourceApi.getInstance().loadResourceRating(callback,
+    assertEquals(20000, Social.call(callback -> ResourceApi.getInstance().applyToGroup(callback,
         ParamUtils.copyStrings("groupId"), ParamUtils.toStrings(group.getId()))).getCode());
   }
 

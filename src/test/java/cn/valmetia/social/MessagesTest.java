@@ -38,7 +38,7 @@ public class MessagesTest {
 
   /** The logged-in user sends the text to the user name, through the app's own msg/send call. */
   private static void send(String toName, String content) {
-    assertEquals(20000, Social.call(callback -> ForumApi.getInstance().loadForumReports(callback,
+    assertEquals(20000, Social.call(callback -> ForumApi.getInstance().sendMessage(callback,
         ParamUtils.copyStrings("content", "from_id", "to_name"), ParamUtils.toStrings(content, 0, toName))).getCode());
   }
 

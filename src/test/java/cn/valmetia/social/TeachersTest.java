@@ -83,7 +83,7 @@ public class TeachersTest {
 
   @Test
   public void theTeacherPageFromACoursesIntroAsksForLoginBeforeListingTheirCourses() {
-    NetworkResultBean answer = Social.call(callback -> ExamApi.getInstance().loadExamStats(callback,
+    NetworkResultBean answer = Social.call(callback -> ExamApi.getInstance().getCourseInformation(callback,
         ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(1)));
     CourseDetailBean course = JSON.parseObject(answer.getData(), CourseDetailBean.class);
     Activity detail = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ActivityCourseDetail.class)

@@ -73,7 +73,7 @@ public class TeachingTest {
 
   /** The course as the server now has it (course/info, for its teacher). */
   private static CourseDetailBean course(int id) {
-    NetworkResultBean answer = Social.call(callback -> HomeworkApi.getInstance().loadHomeworkFiles(callback,
+    NetworkResultBean answer = Social.call(callback -> HomeworkApi.getInstance().getInfo(callback,
         ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(id)));
     return answer.getCode() == 20000 ? JSON.parseObject(answer.getData(), CourseDetailBean.class) : null;
   }
@@ -81,16 +81,16 @@ public class TeachingTest {
   /** A copy of teacher01's course under its own title, made through the app's own calls; teacher01 logged in. */
   private static CourseDetailBean copyOf(int id, String title) {
     Backend.login("teacher01", "teach1234");
-    NetworkResultBean copied = Social.call(callback -> HomeworkApi.getInstance().loadHomeworkComments(callback,
+    NetworkResultBean copied = Social.call(callback -> HomeworkApi.getInstance().copyCourse(callback,
         ParamUtils.copyStrings("course_id", "start_time"), ParamUtils.toStrings(id, "2025-09-01")));
     int copy = JSON.parseObject(copied.getData(), CourseDetailBean.class).getId();
-    Social.call(callback -> HomeworkApi.getInstance().loadHomeworkGrades(callback,
+    Social.call(callback -> HomeworkApi.getInstance().saveInfo(callback,
         ParamUtils.copyStrings("course_id", "title"), ParamUtils.toStrings(copy, title)));
     return course(copy);
   }
 
   private static void delete(CourseDetailBean course) {
-    Social.call(callback -> HomeworkApi.getInstance().loadHomeworkStats(callback,
+    Social.call(callback -> HomeworkApi.getInstance().deleteCourse(callback,
         ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(course.getId())));
   }
 
@@ -375,7 +375,7 @@ public class TeachingTest {
     Activity empty = settings(copy, 9);
     Backend.await(() -> view(empty, FragmentAnnouncementManagement.class, R.id.jxEmptyView).isShown(), 10000);
     for (String title : new String[] {"Room change", "Exam date"}) {
-      assertEquals(20000, Social.call(callback -> HomeworkApi.getInstance().loadHomeworkProgress(callback,
+      assertEquals(20000, Social.call(callback -> HomeworkApi.getInstance().updateNotice(callback,
           ParamUtils.copyStrings("course_id", "title", "content"), ParamUtils.toStrings(copy.getId(), title, "<p>" + title + " soon.</p>"))).getCode());
     }
 

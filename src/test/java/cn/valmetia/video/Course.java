@@ -30,7 +30,7 @@ final class Course {
   /** The intent a course list sends for a course: the course detail fetched from the server. */
   static Intent detailIntent(int courseId) {
     CourseDetailBean[] course = new CourseDetailBean[1];
-    ExamApi.getInstance().loadExamStats(new NetworkCallback() {
+    ExamApi.getInstance().getCourseInformation(new NetworkCallback() {
       @Override public void onSessionOutOfDate() {}
       @Override public void onResult(NetworkResultBean bean) {
         course[0] = JSON.parseObject(bean.getData(), CourseDetailBean.class);

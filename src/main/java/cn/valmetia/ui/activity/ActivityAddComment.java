@@ -167,7 +167,7 @@ public class ActivityAddComment extends ActivityBase {
     private void sendComment(int videoId, String content) {
         // Request type 1 selects the comment branch in CommentSendCallback.onResult. The key
         // list "videoId", "content" must stay in the same order as the values after it.
-        CoursewareApi.getInstance().loadCoursewareList(new CommentSendCallback((byte) 1), ParamUtils.copyStrings("videoId", "content"),
+        CoursewareApi.getInstance().createComment(new CommentSendCallback((byte) 1), ParamUtils.copyStrings("videoId", "content"),
                 ParamUtils.toStrings(videoId, content));
         loadingDialog.showMessage("发表评论中...", this);
     }

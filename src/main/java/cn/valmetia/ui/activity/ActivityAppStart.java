@@ -186,7 +186,7 @@ public class ActivityAppStart extends ActivityBase {
      * 请求最新的Android版本信息
      */
     private void onEmptyButtonClick() {
-        FeedbackApi.getInstance().submitFeedback(new VersionCheckCallback((byte) 1), ParamUtils.copyStrings("type"), ParamUtils.toStrings("android_version"));
+        FeedbackApi.getInstance().getLatestVersion(new VersionCheckCallback((byte) 1), ParamUtils.copyStrings("type"), ParamUtils.toStrings("android_version"));
     }
 
     public GuidePagerAdapter.GuideEnterListener enterMainListener = new GuidePagerAdapter.GuideEnterListener() {

@@ -234,7 +234,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
 
         // Names and values are paired by position. For example, current=1, page_size=10,
         // course_id=courseId.
-        ExamApi.getInstance().loadExamTimeline(new AnnouncementCallback((byte) 10),
+        ExamApi.getInstance().listNotices(new AnnouncementCallback((byte) 10),
                 ParamUtils.copyStrings(new String[]{"current", "page_size", "course_id"}),
                 ParamUtils.toStrings(pageIndex2, pageSize2, courseId));
     }

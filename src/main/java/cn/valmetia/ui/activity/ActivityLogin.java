@@ -133,7 +133,7 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
     }
 
     private void login(String username, String password) {
-        ScheduleApi.getInstance().loadScheduleList(new LoginCallback(),
+        ScheduleApi.getInstance().login(new LoginCallback(),
                 ParamUtils.copyStrings(new String[]{"username", "password"}),
                 ParamUtils.toStrings(username, password));
         loadingDialog.showMessage(resources.getString(R.string.loading_login), this);

@@ -95,7 +95,7 @@ public class ActivityModifyAnnouncement extends ActivityBase {
     }
 
     private void saveAnnouncement() {
-        HomeworkApi.getInstance().loadHomeworkProgress(new ModifyCallback(),
+        HomeworkApi.getInstance().updateNotice(new ModifyCallback(),
                 ParamUtils.copyStrings(new String[]{"id", "title", "content"}),
                 ParamUtils.toStrings(announcement.getId(), etTitle.getText().toString().trim(),
                         etContent.getText().toString().trim()));

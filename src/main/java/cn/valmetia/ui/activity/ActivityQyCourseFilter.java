@@ -290,7 +290,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
 
     private void requestFilterList() {
         // Request type 17 must match the case handled in CourseFilterCallback.
-        ExamApi.getInstance().loadExamRecords(new CourseFilterCallback((byte) 17), ParamUtils.copyStrings(
+        ExamApi.getInstance().listTagGroups(new CourseFilterCallback((byte) 17), ParamUtils.copyStrings(
                         new String[]{"orgId"}), ParamUtils.toStrings(
                         Integer.valueOf(userPrefs.getOrgId())));
     }

@@ -136,14 +136,14 @@ public class ActivityQyMoocMain extends ActivityBase {
 
     private void onEmptyButtonClick() {
         // Request type 1 loads the organization list.
-        ScoreApi.getInstance().loadScoreSummary(new MoocMainCallback((byte) 1), ParamUtils.copyStrings(
+        ScoreApi.getInstance().getEntry(new MoocMainCallback((byte) 1), ParamUtils.copyStrings(
                         new String[]{"and"}), ParamUtils.toStrings(
                         new Object[]{"and"}));
     }
 
     private void requestOrgDetail(int orgId) {
         // Request type 3 loads the login and register state for one organization.
-        ScoreApi.getInstance().loadScoreHistory(new MoocMainCallback((byte) 3), ParamUtils.copyStrings(
+        ScoreApi.getInstance().getOrgInfo(new MoocMainCallback((byte) 3), ParamUtils.copyStrings(
                         new String[]{"org_id"}), ParamUtils.toStrings(
                         Integer.valueOf(orgId)));
     }

@@ -190,13 +190,13 @@ public class ActivityQyTeacher extends ActivityBase{
         int i = 1;
         // Keys and values pair by position: userid, org_id, current page 1, page size 10. Only the
         // first 10 courses are ever loaded.
-        SearchApi.getInstance().searchStudent(new CourseCallback((byte) 5), ParamUtils.copyStrings(new String[] { "userid", "org_id", "current", "pagesize" }), ParamUtils.toStrings(new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(i), Integer.valueOf(10) }));
+        SearchApi.getInstance().listLecturerCourses(new CourseCallback((byte) 5), ParamUtils.copyStrings(new String[] { "userid", "org_id", "current", "pagesize" }), ParamUtils.toStrings(new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(i), Integer.valueOf(10) }));
 
     }
     private void requestCourseDetail(int paramInt)
     {
         // The response comes back through a type-3 callback, which opens the detail screen.
-        ExamApi.getInstance().loadExamStats(new CourseCallback((byte) 3), ParamUtils.copyStrings(new String[] { "course_id" }), ParamUtils.toStrings(new Object[] { Integer.valueOf(paramInt) }));
+        ExamApi.getInstance().getCourseInformation(new CourseCallback((byte) 3), ParamUtils.copyStrings(new String[] { "course_id" }), ParamUtils.toStrings(new Object[] { Integer.valueOf(paramInt) }));
         this.loadingDialog.showMessage(this.resources.getString(R.string.loading_get_course_detail), this);
     }
     /**

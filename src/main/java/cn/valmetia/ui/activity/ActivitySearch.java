@@ -476,11 +476,11 @@ public class ActivitySearch extends ActivityBase {
 	private void searchCourses(String ky) {
 		// currentPage and pageSize3 are never changed in this class, so every search asks for page
 		// 1 with 10 items.
-		TaskApi.getInstance().loadTaskList(new ResultCallback((byte) 1), ParamUtils.copyStrings(new String[]{"current", "page_size", "query"}), ParamUtils.toStrings(currentPage, pageSize3, ky));
+		TaskApi.getInstance().listAllCourses(new ResultCallback((byte) 1), ParamUtils.copyStrings(new String[]{"current", "page_size", "query"}), ParamUtils.toStrings(currentPage, pageSize3, ky));
 	}
 
 	private void requestCourseDetail(int courseId) {
-		ExamApi.getInstance().loadExamStats(new ResultCallback((byte) 3), ParamUtils.copyStrings(new String[]{"course_id"}), ParamUtils.toStrings(courseId));
+		ExamApi.getInstance().getCourseInformation(new ResultCallback((byte) 3), ParamUtils.copyStrings(new String[]{"course_id"}), ParamUtils.toStrings(courseId));
 		// The dialog is shown after the request is issued. Both onRequestEnd and onRequestError hide
 		// it.
 		loadingDialog.showMessage(resources.getString(R.string.loading_get_course_detail), this);
@@ -493,15 +493,15 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	private void searchTeachers(String ky) {
-		SearchApi.getInstance().searchTeacher(new ResultCallback((byte) 4), ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}), ParamUtils.toStrings(userInfoStore.getOrgId(), ky, currentPage, pageSize3));
+		SearchApi.getInstance().listLecturers(new ResultCallback((byte) 4), ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}), ParamUtils.toStrings(userInfoStore.getOrgId(), ky, currentPage, pageSize3));
 	}
 
 	private void searchMoocCourses(String ky) {
-		ExamApi.getInstance().loadExamScores(new ResultCallback((byte) 14), ParamUtils.copyStrings(new String[]{"org_id", "current", "page_size", "title"}), ParamUtils.toStrings(userInfoStore.getOrgId(), currentPage, pageSize3, ky));
+		ExamApi.getInstance().listTagCourses(new ResultCallback((byte) 14), ParamUtils.copyStrings(new String[]{"org_id", "current", "page_size", "title"}), ParamUtils.toStrings(userInfoStore.getOrgId(), currentPage, pageSize3, ky));
 	}
 
 	private void searchVideos(String ky) {
-		SignApi.getInstance().loadSignStatus(new ResultCallback((byte) 6), ParamUtils.copyStrings(new String[]{"orgId", "current", "pagesize", "search"}), ParamUtils.toStrings(userInfoStore.getOrgId(), currentPage, pageSize3, ky));
+		SignApi.getInstance().listViewList(new ResultCallback((byte) 6), ParamUtils.copyStrings(new String[]{"orgId", "current", "pagesize", "search"}), ParamUtils.toStrings(userInfoStore.getOrgId(), currentPage, pageSize3, ky));
 	}
 
 	/**

@@ -224,7 +224,7 @@ public class ActivityTeacherDetail extends ActivityBase {
     }
 
     private void loadTeacherCourses(int userId) {
-        SearchApi.getInstance().searchResource(
+        SearchApi.getInstance().getTeachingCourses(
                 new CourseRequestCallback(REQUEST_TYPE_LOAD_TEACHER_COURSES),
                 ParamUtils.copyStrings(new String[]{"userid",
                         "status","current",
@@ -233,7 +233,7 @@ public class ActivityTeacherDetail extends ActivityBase {
     }
 
     private void loadCourseDetail(int courseId) {
-        ExamApi.getInstance().loadExamStats(
+        ExamApi.getInstance().getCourseInformation(
                 new CourseRequestCallback(REQUEST_TYPE_LOAD_COURSE),
                 ParamUtils.copyStrings(new String[]{"course_id"}),
                 ParamUtils.toStrings(courseId));

@@ -159,7 +159,7 @@ public class FragmentApplyMembers extends FragmentBase {
 	 */
 	private void fetchApplyList(int groupId) {
 		// request type 7: apply list
-		ResourceApi.getInstance().loadResourceDownloads(
+		ResourceApi.getInstance().getPageApplies(
 				new ApplyRequestCallback((byte) 7),
 				ParamUtils.copyStrings(new String[]{"groupId", "page",
 						"pagesize"}),
@@ -254,7 +254,7 @@ public class FragmentApplyMembers extends FragmentBase {
 
 	private void updateApplyStatus(int groupId, int userId, int id, int status) {
 		// request type 8: status update
-		ResourceApi.getInstance().loadResourceShare(
+		ResourceApi.getInstance().processApply(
 				new ApplyRequestCallback((byte) 8),
 				ParamUtils.copyStrings(new String[]{"groupId", "id",
 						"userId", "status"}),

@@ -244,7 +244,7 @@ public class FragmentCourseChapter extends FragmentBase {
 
 	public void initPage() {
 		// request type 3: chapter info
-		CourseApi.getInstance().loadCourseInfo(
+		CourseApi.getInstance().getChapterUnitList(
 				new ChapterRequestCallback((byte) 3),
 				ParamUtils.copyStrings(new String[]{"course_id"}),
 				ParamUtils.toStrings(courseDetail.getId()));

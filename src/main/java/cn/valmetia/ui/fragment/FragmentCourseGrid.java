@@ -383,10 +383,10 @@ public class FragmentCourseGrid extends FragmentBase {
     // zjedu code.
     if (AppConfig.getInstance(BaseApplication.getInstance()).getServerMode() == 1) {
       ExamApi.getInstance()
-          .loadExamReview(new CourseRequestHandler((byte) 9), ParamUtils.copyStrings("code"), ParamUtils.toStrings("homepage-mobile01"));
+          .getAdvertInfo(new CourseRequestHandler((byte) 9), ParamUtils.copyStrings("code"), ParamUtils.toStrings("homepage-mobile01"));
     } else {
       ExamApi.getInstance()
-          .loadExamReview(new CourseRequestHandler((byte) 9), ParamUtils.copyStrings("code"), ParamUtils.toStrings("zjedu-homepage-mobile01"));
+          .getAdvertInfo(new CourseRequestHandler((byte) 9), ParamUtils.copyStrings("code"), ParamUtils.toStrings("zjedu-homepage-mobile01"));
     }
   }
 
@@ -394,12 +394,12 @@ public class FragmentCourseGrid extends FragmentBase {
     // Modes other than 1 also send union_id 19 alongside the paging values.
     if (AppConfig.getInstance(BaseApplication.getInstance()).getServerMode() == 1) {
       ExamApi.getInstance()
-          .loadExamQuestions(new CourseRequestHandler((byte) 2),
+          .listAllCourses(new CourseRequestHandler((byte) 2),
               ParamUtils.copyStrings("current", "page_size"),
               ParamUtils.toStrings(page, pageSize));
     } else {
       ExamApi.getInstance()
-          .loadExamResults(new CourseRequestHandler((byte) 2),
+          .listUnionShareCourses(new CourseRequestHandler((byte) 2),
               ParamUtils.copyStrings("current", "page_size", "union_id"),
               ParamUtils.toStrings(page, pageSize, 19));
     }
@@ -413,7 +413,7 @@ public class FragmentCourseGrid extends FragmentBase {
 
   private void requestCourseDetail(int courseId) {
     ExamApi.getInstance()
-        .loadExamStats(new CourseRequestHandler((byte) 3), ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(courseId));
+        .getCourseInformation(new CourseRequestHandler((byte) 3), ParamUtils.copyStrings("course_id"), ParamUtils.toStrings(courseId));
     loadingDialog.showMessage(resources.getString(R.string.loading_get_course_detail), (ActivityBase) getActivity());
   }
 

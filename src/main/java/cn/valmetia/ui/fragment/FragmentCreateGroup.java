@@ -180,7 +180,7 @@ public class FragmentCreateGroup extends FragmentBase {
         byte eventCode = (byte) 13;
         // The key names and the values are matched by position: name, introduction, logoId, tags.
         // Reordering one array without the other mismatches the fields.
-        ResourceApi.getInstance().loadResourceCategory(new GroupCreateCallback(eventCode), ParamUtils.copyStrings(new String[]{"name", "introduction", "logoId", "tags"}), ParamUtils.toStrings(name, intro, logoId, tags));
+        ResourceApi.getInstance().addGroup(new GroupCreateCallback(eventCode), ParamUtils.copyStrings(new String[]{"name", "introduction", "logoId", "tags"}), ParamUtils.toStrings(name, intro, logoId, tags));
     }
 
 

@@ -258,7 +258,7 @@ public class FragmentForum extends FragmentBase {
         // lists go through ResourceApi with type 2 and "group". Parameter names and values are
         // paired by position.
         if (forumType == 1) {
-            NoticeApi.getInstance().loadNoticeList(new ForumCallback((byte) 7),
+            NoticeApi.getInstance().getPageList(new ForumCallback((byte) 7),
                     ParamUtils.copyStrings(new String[]{
                         "page", "pageSize",
                         "objectId", "objectType"}),
@@ -267,7 +267,7 @@ public class FragmentForum extends FragmentBase {
                         objectId, "course"));
 
         } else if (forumType == 2) {
-            ResourceApi.getInstance().loadResourceFiles(new ForumCallback((byte) 2),
+            ResourceApi.getInstance().getPageList(new ForumCallback((byte) 2),
                     ParamUtils.copyStrings(new String[]{
                         "page", "pageSize",
                         "objectId", "objectType"}),

@@ -216,7 +216,7 @@ public class FragmentGroup extends FragmentBase {
         // All groups use callback type 1 and an empty condition. Names and values are paired by
         // position.
         ResourceApi.getInstance()
-                .loadResourceList(new GroupCallback((byte) 1),
+                .listAllGroups(new GroupCallback((byte) 1),
 
                 ParamUtils.copyStrings(new String[]{"page", "pageSize", "condition"}),
                 ParamUtils.toStrings(pageNum, pageSize8, ""));
@@ -228,7 +228,7 @@ public class FragmentGroup extends FragmentBase {
 
     private void requestMyGroups() {
         // My groups use callback type 5 with an extra pageType of 1.
-        ResourceApi.getInstance().loadResourceDetail(new GroupCallback((byte) 5),
+        ResourceApi.getInstance().listGroupsByCondition(new GroupCallback((byte) 5),
                 ParamUtils.copyStrings(new String[]{"page", "pageSize", "pageType", "condition"}),
                 ParamUtils.toStrings(pageNum, pageSize8, 1, ""));
 

@@ -350,21 +350,21 @@ public class FragmentGroupFilter extends FragmentBase {
      * joined is 1. The byte tag, which is 12, 11 or 5, only picks the branch in onResult.
      */
     private void requestFollowedGroups() {
-        ResourceApi.getInstance().loadResourceDetail(new GroupRequestCallback((byte) 12),
+        ResourceApi.getInstance().listGroupsByCondition(new GroupRequestCallback((byte) 12),
                 ParamUtils.copyStrings(new String[]{"page", "pageSize", "pageType", "condition"}),
                 ParamUtils.toStrings(page, pageSize, 2, ""));
         loadingDialog.showMessage("正在获取我关注的小组...", (ActivityBase) getActivity());
     }
 
     private void requestCreatedGroups() {
-        ResourceApi.getInstance().loadResourceDetail(new GroupRequestCallback((byte) 11),
+        ResourceApi.getInstance().listGroupsByCondition(new GroupRequestCallback((byte) 11),
                 ParamUtils.copyStrings(new String[]{"page", "pageSize", "pageType", "condition"}),
                 ParamUtils.toStrings(page, pageSize, 0, ""));
         loadingDialog.showMessage("正在获取我创建的小组...", (ActivityBase) getActivity());
     }
 
     private void requestJoinedGroups() {
-        ResourceApi.getInstance().loadResourceDetail(new GroupRequestCallback((byte) 5),
+        ResourceApi.getInstance().listGroupsByCondition(new GroupRequestCallback((byte) 5),
                 ParamUtils.copyStrings(new String[]{"page", "pageSize", "pageType", "condition"}),
                 ParamUtils.toStrings(page, pageSize, 1, ""));
         loadingDialog.showMessage("正在获取我的小组...", (ActivityBase) getActivity());

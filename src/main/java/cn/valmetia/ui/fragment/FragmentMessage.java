@@ -236,7 +236,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
     }
 
     private void requestMessageList(int userId) {
-        ForumApi.getInstance().loadForumPosts(new MessageRequestCallback((byte) 1),
+        ForumApi.getInstance().listConversations(new MessageRequestCallback((byte) 1),
                 ParamUtils.copyStrings(new String[]{"userid", "current", "page_size"}),
                 ParamUtils.toStrings(userId, page, pageSize));
         // During a swipe refresh, the spinner already shows progress, so the dialog is skipped to
@@ -247,7 +247,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
     }
 
     private void deleteMessage(MessageBean message, int userId) {
-        ForumApi.getInstance().loadForumReplies(new MessageRequestCallback((byte) 3),
+        ForumApi.getInstance().deleteConversation(new MessageRequestCallback((byte) 3),
                 ParamUtils.copyStrings(new String[]{"userid", "from_id", "to_id"}),
                 ParamUtils.toStrings(userId, message.getFrom_id(), message.getTo_id()));
     }

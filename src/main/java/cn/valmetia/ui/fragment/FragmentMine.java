@@ -375,7 +375,7 @@ public class FragmentMine extends FragmentBase {
     private void loadProfile(int userId) {
         // The request is tagged 5, which is the only type ProfileCallback handles. The user id is
         // sent as the "id" parameter.
-        ScheduleApi.getInstance().loadScheduleReminders(new ProfileCallback((byte) 5), ParamUtils.copyStrings(new String[]{"id"}), ParamUtils.toStrings(Integer.valueOf(userId)));
+        ScheduleApi.getInstance().getUserInfo(new ProfileCallback((byte) 5), ParamUtils.copyStrings(new String[]{"id"}), ParamUtils.toStrings(Integer.valueOf(userId)));
     }
 
     private void loadAvatar() {

@@ -633,7 +633,7 @@ public class FragmentProfile extends FragmentBase {
         // ProfileUpdateCallback handles.
         String[] fields = new String[]{"id", "sex"};
         String[] values = ParamUtils.toStrings(userProfile.getId(), item);
-        ScheduleApi.getInstance().loadScheduleSettings(new ProfileUpdateCallback((byte) 6), ParamUtils.copyStrings(fields), values);
+        ScheduleApi.getInstance().setUserInfo(new ProfileUpdateCallback((byte) 6), ParamUtils.copyStrings(fields), values);
         loadingDialog.showMessage(resources.getString(R.string.loading_save_userinfo), (ActivityBase) getActivity());
     }
 
@@ -641,7 +641,7 @@ public class FragmentProfile extends FragmentBase {
 
         String[] fields = {"id", "birthday"};
         String[] values = ParamUtils.toStrings(userProfile.getId(), birth);
-        ScheduleApi.getInstance().loadScheduleSettings(new ProfileUpdateCallback((byte) 6), ParamUtils.copyStrings(fields), values);
+        ScheduleApi.getInstance().setUserInfo(new ProfileUpdateCallback((byte) 6), ParamUtils.copyStrings(fields), values);
         loadingDialog.showMessage(resources.getString(R.string.loading_save_userinfo), (ActivityBase) getActivity());
     }
 
@@ -649,7 +649,7 @@ public class FragmentProfile extends FragmentBase {
 
         String[] fields = {"id", "introduction"};
         String[] values = ParamUtils.toStrings(userProfile.getId(), intro);
-        ScheduleApi.getInstance().loadScheduleSettings(new ProfileUpdateCallback((byte) 6), ParamUtils.copyStrings(fields), values);
+        ScheduleApi.getInstance().setUserInfo(new ProfileUpdateCallback((byte) 6), ParamUtils.copyStrings(fields), values);
         loadingDialog.showMessage(resources.getString(R.string.loading_save_userinfo), (ActivityBase) getActivity());
     }
 

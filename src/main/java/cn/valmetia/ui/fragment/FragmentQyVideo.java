@@ -163,7 +163,7 @@ public class FragmentQyVideo extends FragmentBase {
         // Fields and values are matched by position: org id, page number, page size, and an empty
         // search term.
         String[] values = ParamUtils.toStrings(userSession.getOrgId(), currentPage, pageSize11, "");
-        SignApi.getInstance().loadSignStatus(new VideoListCallback((byte) 6), fields, values);
+        SignApi.getInstance().listViewList(new VideoListCallback((byte) 6), fields, values);
 
         if (loading) {
             loadingDialog.showMessage("正在获取企业视频...", (ActivityBase) getActivity());

@@ -264,7 +264,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 
 	private void requestComments(int videoId) {
 		SignApi.getInstance()
-				.loadSignRecords(
+				.listComments(
 						new CommentCallback((byte) 2),
 						ParamUtils.copyStrings(new String[] { "videoId", "current", "pagesize" }),
 						ParamUtils.toStrings(videoId, currentPage, pageSize));

@@ -218,7 +218,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		} else {
 			queryTags = "";
 		}
-		ExamApi.getInstance().loadExamScores(
+		ExamApi.getInstance().listTagCourses(
 				new CourseCallback((byte) 14),
 				ParamUtils.copyStrings(new String[] { "org_id", "current", "page_size", "tags" }),
 				ParamUtils.toStrings(userSession.getOrgId(), currentPage, pageSize, queryTags));
@@ -234,7 +234,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 	}
 
 	private void requestCourseDetail(int courseId) {
-		ExamApi.getInstance().loadExamStats(
+		ExamApi.getInstance().getCourseInformation(
 				new CourseCallback((byte) 3),
 				ParamUtils.copyStrings(new String[] { "course_id" }),
 				ParamUtils.toStrings(courseId));

@@ -166,7 +166,7 @@ public class FragmentQymoocHome extends FragmentBase {
 	}
 
 	private void requestCourses() {
-		ExamApi.getInstance().loadExamScores(
+		ExamApi.getInstance().listTagCourses(
 				new ResponseHandler((byte) 14),
 				ParamUtils.copyStrings(new String[] { "org_id", "current",
 						"page_size", "title" }),
@@ -177,14 +177,14 @@ public class FragmentQymoocHome extends FragmentBase {
 	}
 
 	private void requestBanners() {
-		ExamApi.getInstance().loadExamAttachments(
+		ExamApi.getInstance().getPropagandaInfo(
 				new ResponseHandler((byte) 15),
 				ParamUtils.copyStrings(new String[] { "code" }),
 				ParamUtils.toStrings(userSession.getOrgId() + "_homepage_01"));
 	}
 
 	private void requestTeachers() {
-		SearchApi.getInstance().searchTeacher(
+		SearchApi.getInstance().listLecturers(
 				new ResponseHandler((byte) 4),
 				ParamUtils.copyStrings(new String[] { "org_id", "name",
 						"current", "pagesize" }),
@@ -192,7 +192,7 @@ public class FragmentQymoocHome extends FragmentBase {
 	}
 
 	private void requestCourseDetail(int courseId) {
-		ExamApi.getInstance().loadExamStats(
+		ExamApi.getInstance().getCourseInformation(
 				new ResponseHandler((byte) 3),
 				ParamUtils.copyStrings(new String[] { "course_id" }),
 				ParamUtils.toStrings(courseId));

@@ -202,7 +202,7 @@ public class FragmentSettings extends FragmentBase {
 	 * onRequestEnd and onSessionOutOfDate hides that dialog again.
 	 */
 	private void logout() {
-		ScheduleApi.getInstance().loadScheduleDefault(
+		ScheduleApi.getInstance().logout(
 				new LogoutCallback((byte) 3));
 
 		loadingDialog.showMessage(resources.getString(R.string.loading_logout),

@@ -173,7 +173,7 @@ public class FragmentTeacher extends FragmentBase {
 	}
 
 	private void requestTeacherList() {
-		SearchApi.getInstance().searchTeacher(
+		SearchApi.getInstance().listLecturers(
 				new TeacherListCallback((byte) 4),
 				ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}),
 				ParamUtils.toStrings(userSession.getOrgId(), "", pageIndex, pageSize));

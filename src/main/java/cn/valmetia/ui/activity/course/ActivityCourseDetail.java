@@ -271,7 +271,7 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
 
     @Override
     public void onPayConfirmed() {
-        LoginApi.getInstance().loadLogin(new CourseDetailCallback(REQUEST_TYPE_ORDER),
+        LoginApi.getInstance().submitOrderForm(new CourseDetailCallback(REQUEST_TYPE_ORDER),
                 ParamUtils.copyStrings(new String[]{"user_id", "course_id"}),
                 ParamUtils.toStrings(userConfig.getUserId(), course.getId()));
         loadingDialog.showMessage(resources.getString(R.string.loading_submit_order), this);
@@ -285,11 +285,11 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
 
     private void requestJoin(String password) {
         if (TextUtils.isEmpty(password)) {
-            ExamApi.getInstance().loadExamRanking(new CourseDetailCallback(REQUEST_TYPE_JOIN),
+            ExamApi.getInstance().selectCourse(new CourseDetailCallback(REQUEST_TYPE_JOIN),
                     ParamUtils.copyStrings(new String[]{"user_id", "course_id"}),
                     ParamUtils.toStrings(userConfig.getUserId(), course.getId()));
         } else {
-            ExamApi.getInstance().loadExamRanking(new CourseDetailCallback(REQUEST_TYPE_JOIN),
+            ExamApi.getInstance().selectCourse(new CourseDetailCallback(REQUEST_TYPE_JOIN),
                     ParamUtils.copyStrings(new String[]{"user_id", "course_id", "password"}),
                     ParamUtils.toStrings(userConfig.getUserId(), course.getId(), password));
         }
@@ -301,7 +301,7 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
      */
     private void checkSelected() {
         if (userConfig.getUserId() != 0) {
-            ExamApi.getInstance().loadExamSubmit(new CourseDetailCallback(REQUEST_TYPE_IS_SELECTED),
+            ExamApi.getInstance().isCourseSelected(new CourseDetailCallback(REQUEST_TYPE_IS_SELECTED),
                     ParamUtils.copyStrings(new String[]{"userid", "course_id"}),
                     ParamUtils.toStrings(userConfig.getUserId(), course.getId()));
         } else {

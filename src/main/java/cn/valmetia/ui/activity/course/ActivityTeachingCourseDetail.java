@@ -181,16 +181,16 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
         String[] values = ParamUtils.toStrings(courseId);
         switch (type) {
             case 1:
-                HomeworkApi.getInstance().loadHomeworkFiles(callback, names, values);
+                HomeworkApi.getInstance().getInfo(callback, names, values);
                 break;
             case 2:
-                HomeworkApi.getInstance().loadHomeworkAnswers(callback, names, values);
+                HomeworkApi.getInstance().publish(callback, names, values);
                 break;
             case 3:
-                HomeworkApi.getInstance().loadHomeworkScores(callback, names, values);
+                HomeworkApi.getInstance().cancelPublish(callback, names, values);
                 break;
             case 4:
-                HomeworkApi.getInstance().loadHomeworkStats(callback, names, values);
+                HomeworkApi.getInstance().deleteCourse(callback, names, values);
                 break;
         }
         loadingDialog.showMessage(resources.getString(R.string.loading_get_course_detail), this);

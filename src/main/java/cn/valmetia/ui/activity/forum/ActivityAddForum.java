@@ -95,7 +95,7 @@ public class ActivityAddForum extends ActivityBase {
                 } else if (TextUtils.isEmpty(content)) {
                     ToastUtils.showShortToast("请输入帖子内容");
                 } else {
-                    NoticeApi.getInstance().loadNoticeCount(new AddForumCallback(),
+                    NoticeApi.getInstance().addTopic(new AddForumCallback(),
                             ParamUtils.copyStrings("objectId", "objectType", "title", "content"),
                             ParamUtils.toStrings(objectId, objectType, title, content));
                     loadingDialog.showMessage("发帖中...", this);

@@ -163,18 +163,18 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
     }
 
     private void loadReplies() {
-        NoticeApi.getInstance().loadNoticeDetail(new ForumDetailCallback((byte) 1),
+        NoticeApi.getInstance().getReplyPageList(new ForumDetailCallback((byte) 1),
                 ParamUtils.copyStrings("page", "pageSize", "topicId"),
                 ParamUtils.toStrings(pageIndex, pageSize, forum.getId()));
     }
 
     private void sendReply(String content) {
         if (replyTo == null) {
-            NoticeApi.getInstance().loadNoticeDelete(new ForumDetailCallback((byte) 2),
+            NoticeApi.getInstance().addReply(new ForumDetailCallback((byte) 2),
                     ParamUtils.copyStrings("topicId", "content"),
                     ParamUtils.toStrings(forum.getId(), content));
         } else {
-            NoticeApi.getInstance().loadNoticeDelete(new ForumDetailCallback((byte) 2),
+            NoticeApi.getInstance().addReply(new ForumDetailCallback((byte) 2),
                     ParamUtils.copyStrings("topicId", "replyId", "content"),
                     ParamUtils.toStrings(forum.getId(), replyTo.getId(), content));
         }

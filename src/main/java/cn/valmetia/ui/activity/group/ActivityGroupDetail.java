@@ -225,19 +225,19 @@ public class ActivityGroupDetail extends ActivityBase {
         String[] values = key.length() == 0 ? ParamUtils.toStrings(group.getId()) : ParamUtils.toStrings(group.getId(), value);
         switch (type) {
             case 1:
-                ResourceApi.getInstance().loadResourceTags(callback, names, values);
+                ResourceApi.getInstance().getMainInfo(callback, names, values);
                 break;
             case 2:
-                ResourceApi.getInstance().loadResourceRating(callback, names, values);
+                ResourceApi.getInstance().applyToGroup(callback, names, values);
                 break;
             case 3:
-                ResourceApi.getInstance().loadResourceComments(callback, names, values);
+                ResourceApi.getInstance().deleteMember(callback, names, values);
                 break;
             case 4:
-                ResourceApi.getInstance().loadResourceFavorite(callback, names, values);
+                ResourceApi.getInstance().dissolveGroup(callback, names, values);
                 break;
             case 5:
-                ResourceApi.getInstance().loadResourceHistory(callback, names, values);
+                ResourceApi.getInstance().changeLeader(callback, names, values);
                 break;
         }
         if (type != 1) {

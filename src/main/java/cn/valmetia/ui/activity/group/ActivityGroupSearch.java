@@ -468,7 +468,7 @@ public class ActivityGroupSearch extends ActivityBase {
     private void requestSearch(String keyword) {
         // The request type 2 passed here is the only case GroupSearchCallback handles. Any other
         // value is ignored.
-        TaskApi.getInstance().loadTaskDetail(new GroupSearchCallback((byte) 2),
+        TaskApi.getInstance().listAllGroups(new GroupSearchCallback((byte) 2),
                 ParamUtils.copyStrings(new String[]{"condition"}),
                 ParamUtils.toStrings(new Object[]{keyword}));
     }

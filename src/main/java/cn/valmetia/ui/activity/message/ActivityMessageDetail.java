@@ -325,7 +325,7 @@ public class ActivityMessageDetail extends ActivityBase
      */
     private void requestMessages(int userId) {
         // Always asks for currentPage 1 with 20 items; nothing here moves to a later page.
-        ForumApi.getInstance().loadForumThreads(new MessageDetailCallback((byte) 2),
+        ForumApi.getInstance().listMessages(new MessageDetailCallback((byte) 2),
                 ParamUtils.copyStrings(new String[]{"userid", "from_id", "to_id", "current", "page_size"}),
                 ParamUtils.toStrings(userId, message.getFrom_id(), message.getTo_id(), currentPage, pageSize5));
     }
@@ -337,7 +337,7 @@ public class ActivityMessageDetail extends ActivityBase
      * @param detail 消息详情
      */
     private void requestDeleteMessage(int userId, MessageDetailBean detail) {
-        ForumApi.getInstance().loadForumLikes(new MessageDetailCallback((byte) 4),
+        ForumApi.getInstance().deleteMessage(new MessageDetailCallback((byte) 4),
                 ParamUtils.copyStrings(new String[]{"userid", "from_id", "to_id", "msg_id"}),
                 ParamUtils.toStrings(userId, detail.getFrom_id(), detail.getTo_id(), detail.getMsg_id()));
     }
@@ -349,7 +349,7 @@ public class ActivityMessageDetail extends ActivityBase
      * @param userId  用户ID
      */
     private void requestSendMessage(String content, int userId) {
-        ForumApi.getInstance().loadForumReports(new MessageDetailCallback((byte) 5),
+        ForumApi.getInstance().sendMessage(new MessageDetailCallback((byte) 5),
                 ParamUtils.copyStrings(new String[]{"content", "from_id", "to_name"}),
                 ParamUtils.toStrings(content, userId, message.getFrom_id()));
 

@@ -213,7 +213,7 @@ public class ActivitySendMessage extends ActivityBase {
      * @param toName  对方昵称
      */
     private void requestSendMessage(String content, int userId, String toName) {
-        ForumApi.getInstance().loadForumReports(new SendMessageCallback((byte) 5),
+        ForumApi.getInstance().sendMessage(new SendMessageCallback((byte) 5),
                 ParamUtils.copyStrings(new String[]{"content", "from_id", "to_name"}),
                 ParamUtils.toStrings(content, userId, toName));
 
@@ -225,7 +225,7 @@ public class ActivitySendMessage extends ActivityBase {
      * @param username 用户昵称
      */
     private void checkUserExists(String username) {
-        ScheduleApi.getInstance().loadScheduleConflicts(new SendMessageCallback((byte) 8),
+        ScheduleApi.getInstance().checkUsername(new SendMessageCallback((byte) 8),
                 ParamUtils.copyStrings(new String[]{"username"}), ParamUtils.toStrings(new Object[]{username}));
     }
 

@@ -88,7 +88,7 @@ public class ActivityChangePassword extends ActivityBase {
                 error = "两次输入的密码不一致";
             }
             if (TextUtils.isEmpty(error)) {
-                ScheduleApi.getInstance().loadScheduleSync(new ChangePasswordCallback(),
+                ScheduleApi.getInstance().changePassword(new ChangePasswordCallback(),
                         ParamUtils.copyStrings(new String[]{"old_password", "new_password"}),
                         ParamUtils.toStrings(oldPassword, newPassword));
                 loadingDialog.showMessage(resources.getString(R.string.loading), this);

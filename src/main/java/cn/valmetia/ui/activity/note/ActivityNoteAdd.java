@@ -126,7 +126,7 @@ public class ActivityNoteAdd extends ActivityBase {
             CourseChapterBean chapter = (CourseChapterBean) chapterSpinner.getSelectedItem();
             chapterId = chapter.getType() == 0 ? chapter.getId() : chapter.getChapterId();
         }
-        MessageApi.getInstance().loadMessageForward(new NoteAddCallback(),
+        MessageApi.getInstance().createNote(new NoteAddCallback(),
                 ParamUtils.copyStrings("userid", "course_id", "chapter_id", "title", "content"),
                 ParamUtils.toStrings(UserConfig.getInstance(this).getUserId(), courseId, chapterId, title, content));
         loadingDialog.showMessage("保存笔记中...", this);

@@ -140,12 +140,12 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tv_note_zan:
-                MessageApi.getInstance().loadMessageContacts(new NoteDetailCallback((byte) 9),
+                MessageApi.getInstance().likeNote(new NoteDetailCallback((byte) 9),
                         ParamUtils.copyStrings("note_id", "userid", "is_like"),
                         ParamUtils.toStrings(note.getNote_id(), userId, !note.is_like()));
                 break;
             case R.id.tv_note_like:
-                MessageApi.getInstance().loadMessageArchive(new NoteDetailCallback((byte) 8),
+                MessageApi.getInstance().favouriteNote(new NoteDetailCallback((byte) 8),
                         ParamUtils.copyStrings("note_id", "userid", "is_fav"),
                         ParamUtils.toStrings(note.getNote_id(), userId, !note.is_fav()));
                 break;
@@ -191,18 +191,18 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
     }
 
     private void loadComments() {
-        MessageApi.getInstance().loadMessageDetail(new NoteDetailCallback((byte) 1),
+        MessageApi.getInstance().listNoteComments(new NoteDetailCallback((byte) 1),
                 ParamUtils.copyStrings("note_id", "current", "page_size"),
                 ParamUtils.toStrings(note.getNote_id(), pageIndex, pageSize));
     }
 
     private void sendComment(String content) {
         if (replyTo == null) {
-            MessageApi.getInstance().loadMessageRead(new NoteDetailCallback((byte) 2),
+            MessageApi.getInstance().createNoteComment(new NoteDetailCallback((byte) 2),
                     ParamUtils.copyStrings("note_id", "userid", "content"),
                     ParamUtils.toStrings(note.getNote_id(), userId, content));
         } else {
-            MessageApi.getInstance().loadMessageDelete(new NoteDetailCallback((byte) 2),
+            MessageApi.getInstance().createComment(new NoteDetailCallback((byte) 2),
                     ParamUtils.copyStrings("note_id", "comment_id", "userid", "content"),
                     ParamUtils.toStrings(note.getNote_id(), replyTo.getId(), userId, content));
         }

@@ -195,7 +195,7 @@ public class FragmentCourseIntro extends FragmentBase {
 
     public void requestTeacherInfo(int teacherId) {
         // requestType 1 is the only case handled in TeacherCallback.
-        SearchApi.getInstance().searchCourse(new TeacherCallback((byte) 1),
+        SearchApi.getInstance().getTeacherInfo(new TeacherCallback((byte) 1),
                 ParamUtils.copyStrings("id"),
                 ParamUtils.toStrings(teacherId));
     }

@@ -284,14 +284,14 @@ public class FragmentCourseList extends FragmentBase {
 
     private void requestCourseDetail(int course_id) {
         // Request type 3 sends the result to the detail branch of CourseNetCallback.
-        ExamApi.getInstance().loadExamStats(new CourseNetCallback((byte) 3),
+        ExamApi.getInstance().getCourseInformation(new CourseNetCallback((byte) 3),
                 ParamUtils.copyStrings(new String[]{"course_id"}),
                 ParamUtils.toStrings(course_id));
         loadingDialog.showMessage(resources.getString(R.string.loading_get_course_detail), (ActivityBase) getActivity());
     }
 
     private void requestUserCourses() {
-        ExamApi.getInstance().loadExamAnswers(new CourseNetCallback((byte) 5),
+        ExamApi.getInstance().listLearningCourses(new CourseNetCallback((byte) 5),
                 ParamUtils.copyStrings(new String[]{"userid", "current", "page_size"}),
                 ParamUtils.toStrings(userSession6.getUserId(), page, pageSize));
     }
@@ -300,11 +300,11 @@ public class FragmentCourseList extends FragmentBase {
         // Server mode 2 also sends catType and a fixed union_id of 19. Any other mode sends no
         // request but still shows the loading dialog.
         if (AppConfig.getInstance(BaseApplication.getInstance()).getServerMode() == 1) {
-            ExamApi.getInstance().loadExamQuestions(new CourseNetCallback((byte) 2),
+            ExamApi.getInstance().listAllCourses(new CourseNetCallback((byte) 2),
                     ParamUtils.copyStrings(new String[]{"current", "page_size", "category_id"}),
                     ParamUtils.toStrings(page, pageSize, course_type_id));
         } else if (AppConfig.getInstance(BaseApplication.getInstance()).getServerMode() == 2) {
-            ExamApi.getInstance().loadExamDetail(new CourseNetCallback((byte) 2),
+            ExamApi.getInstance().listSharedCourses(new CourseNetCallback((byte) 2),
                     ParamUtils.copyStrings(new String[]{"current", "page_size", "type", "category_id", "union_id"}),
                     ParamUtils.toStrings(page, pageSize, catType, course_type_id, 19));
         }
@@ -314,7 +314,7 @@ public class FragmentCourseList extends FragmentBase {
 
     private void requestRecentCourses() {
         // This endpoint takes the key "pagesize", while requestUserCourses uses "page_size".
-        ExamApi.getInstance().loadExamPapers(new CourseNetCallback((byte) 13),
+        ExamApi.getInstance().listRecentlyLearned(new CourseNetCallback((byte) 13),
                 ParamUtils.copyStrings(new String[]{"userid", "current", "pagesize"}),
                 ParamUtils.toStrings(userSession6.getUserId(), page, pageSize));
         loadingDialog.showMessage("获取最近学习课程中", (ActivityBase) getActivity());
@@ -322,7 +322,7 @@ public class FragmentCourseList extends FragmentBase {
 
     //移除个人课程
     private void removeUserCourse(int userId, int courseId) {
-        ExamApi.getInstance().loadExamSettings(new CourseNetCallback((byte) 12),
+        ExamApi.getInstance().deleteStudentCourse(new CourseNetCallback((byte) 12),
                 ParamUtils.copyStrings(new String[]{"user_id", "course_id"}),
                 ParamUtils.toStrings(userId, courseId));
     }

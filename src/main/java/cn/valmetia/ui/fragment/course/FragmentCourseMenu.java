@@ -203,7 +203,7 @@ public class FragmentCourseMenu extends FragmentBase {
 
     private void loadTypes() {
         if (accountManager.getServerMode() == 1) {
-            ExamApi.getInstance().loadExamDefault(new MenuNetCallback((byte) 1));
+            ExamApi.getInstance().getCategoryGroups(new MenuNetCallback((byte) 1));
         } else if (AppConfig.getInstance(BaseApplication.getInstance()).getServerMode() == 2) {
             // The initial spinnerPosition 0 gives -1. That loads union types once, and their
             // callback chains to the extra types.
@@ -229,13 +229,13 @@ public class FragmentCourseMenu extends FragmentBase {
     private void loadUnionTypes() {
         // Each list is fetched once; a non-empty list skips the request.
         if (unionTypes.size() == 0) {
-            ExamApi.getInstance().loadExamInfo(new MenuNetCallback((byte) 20), ParamUtils.copyStrings(new String[]{"union_id", "type"}), ParamUtils.toStrings(19, 0));
+            ExamApi.getInstance().getCloudeduCategoryGroups(new MenuNetCallback((byte) 20), ParamUtils.copyStrings(new String[]{"union_id", "type"}), ParamUtils.toStrings(19, 0));
         }
     }
 
     private void loadSubTypes() {
         if (extraTypes.size() == 0) {
-            ExamApi.getInstance().loadExamInfo(new MenuNetCallback((byte) 21), ParamUtils.copyStrings(new String[]{"union_id", "type"}), ParamUtils.toStrings(19, 1));
+            ExamApi.getInstance().getCloudeduCategoryGroups(new MenuNetCallback((byte) 21), ParamUtils.copyStrings(new String[]{"union_id", "type"}), ParamUtils.toStrings(19, 1));
         }
     }
 

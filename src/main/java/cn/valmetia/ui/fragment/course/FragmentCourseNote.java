@@ -322,14 +322,14 @@ public class FragmentCourseNote extends FragmentBase {
     }
 
     private void fetchNoteList() {
-        MessageApi.getInstance().loadMessageInbox(
+        MessageApi.getInstance().listNotes(
                 new NoteRequestCallback((byte) 1), ParamUtils.copyStrings(new String[]{"userid", "course_id", "current", "page_size"}),
                 ParamUtils.toStrings(userConfig.getUserId(), courseId, pageIndex, pageSize));
         loadingDialog.showMessage("获取笔记列表中...", (ActivityBase) getActivity());
     }
 
     private void fetchNoteDetail(int noteId) {
-        MessageApi.getInstance().loadMessageSent(
+        MessageApi.getInstance().getNoteInfo(
                 new NoteRequestCallback((byte) 2), ParamUtils.copyStrings(new String[]{"note_id"}),
                 ParamUtils.toStrings(noteId));
         loadingDialog.showMessage("获取笔记详情中...", (ActivityBase) getActivity());
@@ -340,19 +340,19 @@ public class FragmentCourseNote extends FragmentBase {
      * page.
      */
     private void deleteNote(int noteId) {
-        MessageApi.getInstance().loadMessageReply(
+        MessageApi.getInstance().deleteNote(
                 new NoteRequestCallback((byte) 6), ParamUtils.copyStrings(new String[]{"note_id", "userid"}),
                 ParamUtils.toStrings(noteId, userConfig.getUserId()));
     }
 
     private void likeNote(boolean isLike, int noteId) {
-        MessageApi.getInstance().loadMessageContacts(
+        MessageApi.getInstance().likeNote(
                 new NoteRequestCallback((byte) 9), ParamUtils.copyStrings(new String[]{"note_id", "userid", "is_like"}),
                 ParamUtils.toStrings(noteId, userConfig.getUserId(), isLike));
     }
 
     private void favoriteNote(boolean isFav, int noteId) {
-        MessageApi.getInstance().loadMessageArchive(
+        MessageApi.getInstance().favouriteNote(
                 new NoteRequestCallback((byte) 8), ParamUtils.copyStrings(new String[]{"note_id", "userid", "is_fav"}),
                 ParamUtils.toStrings(noteId, userConfig.getUserId(), isFav));
     }

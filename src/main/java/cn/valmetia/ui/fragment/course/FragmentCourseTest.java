@@ -303,7 +303,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     ;
 
     private void fetchTestList() {
-        ExamApi.getInstance().loadExamGrades(
+        ExamApi.getInstance().listChaptersWithoutNodes(
                 new TestRequestCallback((byte) 100),
                 ParamUtils.copyStrings(new String[]{"course_id", "current", "pagesize", "user_id"}),
                 ParamUtils.toStrings(courseId, pageIndex, pageSize, userConfig.getUserId()));
@@ -311,7 +311,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     }
 
     private void fetchTestDetail(int testId) {
-        ExamApi.getInstance().loadExamHistory(
+        ExamApi.getInstance().getResult(
                 new TestRequestCallback((byte) 101),
                 ParamUtils.copyStrings(new String[]{"test_id", "user_id"}),
                 ParamUtils.toStrings(testId, userConfig.getUserId()));

@@ -255,7 +255,7 @@ public class FragmentCourseWare extends FragmentBase {
 
     private void loadWares() {
         // request type 16: course ware list
-        ExamApi.getInstance().loadExamComments(new WareResultCallback((byte) 16),
+        ExamApi.getInstance().listExtMaterials(new WareResultCallback((byte) 16),
                 ParamUtils.copyStrings(new String[]{"course_id", "current", "pagesize"}),
                 ParamUtils.toStrings(courseDetail.getId(), page, pageSize));
 

@@ -306,7 +306,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
      */
     private void fetchAnnouncements() {
         // 请求类型 8：公告列表
-        HomeworkApi.getInstance().loadHomeworkTemplates(new ResponseCallback((byte) 8),
+        HomeworkApi.getInstance().listNotices(new ResponseCallback((byte) 8),
                 ParamUtils.copyStrings(new String[]{"course_id", "current", "pagesize"}),
                 ParamUtils.toStrings(course.getId(), pageIndex, pageSize18));
         loadingDialog.showMessage("获取公告中...", (ActivityBase) getActivity());
@@ -381,7 +381,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
      */
     private void deleteAnnouncements(String id) {
         // 请求类型 9：删除公告
-        HomeworkApi.getInstance().loadHomeworkHistory(new ResponseCallback((byte) 9),
+        HomeworkApi.getInstance().deleteNotice(new ResponseCallback((byte) 9),
                 ParamUtils.copyStrings(new String[]{"ids"}),
                 ParamUtils.toStrings(new Object[]{id}));
         loadingDialog.showMessage("删除中...", (ActivityBase) getActivity());

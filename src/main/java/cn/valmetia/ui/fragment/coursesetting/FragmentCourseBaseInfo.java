@@ -239,7 +239,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
      */
     private void loadCollegeInfo() {
         // Request code 7 routes the reply to the college branch of the callback.
-        HomeworkApi.getInstance().loadHomeworkDeadlines(new CourseInfoCallback(
+        HomeworkApi.getInstance().getTeacherOrg(new CourseInfoCallback(
                 (byte) 7), ParamUtils.copyStrings(new String[]{"userid"}),
                 ParamUtils.toStrings(userManager.getUserId()));
     }
@@ -270,7 +270,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
                     // paired by position, so both lists must keep the same order.
                     HomeworkApi
                             .getInstance()
-                            .loadHomeworkDrafts(new CourseInfoCallback((byte) 5),
+                            .saveDetailV11(new CourseInfoCallback((byte) 5),
                                     ParamUtils.copyStrings(new String[]{"id", "teach_mode", "introduction",
                                             "goals", "summarize", "level", "show_stunum", "college_id",
                                             "college_name"}),

@@ -87,7 +87,7 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
 
     private void submitCharge(String money) {
         // Request code 3 routes the reply to the save branch; keys and values pair up by position.
-        HomeworkApi.getInstance().loadHomeworkDetail(new ChargeSettingsCallback(
+        HomeworkApi.getInstance().saveDetail(new ChargeSettingsCallback(
                         (byte) 3),
                 ParamUtils.copyStrings(new String[]{"id", "is_free", "price"}),
                 ParamUtils.toStrings(courseDetail.getId(), freeFlag, money));

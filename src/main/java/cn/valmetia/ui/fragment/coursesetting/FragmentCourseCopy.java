@@ -78,7 +78,7 @@ public class FragmentCourseCopy extends FragmentBase {
         if(!TextUtils.isEmpty(tvTimerPicker.getText())){
             // Request code 6 must match the case handled in CopyCallback.onResult, or a
             // successful copy is never acted on.
-            HomeworkApi.getInstance().loadHomeworkComments(new CopyCallback((byte)6),
+            HomeworkApi.getInstance().copyCourse(new CopyCallback((byte)6),
                     ParamUtils.copyStrings(new String[]{"userid", "course_id", "start_time"}),
                     ParamUtils.toStrings(courseManager.getUserId(), courseDetail.getId(), tvTimerPicker.getText()));
 

@@ -72,7 +72,7 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
 
     private void savePassword(String pwd) {
         // Request code 4 must match the case in PasswordCallback.onResult.
-        HomeworkApi.getInstance().loadHomeworkSubmissions(new PasswordCallback((byte)4),
+        HomeworkApi.getInstance().modifyPassword(new PasswordCallback((byte)4),
                 ParamUtils.copyStrings(new String[]{"course_id", "password"}),
                 ParamUtils.toStrings(courseDetail.getId(), pwd));
 

@@ -125,7 +125,7 @@ public class FragmentCoursePlan extends FragmentBase {
      */
     public void initPage() {
         // Request code 13 must match the case in CoursePlanCallback.onResult.
-        CourseApi.getInstance().loadCourseTasks(new CoursePlanCallback((byte)13),
+        CourseApi.getInstance().getChapterList(new CoursePlanCallback((byte)13),
                 ParamUtils.copyStrings(new String[]{"course_id"}),
                 ParamUtils.toStrings(courseDetail.getId()));
     }

@@ -147,7 +147,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
      */
     private void requestCourseVideo(){
         // request type 2: course video
-        HomeworkApi.getInstance().loadHomeworkReviews(new VideoRequestCallback((byte) 2),
+        HomeworkApi.getInstance().getVideoInfo(new VideoRequestCallback((byte) 2),
                 ParamUtils.copyStrings("course_id"),
                 ParamUtils.toStrings(courseDetail.getId()));
     }

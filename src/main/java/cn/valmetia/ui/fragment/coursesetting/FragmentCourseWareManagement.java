@@ -165,7 +165,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
      */
     private void deleteWares(String noteIds) {
         // request type 12: delete course wares
-        HomeworkApi.getInstance().loadHomeworkNotes(new WareRequestCallback((byte) 12),
+        HomeworkApi.getInstance().deleteCoursewares(new WareRequestCallback((byte) 12),
                 ParamUtils.copyStrings("ids"),
                 ParamUtils.toStrings(noteIds));
         loadingDialog.showMessage("删除中...", (ActivityBase) getActivity());
@@ -278,7 +278,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
      */
     private void requestWares() {
         // request type 11: course ware list
-        HomeworkApi.getInstance().loadHomeworkSettings(new WareRequestCallback((byte) 11),
+        HomeworkApi.getInstance().getAllCoursewares(new WareRequestCallback((byte) 11),
                 ParamUtils.copyStrings("course_id", "current", "page_size"),
                 ParamUtils.toStrings(courseDetail.getId(), pageIndex, pageSize));
         loadingDialog.showMessage("获取数据中...", (ActivityBase) getActivity());

@@ -360,12 +360,12 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		pageIndex = 1;
 		titleFilter = "";
 		chapterFilter = "";
-		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
+		HomeworkApi.getInstance().listExtMaterials(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), "", "", pageSize, pageIndex));
 		if(chapterList != null){
 			if(chapterList.size() == 0){
-				HomeworkApi.getInstance().loadHomeworkSummary(new ResultCallback((byte) 14),
+				HomeworkApi.getInstance().listChapters(new ResultCallback((byte) 14),
 						ParamUtils.copyStrings(new String[]{"course_id"}),
 						ParamUtils.toStrings(course.getId()));
 			}else{
@@ -381,13 +381,13 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		pageIndex = 1;
 		titleFilter = title;
 		chapterFilter = "";
-		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
+		HomeworkApi.getInstance().listExtMaterials(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), "", title, pageSize, pageIndex));
 	}
 
 	private void loadMorePage() {
-		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
+		HomeworkApi.getInstance().listExtMaterials(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), chapterFilter, titleFilter, pageSize, pageIndex));
 	}
@@ -396,7 +396,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		pageIndex = 1;
 		titleFilter = "";
 		chapterFilter = bean.getId();
-		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
+		HomeworkApi.getInstance().listExtMaterials(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), bean.getId(), "", pageSize, pageIndex));
 	}
@@ -404,7 +404,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		pageIndex = 1;
 		titleFilter = "";
 		chapterFilter = "";
-		HomeworkApi.getInstance().loadHomeworkAttachments(new ResultCallback((byte) 13),
+		HomeworkApi.getInstance().listExtMaterials(new ResultCallback((byte) 13),
 				ParamUtils.copyStrings(new String[]{"course_id", "chapter_id", "title", "pagesize", "current"}),
 				ParamUtils.toStrings(course.getId(), "", "", pageSize, pageIndex));
 	}
@@ -571,7 +571,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	}
 
 	private void deleteByIds(String ids) {
-		HomeworkApi.getInstance().loadHomeworkNotes(new ResultCallback((byte) 12),
+		HomeworkApi.getInstance().deleteCoursewares(new ResultCallback((byte) 12),
 				ParamUtils.copyStrings(new String[]{"ids"}), ParamUtils.toStrings(ids));
 		loadingDialog.showMessage("删除中...", (ActivityBase) getActivity());
 	}

@@ -113,7 +113,7 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
         }
         // The five keys and five values are matched by position, so the two lists must keep the
         // same order and length.
-        HomeworkApi.getInstance().loadHomeworkList(new SaveSettingCallback((byte) 1),
+        HomeworkApi.getInstance().saveScene(new SaveSettingCallback((byte) 1),
                 ParamUtils.copyStrings(new String[]{"course_id", "allow_download", "force_view", "provide_view", "spoc_enable"}),
                 ParamUtils.toStrings(course.getId(),course.isAllow_download(),
                         course.isForce_watch(),course.isProvide_try(),spocState));

@@ -276,7 +276,7 @@ public class FragmentTeachingCourse extends FragmentBase {
 
     private void requestCourseList() {
         // The keys and values are matched by position; "all" is sent for status.
-        ExamApi.getInstance().loadExamCount(new CourseListCallback((byte) 18),
+        ExamApi.getInstance().listTeachingCourses(new CourseListCallback((byte) 18),
                 ParamUtils.copyStrings(new String[]{"userid", "status", "current", "page_size"}),
                 ParamUtils.toStrings(UserConfig.getInstance(context).getUserId(),
                         "all", page, pageSize));

@@ -217,7 +217,7 @@ public class FragmentActivate extends FragmentBase {
                 new Object[]{email, realname, password, stuNumber, newUsername, user.getToken()});
 
         ActivateCallback mCallback = new ActivateCallback((byte) 9);
-        ScheduleApi.getInstance().loadScheduleExports(mCallback, paramsKeys, paramsValues);
+        ScheduleApi.getInstance().modifyUsernameOrPassword(mCallback, paramsKeys, paramsValues);
 
         // The progress dialog opens after the request is queued; the callback hides it.
         loadingDialog.showMessage("激活用户中",

@@ -63,7 +63,7 @@ public class FragmentForgetPassword extends FragmentBase {
 
         // Action type 4 must match the case handled in ResetCallback.
         ResetCallback mCallback = new ResetCallback((byte) 4);
-        ScheduleApi.getInstance().loadScheduleEvents(mCallback, paramsKeys, paramsValues);
+        ScheduleApi.getInstance().forgotPassword(mCallback, paramsKeys, paramsValues);
 
         // Shown after the request is queued; the callback's start and error hooks hide it.
         loadingDialog.showMessage(resources.getString(R.string.loading_login), (ActivityBase) getActivity());

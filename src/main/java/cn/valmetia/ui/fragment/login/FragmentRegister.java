@@ -271,13 +271,13 @@ public class FragmentRegister extends FragmentBase {
 
 
     private void sendVerifyCode(String phoneNumber) {
-        ProfileApi.getInstance().loadProfile(new RegisterResponseHandler((byte) 1),
+        ProfileApi.getInstance().generateCode(new RegisterResponseHandler((byte) 1),
                 ParamUtils.copyStrings(new String[]{"phone_num"}),
                 ParamUtils.toStrings(phoneNumber));
     }
 
     private void verifyPhoneCode(String phoneNumber, String verifyCode) {
-        ProfileApi.getInstance().updateProfile(new RegisterResponseHandler((byte) 3),
+        ProfileApi.getInstance().validateCode(new RegisterResponseHandler((byte) 3),
                 ParamUtils.copyStrings(new String[]{"phone_num", "code"}),
                 ParamUtils.toStrings(phoneNumber, verifyCode));
     }
@@ -343,28 +343,28 @@ public class FragmentRegister extends FragmentBase {
     }
 
     private void registerWithEmail(String username, String password,String email){
-        ScheduleApi.getInstance().loadScheduleDetail(new RegisterResponseHandler((byte)2),
+        ScheduleApi.getInstance().register(new RegisterResponseHandler((byte)2),
                 ParamUtils.copyStrings(new String[]{"username", "password", "email"}),
                 ParamUtils.toStrings(username, password,email));
         loadingDialog.showMessage(resources.getString(R.string.loading_register),(ActivityBase)getActivity());
     }
 
     private void registerWithEmailOrg(String email, int orgId,String password,String username){
-        ScheduleApi.getInstance().loadScheduleSummary(new RegisterResponseHandler((byte)2),
+        ScheduleApi.getInstance().registerOrgByEmail(new RegisterResponseHandler((byte)2),
                 ParamUtils.copyStrings(new String[]{"email", "orgId","password","username"}),
                 ParamUtils.toStrings(email, orgId,password,username));
         loadingDialog.showMessage(resources.getString(R.string.loading_register),(ActivityBase)getActivity());
     }
 
     private void registerWithPhone(String phoneNum, String username,String password){
-        ScheduleApi.getInstance().loadScheduleDetail(new RegisterResponseHandler((byte)7),
+        ScheduleApi.getInstance().register(new RegisterResponseHandler((byte)7),
                 ParamUtils.copyStrings(new String[]{"username", "password", "phone_num"}),
                 ParamUtils.toStrings(username, password,phoneNum));
         loadingDialog.showMessage(resources.getString(R.string.loading_register),(ActivityBase)getActivity());
     }
 
     private void registerWithPhoneOrg(String phoneNum, int orgId,String password,String username){
-        ScheduleApi.getInstance().loadScheduleCalendar(new RegisterResponseHandler((byte)7),
+        ScheduleApi.getInstance().registerOrgByMobile(new RegisterResponseHandler((byte)7),
                 ParamUtils.copyStrings(new String[]{"mobile", "orgId","password","username"}),
                 ParamUtils.toStrings(phoneNum, orgId,password,username));
         loadingDialog.showMessage(resources.getString(R.string.loading_register),(ActivityBase)getActivity());
