@@ -29,7 +29,7 @@ public class ChapterAdapter extends BaseListAdapter implements PinnedSectionList
      * either runs.
      */
     private ChapterSelectListener listener;
-    private UserConfig downloadManager;
+    private UserConfig userConfig;
     private boolean downloadEnabled;
 
     /**
@@ -37,7 +37,7 @@ public class ChapterAdapter extends BaseListAdapter implements PinnedSectionList
      */
     public ChapterAdapter(Context context, List<? extends Object> dataList, boolean downloadEnabled) {
         super(context, dataList);
-        downloadManager = UserConfig.getInstance(context);
+        userConfig = UserConfig.getInstance(context);
         this.downloadEnabled = downloadEnabled;
         // Kept separately from the base context because the alert dialog needs it; dialogs
         // generally need an Activity context.
@@ -273,7 +273,7 @@ public class ChapterAdapter extends BaseListAdapter implements PinnedSectionList
                     boolean b = false;
                     // With the wifi-only setting on and no wifi, the user is asked to confirm
                     // mobile data first; otherwise the download proceeds directly.
-                    if (downloadManager.isWifiDownloadVideo()) {
+                    if (userConfig.isWifiDownloadVideo()) {
                         b = NetworkUtils.isWifiConnected();
                     } else {
                         b = true;

@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class FullscreenChapterAdapter extends BaseListAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
-	private UserConfig downloadManager;
+	private UserConfig userConfig;
 	
 	public FullscreenChapterAdapter(Context context, List<? extends Object> dataList) {
 		super(context, dataList);
-		downloadManager = UserConfig.getInstance(context);
+		userConfig = UserConfig.getInstance(context);
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class ActivityAddComment extends ActivityBase {
     /**
      * 评论刷新
      */
-    private void onEmptyButtonClick() {
+    private void postRefreshEvent() {
         // Tells subscribers on the RxBus that comment data changed, so lists showing comments can
         // reload.
         RefreshEvent event = new RefreshEvent();
@@ -198,7 +198,7 @@ public class ActivityAddComment extends ActivityBase {
                     // Only a success code posts the refresh and closes. CODE_10009 shows a toast.
                     // Any other code leaves the screen open with no message.
                     if (res.getCode() == ErrorCodes.SUCCESS_CODE) {
-                        onEmptyButtonClick();
+                        postRefreshEvent();
                         finish();
                     } else if (res.getCode() == ErrorCodes.CODE_10009) {
                         ToastUtils.showShortToast(resources.getString(R.string.toast_no_message_data));

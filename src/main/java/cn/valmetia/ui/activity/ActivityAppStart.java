@@ -64,7 +64,7 @@ public class ActivityAppStart extends ActivityBase {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        onEmptyButtonClick();
+        requestLatestVersion();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ActivityAppStart extends ActivityBase {
     /**
      * 请求最新的Android版本信息
      */
-    private void onEmptyButtonClick() {
+    private void requestLatestVersion() {
         FeedbackApi.getInstance().getLatestVersion(new VersionCheckCallback((byte) 1), ParamUtils.copyStrings("type"), ParamUtils.toStrings("android_version"));
     }
 

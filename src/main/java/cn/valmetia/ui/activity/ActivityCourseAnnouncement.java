@@ -202,7 +202,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
                             showAnnouncements(obj);
                         }
                     } else if (resultBean.getCode() == ErrorCodes.CODE_30013) {
-                        onEmptyButtonClick();
+                        showEmptyView();
                     } else {
                         ToastUtils.showShortToast(resultBean.getMessage());
                     }
@@ -216,7 +216,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     /**
      * Hides the list and shows the empty text instead.
      */
-    private void onEmptyButtonClick() {
+    private void showEmptyView() {
         listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }

@@ -36,7 +36,7 @@ public class ActivityCourseAnnouncementDetail extends ActivityBase {
     @Bind(R.id.tv_modify_author)
     TextView tvModifyAuthor;
 
-    private UserConfig helper;
+    private UserConfig userConfig;
     private CourseAnnouncementBean announcement;
 
     @Override
@@ -72,7 +72,7 @@ public class ActivityCourseAnnouncementDetail extends ActivityBase {
 
     @Override
     public void initData() {
-        helper = UserConfig.getInstance(this);
+        userConfig = UserConfig.getInstance(this);
         // The launching intent must carry extras, because the bundle is used without a null check.
         Bundle bundle = getIntent().getExtras();
         // If this key is absent, announcement stays null, and initView reads it anyway.

@@ -127,7 +127,7 @@ public class ActivityPlayPdf extends ActivityBase{
 				downloadPdf();
 				return;
 			}
-			onEmptyButtonClick();
+			showPdf();
 		}
 	}
 	
@@ -139,7 +139,7 @@ public class ActivityPlayPdf extends ActivityBase{
 	/**
 	 * Shows the PDF only if the file exists; the progress bar is hidden either way.
 	 */
-	private void onEmptyButtonClick() {
+	private void showPdf() {
 		progressBar.setVisibility(View.GONE);
 		File pdf = new File(pdfPath);
 		if (pdf.exists()) {
@@ -175,7 +175,7 @@ public class ActivityPlayPdf extends ActivityBase{
 				// A value of -1 in this response field is treated as a failed download, and in
 				// that case no record is saved.
 				if (responseInfo.contentLength != -1) {
-					onEmptyButtonClick();
+					showPdf();
 					saveDownloadRecord();
 				}else {
 					ToastUtils.showShortToast(getResources().getString(R.string.toast_load_pdf_error));

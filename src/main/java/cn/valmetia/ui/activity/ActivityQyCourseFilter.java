@@ -71,7 +71,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
     /**
      * 配置文件
      */
-    public AppConfig userPrefs;
+    public AppConfig appConfig;
     /**
      * Rebuilt from selectedBeans each time a label is checked against the selection.
      */
@@ -153,7 +153,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
         if (extras.containsKey("bundle_key_qy_course_list_id")) {
             selectedBeans = (ArrayList<SecondLabelsBean>) extras.getSerializable("bundle_key_qy_course_list_id");
         }
-        userPrefs = AppConfig.getInstance(this);
+        appConfig = AppConfig.getInstance(this);
         filterBeans = new ArrayList<>();
     }
 
@@ -276,7 +276,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
     @Override
     public void bindData() {
         // Starts the filter list request.
-        onEmptyButtonClick();
+        requestFilterList();
     }
 
     @Override
@@ -284,15 +284,11 @@ public class ActivityQyCourseFilter extends ActivityBase {
         pageName = "ValmeTia:" + ActivityQyCourseFilter.class.getSimpleName();
     }
 
-    private void onEmptyButtonClick() {
-        requestFilterList();
-    }
-
     private void requestFilterList() {
         // Request type 17 must match the case handled in CourseFilterCallback.
         ExamApi.getInstance().listTagGroups(new CourseFilterCallback((byte) 17), ParamUtils.copyStrings(
                         new String[]{"orgId"}), ParamUtils.toStrings(
-                        Integer.valueOf(userPrefs.getOrgId())));
+                        Integer.valueOf(appConfig.getOrgId())));
     }
 
     @Override

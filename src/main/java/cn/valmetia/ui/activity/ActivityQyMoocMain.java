@@ -51,7 +51,7 @@ public class ActivityQyMoocMain extends ActivityBase {
     private UpdateBean updateInfo;
     private boolean forceUpdate;
     private UpdateManager updateChecker;
-    private AppConfig userPrefs;
+    private AppConfig appConfig;
     private LinearLayout rootLayout;
     private QyMoocoMainBean selectedOrg;
     private NetworkReceiver networkReceiver;
@@ -90,7 +90,7 @@ public class ActivityQyMoocMain extends ActivityBase {
         super.onCreate(savedInstanceState);
         // If the stored user id differs from the current process id, the app restarts at
         // ActivityAppStart and this screen finishes.
-        if (userPrefs.getAppId() != android.os.Process.myPid()) {
+        if (appConfig.getAppId() != android.os.Process.myPid()) {
             ActivityNavigator.openActivity(this, ActivityAppStart.class);
             finish();
         }
@@ -125,7 +125,7 @@ public class ActivityQyMoocMain extends ActivityBase {
                 updateInfo = (UpdateBean) bundle.getSerializable("intent_key_update_bean");
             }
         }
-        userPrefs = AppConfig.getInstance(this);
+        appConfig = AppConfig.getInstance(this);
         updateChecker = new UpdateManager(this);
         accountStore = UserConfig.getInstance(this);
         orgBeans = new ArrayList<>();
@@ -134,7 +134,7 @@ public class ActivityQyMoocMain extends ActivityBase {
         orgBeans.add(CourseUtils.createMainBean());
     }
 
-    private void onEmptyButtonClick() {
+    private void requestOrganizations() {
         // Request type 1 loads the organization list.
         ScoreApi.getInstance().getEntry(new MoocMainCallback((byte) 1), ParamUtils.copyStrings(
                         new String[]{"and"}), ParamUtils.toStrings(
@@ -175,16 +175,16 @@ public class ActivityQyMoocMain extends ActivityBase {
                 // Position 0 clears the qy login flag and switches to server mode 2. Any other
                 // position requests that organization's state and uses mode 3.
                 if (position.intValue() == 0) {
-                    userPrefs.setQyLogin(0);
-                    userPrefs.applyIf(true);
-                    userPrefs.setServerMode(2);
+                    appConfig.setQyLogin(0);
+                    appConfig.applyIf(true);
+                    appConfig.setServerMode(2);
                     Intent intent = new Intent(getApplicationContext(),
                             ActivityMain.class);
                     ActivityQyMoocMain.this.startActivity(intent);
                 } else {
                     //其他机构通过orgId请求数据
                     requestOrgDetail(selectedOrg.getOrgId());
-                    userPrefs.setServerMode(3);
+                    appConfig.setServerMode(3);
                 }
                 //记录
                 bindOrgSelection(position.intValue());
@@ -195,7 +195,7 @@ public class ActivityQyMoocMain extends ActivityBase {
     @Override
     public void bindData() {
         //请求学校列表数据
-        onEmptyButtonClick();
+        requestOrganizations();
         // The dialog is considered when the version is newer or the show flag is set.
         // showUpdateDialog additionally requires forceUpdate.
         if (updateInfo != null && (updateInfo.getVersion_code() > accountStore.getUpdateVersion() || accountStore.isShowUpdate())) {
@@ -290,10 +290,10 @@ public class ActivityQyMoocMain extends ActivityBase {
         // Position 0 stores no organization, so the settings from any earlier choice remain.
         if (position != 0 && orgBeans.size() != 0) {
             QyMoocoMainBean bean = orgBeans.get(position);
-            userPrefs.setOrgId(bean.getOrgId());
-            userPrefs.saveOrgName(bean.getName());
-            userPrefs.saveOrgLogo(UrlFactory.getInstance().getPictureUrl(bean.getLogo()));
-            userPrefs.applyIf(true);
+            appConfig.setOrgId(bean.getOrgId());
+            appConfig.saveOrgName(bean.getName());
+            appConfig.saveOrgLogo(UrlFactory.getInstance().getPictureUrl(bean.getLogo()));
+            appConfig.applyIf(true);
         }
     }
 
@@ -321,9 +321,9 @@ public class ActivityQyMoocMain extends ActivityBase {
                         QyLoginRegisterBean stateBean = gson.fromJson(result.getData(), QyLoginRegisterBean.class);
                         // The flags are saved before handleLoginResult, so the next screen reads
                         // the new state.
-                        userPrefs.setQyRegister(stateBean.getQy_register());
-                        userPrefs.setQyLogin(stateBean.getQy_login());
-                        userPrefs.applyIf(true);
+                        appConfig.setQyRegister(stateBean.getQy_register());
+                        appConfig.setQyLogin(stateBean.getQy_login());
+                        appConfig.applyIf(true);
                         handleLoginResult(stateBean);
                     }
                     break;

@@ -68,7 +68,7 @@ public class ActivityQyTeacher extends ActivityBase{
         public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
         {
             // The grid position indexes straight into courses, so the adapter must always be bound
-            // to this same list object, which onEmptyButtonClick does after each reload.
+            // to this same list object, which bindCourses does after each reload.
             QyTeachingCourse localQyTeachingCourse = (QyTeachingCourse)ActivityQyTeacher.this.courses.get(paramAnonymousInt);
             ActivityQyTeacher.this.requestCourseDetail(localQyTeachingCourse.getCourseId());
         }
@@ -85,7 +85,7 @@ public class ActivityQyTeacher extends ActivityBase{
      * Rebinds the grid to the current courses list. It relies on adapter having been created in
      * initAdapter first.
      */
-    private void onEmptyButtonClick()
+    private void bindCourses()
     {
         this.adapter.setItems(this.courses);
         this.gridView.setAdapter(this.adapter);
@@ -233,7 +233,7 @@ public class ActivityQyTeacher extends ActivityBase{
                         // Replaces the list reference rather than filling the old one, which is
                         // why the adapter is rebound right after.
                         courses = ((ArrayList) JSON.parseArray(localJSONObject.getString("datalist"), QyTeachingCourse.class));
-                        onEmptyButtonClick();
+                        bindCourses();
                     }
                     if (!TextUtils.isEmpty(networkResultBean.getMessage())) {
                     }

@@ -77,7 +77,7 @@ public class ActivitySearch extends ActivityBase {
 	private QymoocCourseListAdapter moocAdapter;
 	private ArrayList<String> historyItems;
 	private UserConfig historyStore;
-	private AppConfig userInfoStore;
+	private AppConfig appConfig;
 	private int searchType;
 
 	@Override
@@ -90,7 +90,7 @@ public class ActivitySearch extends ActivityBase {
 		historyStore = UserConfig.getInstance(this);
 
 		loadingDialog = new ProgressDialog(this);
-		userInfoStore = AppConfig.getInstance(this);
+		appConfig = AppConfig.getInstance(this);
 		// Defaults to -1 when no extra is passed. Then no query hint is set, no search request
 		// runs and result clicks do nothing, because every branch checks 0 to 3.
 		searchType = getIntent().getIntExtra("intent_key_search_type", -1);
@@ -124,7 +124,7 @@ public class ActivitySearch extends ActivityBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		onEmptyButtonClick();
+		loadHistory();
 		showHistoryAdapter();
 		// pageName is set in initTag, so it must run before this point or the page is tracked
 		// under a null name.
@@ -139,7 +139,7 @@ public class ActivitySearch extends ActivityBase {
 		MobclickAgent.onPause(this);
 	}
 
-	private void onEmptyButtonClick() {
+	private void loadHistory() {
 		// Rebuilt on every resume so searches saved elsewhere show up. The list is reversed so the
 		// newest entry comes first. The clear-history label is appended as the final row, and the
 		// click listener depends on it being last.
@@ -493,15 +493,15 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	private void searchTeachers(String ky) {
-		SearchApi.getInstance().listLecturers(new ResultCallback((byte) 4), ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}), ParamUtils.toStrings(userInfoStore.getOrgId(), ky, currentPage, pageSize3));
+		SearchApi.getInstance().listLecturers(new ResultCallback((byte) 4), ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}), ParamUtils.toStrings(appConfig.getOrgId(), ky, currentPage, pageSize3));
 	}
 
 	private void searchMoocCourses(String ky) {
-		ExamApi.getInstance().listTagCourses(new ResultCallback((byte) 14), ParamUtils.copyStrings(new String[]{"org_id", "current", "page_size", "title"}), ParamUtils.toStrings(userInfoStore.getOrgId(), currentPage, pageSize3, ky));
+		ExamApi.getInstance().listTagCourses(new ResultCallback((byte) 14), ParamUtils.copyStrings(new String[]{"org_id", "current", "page_size", "title"}), ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize3, ky));
 	}
 
 	private void searchVideos(String ky) {
-		SignApi.getInstance().listViewList(new ResultCallback((byte) 6), ParamUtils.copyStrings(new String[]{"orgId", "current", "pagesize", "search"}), ParamUtils.toStrings(userInfoStore.getOrgId(), currentPage, pageSize3, ky));
+		SignApi.getInstance().listViewList(new ResultCallback((byte) 6), ParamUtils.copyStrings(new String[]{"orgId", "current", "pagesize", "search"}), ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize3, ky));
 	}
 
 	/**

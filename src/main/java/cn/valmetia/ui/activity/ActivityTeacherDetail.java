@@ -48,7 +48,7 @@ import java.util.ArrayList;
  */
 public class ActivityTeacherDetail extends ActivityBase {
 	
-	private AppConfig appStorage;
+	private AppConfig appConfig;
 	
     private ImageView avatarView;
     private TextView nameView;
@@ -106,7 +106,7 @@ public class ActivityTeacherDetail extends ActivityBase {
     
 	@Override
 	public void initData() {
-		appStorage = AppConfig.getInstance(BaseApplication.getInstance());
+		appConfig = AppConfig.getInstance(BaseApplication.getInstance());
 		loadingDialog = new ProgressDialog(this);
 		
 		Bundle bundle = this.getIntent().getExtras();
@@ -180,7 +180,7 @@ public class ActivityTeacherDetail extends ActivityBase {
         pageName = "ValmeTia:" + ActivityTeacherDetail.class.getSimpleName();
 	}
 
-	private void onEmptyButtonClick() {
+	private void loadCourses() {
         loadTeacherCourses(teacher.getUser_id());
 	}
 
@@ -194,7 +194,7 @@ public class ActivityTeacherDetail extends ActivityBase {
         // so coming back to the screen does not fetch it again.
         if (UserConfig.getInstance(this).getUserId() != 0) {
             if (courses == null || courses.size() == 0) {
-                this.onEmptyButtonClick();
+                this.loadCourses();
             }
             loginLayout.setVisibility(View.GONE);
         } else {

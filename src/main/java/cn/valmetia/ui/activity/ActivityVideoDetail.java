@@ -55,7 +55,7 @@ public class ActivityVideoDetail extends ActivityBase {
 
     private QyVideoBean video;
 
-    private UserConfig loginManager;
+    private UserConfig userConfig;
     private boolean notLoggedIn = true;
 
     private FragmentPageAdapter pagerAdapter;
@@ -72,7 +72,7 @@ public class ActivityVideoDetail extends ActivityBase {
     ImageView ivBack;
     @Bind(R.id.btn_play)
     ImageView btnPlay;
-    private AppConfig appStorage;
+    private AppConfig appConfig;
     @Bind(R.id.layout_content)
     RelativeLayout layoutContent;
     @Bind(R.id.nts_common)
@@ -121,8 +121,8 @@ public class ActivityVideoDetail extends ActivityBase {
 
 	@Override
 	public void initData() {
-		loginManager = UserConfig.getInstance(this);
-		appStorage = AppConfig.getInstance(this);
+		userConfig = UserConfig.getInstance(this);
+		appConfig = AppConfig.getInstance(this);
         loadingDialog = new ProgressDialog(this);
 		Bundle bundle = this.getIntent().getExtras();
         fragments = new ArrayList<FragmentBase>();
@@ -160,7 +160,7 @@ public class ActivityVideoDetail extends ActivityBase {
 
 	@Override
 	public void bindData() {
-        onEmptyButtonClick();
+        setupTabs();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class ActivityVideoDetail extends ActivityBase {
 	 * currentFragment2 ends as the comment fragment, and that is the one told to reload. Both
 	 * fragments receive the same bundle, which holds the video and its id.
 	 */
-	private void onEmptyButtonClick() {
+	private void setupTabs() {
         String tabTitles[]={"介绍","评论"};
         mNavigationTabStrip.setTitles(tabTitles);
         if (fragments.size() != 0) {
@@ -218,7 +218,7 @@ public class ActivityVideoDetail extends ActivityBase {
 		super.onResume();
         MobclickAgent.onPageStart(pageName);
         MobclickAgent.onResume(this);
-        if (loginManager.getUserId() != 0) {
+        if (userConfig.getUserId() != 0) {
             notLoggedIn = false;
         } else {
             notLoggedIn = true;
@@ -310,7 +310,7 @@ public class ActivityVideoDetail extends ActivityBase {
             // and so on.
             if(seconds>=0) {
                 reportPlayProgress(chapterBean.getSectionId(),chapterBean.getCourseId(),chapterBean.getResource_id(),
-                        seconds,chapterBean.getId(),loginManager.getUserId(), 2);
+                        seconds,chapterBean.getId(),userConfig.getUserId(), 2);
             }
         }
 
@@ -431,7 +431,7 @@ public class ActivityVideoDetail extends ActivityBase {
         llPlay.setVisibility(View.GONE);
         // Playback starts straight away when the Wi-Fi-only setting is off, or when on Wi-Fi.
         // Otherwise the user is asked to confirm playing over mobile data.
-        return !loginManager.isWifiPlayVideo() || NetworkUtils.isWifi();
+        return !userConfig.isWifiPlayVideo() || NetworkUtils.isWifi();
     }
 
     private void exitFullscreenOrFinish() {

@@ -47,7 +47,7 @@ public class FragmentCourseChapter extends FragmentBase {
 
 	private ChapterAdapter adapter;
 	private CourseDetailBean courseDetail;
-	private UserConfig chapterManager;
+	private UserConfig userConfig;
 
 	@Bind(R.id.listview)
 	PinnedSectionListView mListView;
@@ -73,7 +73,7 @@ public class FragmentCourseChapter extends FragmentBase {
 
 	@Override
 	public void initData() {
-		chapterManager = UserConfig.getInstance(context);
+		userConfig = UserConfig.getInstance(context);
 		downloadDao = DownloadInfoDao.getInstance(context);
 		resourceDao = DownloadPdfDao.getInstance(context);
 		chapters = new ArrayList<CourseChapterBean>();

@@ -60,7 +60,7 @@ public class FragmentMine extends FragmentBase {
     /**
      * Session accessor for the signed-in user. A user id of 0 means logged out.
      */
-    private UserConfig userSession4;
+    private UserConfig userConfig;
     private SharedPreferences.Editor prefsEditor;
 
     private UserProfileBean profile;
@@ -116,7 +116,7 @@ public class FragmentMine extends FragmentBase {
     public void initData() {
         loadingDialog = new ProgressDialog(context);
 
-        userSession4 = UserConfig.getInstance(context);
+        userConfig = UserConfig.getInstance(context);
 
         SharedPreferences prefs = context.getSharedPreferences("time", Context.MODE_PRIVATE);
         // The key "time" holds the number of times this page has finished setting up. It starts at
@@ -130,7 +130,7 @@ public class FragmentMine extends FragmentBase {
     public void initView() {
         // The login prompt and intro text are mutually exclusive. An id other than 0 shows the
         // intro and hides the login prompt.
-        if (userSession4.getUserId() != 0) {
+        if (userConfig.getUserId() != 0) {
             tvIntro.setVisibility(View.VISIBLE);
             tvLogin.setVisibility(View.GONE);
         } else {
@@ -162,8 +162,8 @@ public class FragmentMine extends FragmentBase {
 
     @Override
     public void bindData() {
-        if (userSession4.getUserId() != 0) {
-            loadProfile(userSession4.getUserId());
+        if (userConfig.getUserId() != 0) {
+            loadProfile(userConfig.getUserId());
         }
     }
 
@@ -183,7 +183,7 @@ public class FragmentMine extends FragmentBase {
             loading = false;
         } else {
             if (profile == null) {
-                loadProfile(userSession4.getUserId());
+                loadProfile(userConfig.getUserId());
             }
         }
 
@@ -270,7 +270,7 @@ public class FragmentMine extends FragmentBase {
      */
     private boolean isLoggedIn() {
         boolean islogin = true;
-        if (userSession4.getUserId() == 0) {
+        if (userConfig.getUserId() == 0) {
             islogin = false;
             gotoLogin();
         }
@@ -283,7 +283,7 @@ public class FragmentMine extends FragmentBase {
     private void updateTeacherBlock() {
         // The teaching block is visible only when the stored role string contains "teacher". A
         // null or empty role hides it.
-        String roll = userSession4.getUserRoll();
+        String roll = userConfig.getUserRoll();
         if (!TextUtils.isEmpty(roll) && roll.contains("teacher")) {
             layoutMineTeaching.setVisibility(View.VISIBLE);
         } else {
@@ -412,8 +412,8 @@ public class FragmentMine extends FragmentBase {
         if (tvLogin != null) {
             tvLogin.setVisibility(View.GONE);
         }
-        if (userSession4 != null) {
-            loadProfile(userSession4.getUserId());
+        if (userConfig != null) {
+            loadProfile(userConfig.getUserId());
         }
     }
 
@@ -436,7 +436,7 @@ public class FragmentMine extends FragmentBase {
         // ivAvatar being non-null stands in for the views being bound, because showProfile will
         // write to them.
         if (ivAvatar != null) {
-            loadProfile(userSession4.getUserId());
+            loadProfile(userConfig.getUserId());
         }
     }
 

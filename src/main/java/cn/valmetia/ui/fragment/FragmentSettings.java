@@ -64,8 +64,8 @@ public class FragmentSettings extends FragmentBase {
 	private ToggleButton messagePushToggle;
 	private TextView logoutText;
 	private View dividerLine;
-	private UserConfig appPreferences;
-	private AppConfig userSession5;
+	private UserConfig userConfig;
+	private AppConfig appConfig;
 
 	public static FragmentSettings newInstance() {
 		return new FragmentSettings();
@@ -97,9 +97,9 @@ public class FragmentSettings extends FragmentBase {
 
 		loadingDialog = new ProgressDialog(context);
 
-		userSession5 = AppConfig.getInstance(context);
+		appConfig = AppConfig.getInstance(context);
 
-		appPreferences = UserConfig.getInstance(context);
+		userConfig = UserConfig.getInstance(context);
 	}
 
 	@Override
@@ -175,17 +175,17 @@ public class FragmentSettings extends FragmentBase {
 
 		// Sets each toggle from the stored preference so the switches show the saved state.
 		// Whether setToggleOn/Off also fires the change listener depends on ToggleButton.
-		if (appPreferences.isWifiDownloadVideo()) {
+		if (userConfig.isWifiDownloadVideo()) {
 			wifiDownloadToggle.setToggleOn();
 		} else {
 			wifiDownloadToggle.setToggleOff();
 		}
-		if (appPreferences.isWifiPlayVideo()) {
+		if (userConfig.isWifiPlayVideo()) {
 			wifiPlayVideoToggle.setToggleOn();
 		} else {
 			wifiPlayVideoToggle.setToggleOff();
 		}
-		if (appPreferences.isPushMessage()) {
+		if (userConfig.isPushMessage()) {
 			messagePushToggle.setToggleOn();
 		} else {
 			messagePushToggle.setToggleOff();
@@ -214,7 +214,7 @@ public class FragmentSettings extends FragmentBase {
 	 * onViewClick, so both places must agree on it.
 	 */
 	public void updateLoginText() {
-		if (appPreferences.getUserId() == 0) {
+		if (userConfig.getUserId() == 0) {
 			logoutText.setText("登录");
 		} else {
 			logoutText.setText("退出账号");
@@ -280,7 +280,7 @@ public class FragmentSettings extends FragmentBase {
 
 			case R.id.rl_exit:
 				if (!CourseUtils.shouldThrottle(viewId)) {
-					if (appPreferences.getUserId() != 0) {
+					if (userConfig.getUserId() != 0) {
 						logout();
 						MobclickAgent.onEvent(context, CountEvents.settingLogout);
 					} else {
@@ -301,8 +301,8 @@ public class FragmentSettings extends FragmentBase {
 		// The update check reads its version number from getLatestVersionCode and its download
 		// path from getApkUrl. The path is later joined to ApiUrls.BASE_URL, so it is expected to be
 		// relative.
-		final int latestVersion = userSession5.getLatestVersionCode();
-		final String url = userSession5.getApkUrl();
+		final int latestVersion = appConfig.getLatestVersionCode();
+		final String url = appConfig.getApkUrl();
 
 		// Only offers a download when the stored number is strictly greater than the installed
 		// version code. An equal version goes to the "up to date" dialog.
@@ -373,22 +373,22 @@ public class FragmentSettings extends FragmentBase {
 
 		// Enterprise login state is reset before the user fields are cleared. LogoutCallback reads
 		// getQyLogin before it calls this method to decide where to navigate.
-		if (userSession5.getQyLogin() == 1) {
-			userSession5.setQyLogin(0);
-			userSession5.applyIf(true);
+		if (appConfig.getQyLogin() == 1) {
+			appConfig.setQyLogin(0);
+			appConfig.applyIf(true);
 		}
 
-		appPreferences.setUserName("");
+		userConfig.setUserName("");
 
 		// Keeps the old user id as the previous user before the current id is set to 0. Reversing
 		// these two lines would store 0 as the previous user.
-		appPreferences.setPreUserId(appPreferences.getUserId());
-		appPreferences.setUserId(0);
-		appPreferences.setUserToken("");
+		userConfig.setPreUserId(userConfig.getUserId());
+		userConfig.setUserId(0);
+		userConfig.setUserToken("");
 
-		appPreferences.setOrgId(0);
+		userConfig.setOrgId(0);
 
-		appPreferences.applyIf(true);
+		userConfig.applyIf(true);
 
 		logoutText.setText("登录");
 
@@ -443,25 +443,25 @@ public class FragmentSettings extends FragmentBase {
 			switch (viewId) {
 				case R.id.tb_wifi_play_video:
 					if (isChecked) {
-						appPreferences.setWifiPlayVideo(true);
+						userConfig.setWifiPlayVideo(true);
 					} else {
-						appPreferences.setWifiPlayVideo(false);
+						userConfig.setWifiPlayVideo(false);
 					}
 					break;
 
 				case R.id.tb_wifi_download_course:
 					if (isChecked) {
-						appPreferences.setWifiDownloadVideo(true);
+						userConfig.setWifiDownloadVideo(true);
 					} else {
-						appPreferences.setWifiDownloadVideo(false);
+						userConfig.setWifiDownloadVideo(false);
 					}
 					break;
 
 				case R.id.tb_message_push:
 					if (isChecked) {
-						appPreferences.setPushMessage(true);
+						userConfig.setPushMessage(true);
 					} else {
-						appPreferences.setPushMessage(false);
+						userConfig.setPushMessage(false);
 					}
 					break;
 
@@ -471,7 +471,7 @@ public class FragmentSettings extends FragmentBase {
 
 			// Applies the preference after every toggle change. For an unknown view id nothing is
 			// set, but the apply still runs.
-			appPreferences.applyIf(true);
+			userConfig.applyIf(true);
 
 		}
 	}
@@ -500,7 +500,7 @@ public class FragmentSettings extends FragmentBase {
 					// only when a message is present.
 					if (resultBean.getCode() == ErrorCodes.SUCCESS.intValue()) {
 						if (!TextUtils.isEmpty(resultBean.getMessage())) {
-							if (userSession5.getQyLogin() != 1) {
+							if (appConfig.getQyLogin() != 1) {
 								ToastUtils.showShortToast("退出账号成功");
 							} else {
 								getActivity().finish();

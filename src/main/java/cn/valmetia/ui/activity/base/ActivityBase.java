@@ -126,16 +126,12 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
     	// Subclasses create and show their first fragment in initView, so it runs after initData
     	// and after the swipe layout is set up.
     	initView();
-    	onEmptyButtonClick();
     	initListener();
     	initAdapter();
     	bindData();
     	initTag();
     }
 
-    private void onEmptyButtonClick() {
-		
-	}
     
     /**
      * 页面切换

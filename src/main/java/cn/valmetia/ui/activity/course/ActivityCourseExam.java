@@ -62,7 +62,7 @@ public class ActivityCourseExam extends ActivityBase {
 		// This runs after super.onCreate, so the web view built in initView is created before this
 		// pre-init call.
 		QbSdk.preInit(this);
-		onEmptyButtonClick();
+		enableSmallWebView();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ActivityCourseExam extends ActivityBase {
         this.pageName = "ValmeTia:"+ActivityCourseExam.class.getSimpleName();
 	}
 
-    private void onEmptyButtonClick() {
+    private void enableSmallWebView() {
         //TBS初始化
         X5WebView.setSmallWebViewEnabled(true);
         

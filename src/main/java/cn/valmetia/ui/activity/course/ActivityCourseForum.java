@@ -58,7 +58,7 @@ public class ActivityCourseForum extends ActivityBase {
 
 	@Override
 	public void initView() {
-        onEmptyButtonClick();
+        showForumFragment();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ActivityCourseForum extends ActivityBase {
         this.pageName = "ValmeTia:"+ActivityCourseForum.class.getSimpleName();
 	}
 
-    private void onEmptyButtonClick() {
+    private void showForumFragment() {
         // The fragment is built only once; later calls reuse it.
         if (forumFragment == null) {
             Bundle bundle = new Bundle();

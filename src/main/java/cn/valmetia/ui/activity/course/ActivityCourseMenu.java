@@ -61,7 +61,7 @@ public class ActivityCourseMenu extends ActivityBase implements FragmentCourseMe
 
 	@Override
 	public void initView() {
-        onEmptyButtonClick();
+        showMenuFragment();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class ActivityCourseMenu extends ActivityBase implements FragmentCourseMe
         this.pageName = "ValmeTia:"+ActivityCourseMenu.class.getSimpleName();
 	}
 
-    private void onEmptyButtonClick() {
+    private void showMenuFragment() {
         // The menu fragment is created only once and then reused.
         if (menuFragment == null) {
             menuFragment = FragmentCourseMenu.newInstance();

@@ -67,7 +67,7 @@ public class ActivityCourseNote extends ActivityBase {
 
 	@Override
 	public void initView() {
-        onEmptyButtonClick();
+        showNoteFragment();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ActivityCourseNote extends ActivityBase {
         this.pageName = "ValmeTia:"+ActivityCourseNote.class.getSimpleName();
 	}
 
-    private void onEmptyButtonClick() {
+    private void showNoteFragment() {
         // The bundle is built only on the first call, so later changes to the fields are not
         // forwarded.
         if (noteFragment == null) {

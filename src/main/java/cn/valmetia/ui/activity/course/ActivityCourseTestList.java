@@ -58,7 +58,7 @@ public class ActivityCourseTestList extends ActivityBase {
 
 	@Override
 	public void initView() {
-        onEmptyButtonClick();
+        showTestFragment();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ActivityCourseTestList extends ActivityBase {
         this.pageName = "ValmeTia:"+ActivityCourseTestList.class.getSimpleName();
 	}
 
-    private void onEmptyButtonClick() {
+    private void showTestFragment() {
         // The test fragment is created once and receives only the course id.
         if (testFragment == null) {
             Bundle bundle = new Bundle();

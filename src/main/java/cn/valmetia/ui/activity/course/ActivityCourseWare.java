@@ -59,7 +59,7 @@ public class ActivityCourseWare extends ActivityBase {
 
 	@Override
 	public void initView() {
-        onEmptyButtonClick();
+        showWareFragment();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ActivityCourseWare extends ActivityBase {
         this.pageName = "ValmeTia:"+ActivityCourseWare.class.getSimpleName();
 	}
 
-    private void onEmptyButtonClick() {
+    private void showWareFragment() {
         // The fragment is created once and receives the whole course detail object.
         if (wareFragment == null) {
             Bundle bundle = new Bundle();

@@ -68,7 +68,7 @@ public class ActivityDownloadCourseWareDetail extends ActivityBase {
 
 	@Override
 	public void initView() {
-		 onEmptyButtonClick();
+		 showDetailFragment();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ActivityDownloadCourseWareDetail extends ActivityBase {
 	public void initTag() {
 	}
 
-    private void onEmptyButtonClick() {
+    private void showDetailFragment() {
         // The fragment is created only once, with the id and count read in initData.
         if (detailFragment == null) {
             Bundle bundle = new Bundle();

@@ -159,7 +159,7 @@ public class ActivitySendMessage extends ActivityBase {
                 case 5:
                     if (resultBean.getCode() == ErrorCodes.CODE_20000) {
                         isRefreshing = true;
-                        onEmptyButtonClick();
+                        setDataChangedResult();
                         finish();
                     } else if (resultBean.getCode() == ErrorCodes.CODE_10009) {
                         ToastUtils.showShortToast(resources.getString(R.string.toast_send_msg_error));
@@ -229,7 +229,7 @@ public class ActivitySendMessage extends ActivityBase {
                 ParamUtils.copyStrings(new String[]{"username"}), ParamUtils.toStrings(new Object[]{username}));
     }
 
-    private void onEmptyButtonClick() {
+    private void setDataChangedResult() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // The caller reads this under "intent_key_data_change" to decide whether to reload.

@@ -65,7 +65,7 @@ public class FragmentCourseList extends FragmentBase {
      */
     private int categoryId = -1;
     private CourseDetailBean selectedCourse;
-    private UserConfig userSession6;
+    private UserConfig userConfig;
     private int userId;
     private boolean hasMore = false;
     /*1：课程 2：记录 3：专项*/
@@ -113,7 +113,7 @@ public class FragmentCourseList extends FragmentBase {
     public void initData() {
         courses = new ArrayList<>();
         loadingDialog = new ProgressDialog(context);
-        userSession6 = UserConfig.getInstance(context);
+        userConfig = UserConfig.getInstance(context);
         Bundle arguments = getArguments();
         if (arguments != null) {
             courseType = arguments.getByte("com.jx.action.course_type");
@@ -190,7 +190,7 @@ public class FragmentCourseList extends FragmentBase {
      */
     private void initPage() {
         if (courseType == 1) {
-            if (userSession6.getUserId() != 0) {
+            if (userConfig.getUserId() != 0) {
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 mJxEmptyView.setVisibility(View.GONE);
             } else {
@@ -246,7 +246,7 @@ public class FragmentCourseList extends FragmentBase {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             selectedCourse = courses.get(position);
-            userId = userSession6.getUserId();
+            userId = userConfig.getUserId();
             // The confirm button removes selectedCourse and userId as saved here on long press.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.course_remove);
@@ -293,7 +293,7 @@ public class FragmentCourseList extends FragmentBase {
     private void requestUserCourses() {
         ExamApi.getInstance().listLearningCourses(new CourseNetCallback((byte) 5),
                 ParamUtils.copyStrings(new String[]{"userid", "current", "page_size"}),
-                ParamUtils.toStrings(userSession6.getUserId(), page, pageSize));
+                ParamUtils.toStrings(userConfig.getUserId(), page, pageSize));
     }
 
     private void requestCategoryCourses(int course_type_id) {
@@ -316,7 +316,7 @@ public class FragmentCourseList extends FragmentBase {
         // This endpoint takes the key "pagesize", while requestUserCourses uses "page_size".
         ExamApi.getInstance().listRecentlyLearned(new CourseNetCallback((byte) 13),
                 ParamUtils.copyStrings(new String[]{"userid", "current", "pagesize"}),
-                ParamUtils.toStrings(userSession6.getUserId(), page, pageSize));
+                ParamUtils.toStrings(userConfig.getUserId(), page, pageSize));
         loadingDialog.showMessage("获取最近学习课程中", (ActivityBase) getActivity());
     }
 
@@ -337,11 +337,11 @@ public class FragmentCourseList extends FragmentBase {
      */
     private void loadCurrentList() {
         if (courseType == 1) {//个人课程
-            if (userSession6.getUserId() != 0) {
+            if (userConfig.getUserId() != 0) {
                 requestUserCourses();
             }
         } else if (courseType == 2) {//最近课程
-            if (userSession6.getUserId() != 0) {
+            if (userConfig.getUserId() != 0) {
                 requestRecentCourses();
             }
         } else {//专项课程

@@ -40,7 +40,7 @@ public class FragmentCourseMenu extends FragmentBase {
     private ListView categoryList;
     private CourseTypeAdapter typeAdapter;
     private ArrayList<CourseTypeBean> typeList;
-    private AppConfig accountManager;
+    private AppConfig appConfig;
     private ArrayList<CourseTypeBean> unionTypes, extraTypes;
     private boolean hasLoadedExtra = false;
     /**
@@ -67,7 +67,7 @@ public class FragmentCourseMenu extends FragmentBase {
 
     @Override
     public void initData() {
-        accountManager = AppConfig.getInstance(context);
+        appConfig = AppConfig.getInstance(context);
         unionTypes = new ArrayList<CourseTypeBean>();
         extraTypes = new ArrayList<CourseTypeBean>();
         typeList = new ArrayList<CourseTypeBean>();
@@ -81,9 +81,9 @@ public class FragmentCourseMenu extends FragmentBase {
     public void initView() {
         categoryList = (ListView) contentView.findViewById(R.id.listview);
         typeSpinner = (Spinner) contentView.findViewById(R.id.spinner);
-        if (accountManager.getServerMode() == 1) {
+        if (appConfig.getServerMode() == 1) {
             typeSpinner.setVisibility(View.GONE);
-        } else if (accountManager.getServerMode() == 2) {
+        } else if (appConfig.getServerMode() == 2) {
             typeSpinner.setVisibility(View.VISIBLE);
         }
         com.jakewharton.rxbinding.widget.RxAdapterView.itemClicks(categoryList).throttleFirst(2, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Integer>() {
@@ -202,7 +202,7 @@ public class FragmentCourseMenu extends FragmentBase {
     }
 
     private void loadTypes() {
-        if (accountManager.getServerMode() == 1) {
+        if (appConfig.getServerMode() == 1) {
             ExamApi.getInstance().getCategoryGroups(new MenuNetCallback((byte) 1));
         } else if (AppConfig.getInstance(BaseApplication.getInstance()).getServerMode() == 2) {
             // The initial spinnerPosition 0 gives -1. That loads union types once, and their

@@ -64,7 +64,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     RelativeLayout rlHead;
     @Bind(R.id.swiperefreshlayout)
     MaterialRefreshLayout mSwipeRefreshLayout;
-    private UserConfig loadingHelper;
+    private UserConfig userConfig;
     private ArrayList<CourseAnnouncementBean> announcements;
     private CourseAnnouncementAdapter adapter;
     private CourseDetailBean course;
@@ -187,7 +187,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     @Override
     public void initData() {
         // Runs before the view callbacks below, which rely on these lists being non-null.
-        loadingHelper = UserConfig.getInstance(context);
+        userConfig = UserConfig.getInstance(context);
         loadingDialog = new ProgressDialog(context);
         announcements = new ArrayList<>();
         selectedBeans = new ArrayList<>();// 选中的item

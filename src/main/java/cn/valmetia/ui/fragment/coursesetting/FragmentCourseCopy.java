@@ -48,7 +48,7 @@ public class FragmentCourseCopy extends FragmentBase {
     @Bind(R.id.btn_start_copy)
     Button btnStartCopy;
 
-    private UserConfig courseManager;
+    private UserConfig userConfig;
     private CourseDetailBean courseDetail;
     private DatePickerDialogFragment datePicker;
 
@@ -80,7 +80,7 @@ public class FragmentCourseCopy extends FragmentBase {
             // successful copy is never acted on.
             HomeworkApi.getInstance().copyCourse(new CopyCallback((byte)6),
                     ParamUtils.copyStrings(new String[]{"userid", "course_id", "start_time"}),
-                    ParamUtils.toStrings(courseManager.getUserId(), courseDetail.getId(), tvTimerPicker.getText()));
+                    ParamUtils.toStrings(userConfig.getUserId(), courseDetail.getId(), tvTimerPicker.getText()));
 
             // The progress dialog is skipped while a load is already marked as running.
             if(!loading){
@@ -130,7 +130,7 @@ public class FragmentCourseCopy extends FragmentBase {
     @Override
     public void initData() {
 
-        courseManager = UserConfig.getInstance(context);
+        userConfig = UserConfig.getInstance(context);
         loadingDialog = new ProgressDialog(context);
 
         if (getArguments() != null) {

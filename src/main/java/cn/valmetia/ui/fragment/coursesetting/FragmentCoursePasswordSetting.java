@@ -41,7 +41,7 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
     @Bind(R.id.tv_pwd_limt)
     TextView tvPwdLimt;
 
-    private UserConfig courseManager;
+    private UserConfig userConfig;
     private CourseDetailBean courseDetail;
 
     @Override
@@ -90,7 +90,7 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
     @Override
     public void initData() {
 
-        courseManager = UserConfig.getInstance(context);
+        userConfig = UserConfig.getInstance(context);
         loadingDialog = new ProgressDialog(context);
 
         if (getArguments() != null) {

@@ -78,7 +78,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 	private int pageIndex = 1;
 	private String titleFilter = "";
 	private Object chapterFilter = "";
-	private UserConfig helper;
+	private UserConfig userConfig;
 	private CourseDetailBean course;
 	private int pageSize = 10;
 	private ArrayList<ExpansionOfInformationBean> expansionList;
@@ -180,7 +180,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 
 	@Override
 	public void initData() {
-		helper = UserConfig.getInstance(context);
+		userConfig = UserConfig.getInstance(context);
 		loadingDialog = new ProgressDialog(context);
 		expansionList = new ArrayList<ExpansionOfInformationBean>();
 		selectedIds = new ArrayList<Integer>();
