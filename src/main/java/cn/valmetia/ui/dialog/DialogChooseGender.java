@@ -87,7 +87,7 @@ public class DialogChooseGender extends DialogBase {
 
     @Override
     public void initTag() {
-        title = "ValmeTia:" + DialogChooseGender.class.getSimpleName();
+        pageName = "ValmeTia:" + DialogChooseGender.class.getSimpleName();
     }
 
     public void setOnButtonClickListener(ButtonClickListener listener) {

@@ -70,7 +70,7 @@ public class DialogEnterPassword extends DialogBase implements View.OnClickListe
 
     @Override
     public void initTag() {
-        title = "ValmeTia:" + DialogEnterPassword.class.getSimpleName();
+        pageName = "ValmeTia:" + DialogEnterPassword.class.getSimpleName();
     }
 
     @Override

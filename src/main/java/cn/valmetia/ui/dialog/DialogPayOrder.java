@@ -86,7 +86,7 @@ public class DialogPayOrder extends DialogBase implements View.OnClickListener {
 
     @Override
     public void initTag() {
-        title = "ValmeTia:" + DialogPayOrder.class.getSimpleName();
+        pageName = "ValmeTia:" + DialogPayOrder.class.getSimpleName();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class DialogSelectPic extends DialogBase implements View.OnClickListener 
 
     @Override
     public void initTag() {
-        title = "ValmeTia:" + DialogSelectPic.class.getSimpleName();
+        pageName = "ValmeTia:" + DialogSelectPic.class.getSimpleName();
     }
 
     @Override

@@ -70,6 +70,6 @@ public class DialogWarning extends DialogBase {
 
     @Override
     public void initTag() {
-        title = "ValmeTia:" + DialogWarning.class.getSimpleName();
+        pageName = "ValmeTia:" + DialogWarning.class.getSimpleName();
     }
 }

@@ -70,7 +70,7 @@ public class JxShareDialog extends DialogBase implements View.OnClickListener {
 
     @Override
     public void initTag() {
-        title = "ValmeTia:" + JxShareDialog.class.getSimpleName();
+        pageName = "ValmeTia:" + JxShareDialog.class.getSimpleName();
     }
 
     private void init() {

@@ -118,7 +118,7 @@ public class JxUpdateDialog extends DialogBase {
 
     @Override
     public void initTag() {
-        super.title = "ValmeTia:" + JxUpdateDialog.class.getSimpleName();
+        pageName = "ValmeTia:" + JxUpdateDialog.class.getSimpleName();
     }
 
     public void setOnButtonClickListener(ButtonClickListener listener) {

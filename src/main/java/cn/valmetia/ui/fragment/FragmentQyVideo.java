@@ -162,7 +162,7 @@ public class FragmentQyVideo extends FragmentBase {
         String[] fields = ParamUtils.copyStrings(new String[]{"orgId", "current", "pagesize", "search"});
         // Fields and values are matched by position: org id, page number, page size, and an empty
         // search term.
-        String[] values = ParamUtils.toStrings(userSession.getOrgId(), currentPage, pageSize11, "");
+        String[] values = ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize11, "");
         SignApi.getInstance().listViewList(new VideoListCallback((byte) 6), fields, values);
 
         if (loading) {

@@ -221,7 +221,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		ExamApi.getInstance().listTagCourses(
 				new CourseCallback((byte) 14),
 				ParamUtils.copyStrings(new String[] { "org_id", "current", "page_size", "tags" }),
-				ParamUtils.toStrings(userSession.getOrgId(), currentPage, pageSize, queryTags));
+				ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize, queryTags));
 		// Page 1 shows the loading message, later pages show the load-more message.
 		if (currentPage == 1) {
 			loadingDialog.showMessage(

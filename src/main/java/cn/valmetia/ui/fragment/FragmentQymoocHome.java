@@ -170,7 +170,7 @@ public class FragmentQymoocHome extends FragmentBase {
 				new ResponseHandler((byte) 14),
 				ParamUtils.copyStrings(new String[] { "org_id", "current",
 						"page_size", "title" }),
-				ParamUtils.toStrings(userSession.getOrgId(), 1, 8, ""));
+				ParamUtils.toStrings(appConfig.getOrgId(), 1, 8, ""));
 		loadingDialog.showMessage(
 				resources.getString(R.string.loading_get_all_data),
 				(ActivityBase) getActivity());
@@ -180,7 +180,7 @@ public class FragmentQymoocHome extends FragmentBase {
 		ExamApi.getInstance().getPropagandaInfo(
 				new ResponseHandler((byte) 15),
 				ParamUtils.copyStrings(new String[] { "code" }),
-				ParamUtils.toStrings(userSession.getOrgId() + "_homepage_01"));
+				ParamUtils.toStrings(appConfig.getOrgId() + "_homepage_01"));
 	}
 
 	private void requestTeachers() {
@@ -188,7 +188,7 @@ public class FragmentQymoocHome extends FragmentBase {
 				new ResponseHandler((byte) 4),
 				ParamUtils.copyStrings(new String[] { "org_id", "name",
 						"current", "pagesize" }),
-				ParamUtils.toStrings(userSession.getOrgId(), "", 1, 10));
+				ParamUtils.toStrings(appConfig.getOrgId(), "", 1, 10));
 	}
 
 	private void requestCourseDetail(int courseId) {

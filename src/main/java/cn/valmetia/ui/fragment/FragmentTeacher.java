@@ -176,7 +176,7 @@ public class FragmentTeacher extends FragmentBase {
 		SearchApi.getInstance().listLecturers(
 				new TeacherListCallback((byte) 4),
 				ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}),
-				ParamUtils.toStrings(userSession.getOrgId(), "", pageIndex, pageSize));
+				ParamUtils.toStrings(appConfig.getOrgId(), "", pageIndex, pageSize));
 
 		if (pageIndex == 1) {
 			loadingDialog.showMessage("获取所有教师中", (ActivityBase) getActivity());

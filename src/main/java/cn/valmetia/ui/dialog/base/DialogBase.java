@@ -19,7 +19,7 @@ import cn.valmetia.callback.PagedCallback;
  */
 public abstract class DialogBase extends DialogFragment implements
 		PagedCallback {
-	public String title = "";
+	public String pageName = "";
 	protected View rootView;
 	protected Context context;
 	protected Resources resources;

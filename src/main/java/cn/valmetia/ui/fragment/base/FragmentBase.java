@@ -31,7 +31,7 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
 
     public Context context;
     public Resources resources;
-    public AppConfig userSession;
+    public AppConfig appConfig;
     protected ProgressDialog loadingDialog;
     protected boolean loading = false;
     protected int page = 1;
@@ -47,7 +47,7 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        userSession = AppConfig.getInstance(BaseApplication.getInstance());
+        appConfig = AppConfig.getInstance(BaseApplication.getInstance());
 
         // The layout comes from getLayoutId, which each subclass overrides; contentView is only
         // set from here on.

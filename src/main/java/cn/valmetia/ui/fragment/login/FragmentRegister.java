@@ -83,7 +83,7 @@ public class FragmentRegister extends FragmentBase {
     @Override
     public void initData() {
         loadingDialog = new ProgressDialog(context);
-        orgId = userSession.getOrgId();
+        orgId = appConfig.getOrgId();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class FragmentRegister extends FragmentBase {
                         if (TextUtils.isEmpty(validateUsernameAndPassword(username, password))) {
                             // A user type of 3 sends the org id with the request; every other type
                             // uses the plain call.
-                            if (userSession.getUserType()==3){
+                            if (appConfig.getUserType()==3){
                                 registerWithPhoneOrg(phoneNumber,orgId,password,username);
 
                             }else {
@@ -189,7 +189,7 @@ public class FragmentRegister extends FragmentBase {
                     if (TextUtils.isEmpty(validateEmailRegister(username, password, email))
                             && !isRegistering) {
                         isRegistering = true;
-                        if (userSession.getUserType()==3){
+                        if (appConfig.getUserType()==3){
                             registerWithEmailOrg(email,orgId,password,username);
                         }else{
                             registerWithEmail(username,password,email);
