@@ -23,13 +23,13 @@ import java.util.List;
 public class ChatAdapter extends BaseListAdapter {
     private UserConfig session;
 
-    private Context context6;
+    private Context context;
 
     public ChatAdapter(Context context, List<? extends Object> objects)
     {
         super(context, objects);
         session = UserConfig.getInstance(context);
-        context6 = context;
+        this.context = context;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ChatAdapter extends BaseListAdapter {
         holder.content.setText(bean.getContent());
         // Avatar is the message author's, 100 pixels, so both sides show the correct face.
         String url = UrlFactory.getInstance().getAvatarUrl(bean.getFrom_id(),100,session.getUserToken());
-        Glide.with(context6).load(url).into(holder.avatar);
+        Glide.with(context).load(url).into(holder.avatar);
         return convertView;
     }
 

@@ -35,7 +35,7 @@ public class ForumReplyAdapter extends BaseListAdapter {
     private String TAG=ForumReplyAdapter.class.getSimpleName();
     private byte type;
     private UserConfig session;
-    private Context context4;
+    private Context context;
     /**
      * Set by the last clicked LikeClickListener; LikeCallback updates whichever icon and count
      * were clicked most recently, not the row that started the request.
@@ -48,7 +48,7 @@ public class ForumReplyAdapter extends BaseListAdapter {
         super(context, objects);
         this.type=type;
         session = UserConfig.getInstance(context);
-        context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ForumReplyAdapter extends BaseListAdapter {
         // getUserId() is a string here and must parse as an int; a null or non-numeric id throws
         // NumberFormatException.
         String url = UrlFactory.getInstance().getAvatarUrl(Integer.parseInt(bean.getUserId()),60,session.getUserToken());
-        Glide.with(context4).load(url).into(holder.avatar);
+        Glide.with(context).load(url).into(holder.avatar);
         holder.zanLayout.setOnClickListener(new LikeClickListener(holder,bean));
 
         // The heart is selected when the current user's id, as text, appears in the

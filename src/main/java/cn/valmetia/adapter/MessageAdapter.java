@@ -24,12 +24,12 @@ import java.util.List;
 public class MessageAdapter extends BaseListAdapter {
 
     private UserConfig session;
-    private Context context5;
+    private Context context;
     public MessageAdapter(Context context, List<? extends Object> objects)
     {
         super(context, objects);
         session = UserConfig.getInstance(context);
-        context5 = context;
+        this.context = context;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MessageAdapter extends BaseListAdapter {
         holder.count.setText(bean.getMsg_num()+"条消息");
         // Avatar of the sender, 60 pixels, requested with the current user's token.
         String url = UrlFactory.getInstance().getAvatarUrl(bean.getFrom_id(),60,session.getUserToken());
-        Glide.with(context5).load(url).into(holder.avatar);
+        Glide.with(context).load(url).into(holder.avatar);
         return convertView;
     }
 

@@ -32,11 +32,11 @@ public class NoteAdapter extends BaseListAdapter {
      */
     public NoteActionListener listener;
     private View.OnClickListener clickListener;
-    private Context context7;
+    private Context context;
 
     public NoteAdapter(Context context, List<? extends Object> objects, View.OnClickListener listener) {
         super(context, objects);
-        this.context7 = context;
+        this.context = context;
         this.clickListener = listener;
     }
 
@@ -76,7 +76,7 @@ public class NoteAdapter extends BaseListAdapter {
             holder.content.setText("");
         }
         String url = UrlFactory.getInstance().getAvatarUrl(Integer.parseInt(bean.getUserid()), 100, UserConfig.getInstance(getContext()).getUserToken());
-        Glide.with(context7).load(url).into(holder.avatar);
+        Glide.with(context).load(url).into(holder.avatar);
         holder.sender.setText(bean.getUsername());
         holder.time.setText(DateUtils.formatRelativeTime(bean.getUpdated_time()));
         holder.favCount.setText(bean.getFavourite_num() + "");

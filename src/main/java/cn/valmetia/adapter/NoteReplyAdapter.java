@@ -27,13 +27,13 @@ import java.util.List;
 public class NoteReplyAdapter extends BaseListAdapter {
     private byte type;
     private UserConfig session;
-    private Context context8;
+    private Context context;
 
     public NoteReplyAdapter(Context context, List<? extends Object> objects, byte type) {
         super(context, objects);
         this.type = type;
         session = UserConfig.getInstance(context);
-        context8 = context;
+        this.context = context;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NoteReplyAdapter extends BaseListAdapter {
         NoteCommentBean bean = (NoteCommentBean) getItems().get(position);
         // Avatar of the commenter, 60 pixels, requested with the current user's token.
         String url = UrlFactory.getInstance().getAvatarUrl(bean.getUserid(), 60, session.getUserToken());
-        Glide.with(context8).load(url).into(holder.avatar);
+        Glide.with(context).load(url).into(holder.avatar);
         // Content must not be null; embedded images become the 【图片】 placeholder.
         holder.content.setText(Html.fromHtml(bean.getContent()).toString().trim().replace("\ufffc", "【图片】"));
         holder.sender.setText(bean.getUsername());

@@ -41,7 +41,7 @@ public class ChapterAdapter extends BaseListAdapter implements PinnedSectionList
         this.downloadEnabled = downloadEnabled;
         // Kept separately from the base context because the alert dialog needs it; dialogs
         // generally need an Activity context.
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -293,7 +293,7 @@ public class ChapterAdapter extends BaseListAdapter implements PinnedSectionList
                         listener.onDownloadRequested(item, item.getChapterName(), item.getChapterNumber() + "." + item.getSectionNumber());
                         notifyDataSetChanged();
                     } else {
-                        android.app.AlertDialog.Builder alerter = new android.app.AlertDialog.Builder(context2);
+                        android.app.AlertDialog.Builder alerter = new android.app.AlertDialog.Builder(context);
                         alerter.setTitle("流量提醒");
                         alerter.setMessage("您正在使用移动网络下载视频，继续使用将会产生流量费用！");
                         alerter.setNegativeButton("停止下载",
@@ -349,7 +349,7 @@ public class ChapterAdapter extends BaseListAdapter implements PinnedSectionList
         private LinearLayout contentLayout;
     }
 
-    private Context context2;
+    private Context context;
 
     /**
      * Callbacks for selection and download; onDownloadRequested gets the unit, the chapter name
