@@ -37,12 +37,12 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     /**
      * Pages start at 1. Only a page-1 response is applied to the list.
      */
-    private int pageIndex2 = 1;
-    private int pageSize2 = 10;
+    private int pageIndex = 1;
+    private int pageSize = 10;
     /**
      * This is true when the last paginator reported more pages, and false otherwise.
      */
-    private boolean hasLoaded2 = false;
+    private boolean hasMore = false;
     private int courseId;
     private ArrayList<AnnouncementBean> announcements;
     private AnnouncementAdapter adapter;
@@ -140,11 +140,11 @@ public class ActivityCourseAnnouncement extends ActivityBase {
         adapter.setItems(announcements);
         adapter.notifyDataSetChanged();
 
-        // hasLoaded2 records whether the paginator reports further pages.
+        // hasMore records whether the paginator reports further pages.
         if (!CourseUtils.hasMorePages(paginator)) {
-            hasLoaded2 = false;
+            hasMore = false;
         } else {
-            hasLoaded2 = true;
+            hasMore = true;
         }
 
     }
@@ -187,7 +187,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
                     // shows the server message as a toast.
                     if (resultBean.getCode() == ErrorCodes.CODE_20000) {
                         // Responses for any page other than 1 change nothing.
-                        if (pageIndex2 == 1) {
+                        if (pageIndex == 1) {
                             announcements = new ArrayList<>();
                             JSONObject obj = JSON.parseObject(resultBean.getData());
                             ArrayList<AnnouncementBean> announcementBeans = (ArrayList<AnnouncementBean>) JSON.
@@ -236,7 +236,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
         // course_id=courseId.
         ExamApi.getInstance().listNotices(new AnnouncementCallback((byte) 10),
                 ParamUtils.copyStrings(new String[]{"current", "page_size", "course_id"}),
-                ParamUtils.toStrings(pageIndex2, pageSize2, courseId));
+                ParamUtils.toStrings(pageIndex, pageSize, courseId));
     }
 
     /**

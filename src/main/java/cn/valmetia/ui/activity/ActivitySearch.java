@@ -66,7 +66,7 @@ public class ActivitySearch extends ActivityBase {
 	private HistoryAdapter historyAdapter;
 	private CourseListAdapter courseAdapter;
 	private int currentPage = 1;
-	private int pageSize3 = 10;
+	private int pageSize = 10;
 	private CourseDetailBean selectedCourse;
 	private ArrayList<CourseDetailBean> courseList;
 	private TeacherListAdapter teacherAdapter;
@@ -474,9 +474,9 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	private void searchCourses(String ky) {
-		// currentPage and pageSize3 are never changed in this class, so every search asks for page
+		// currentPage and pageSize are never changed in this class, so every search asks for page
 		// 1 with 10 items.
-		TaskApi.getInstance().listAllCourses(new ResultCallback((byte) 1), ParamUtils.copyStrings(new String[]{"current", "page_size", "query"}), ParamUtils.toStrings(currentPage, pageSize3, ky));
+		TaskApi.getInstance().listAllCourses(new ResultCallback((byte) 1), ParamUtils.copyStrings(new String[]{"current", "page_size", "query"}), ParamUtils.toStrings(currentPage, pageSize, ky));
 	}
 
 	private void requestCourseDetail(int courseId) {
@@ -493,15 +493,15 @@ public class ActivitySearch extends ActivityBase {
 	}
 
 	private void searchTeachers(String ky) {
-		SearchApi.getInstance().listLecturers(new ResultCallback((byte) 4), ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}), ParamUtils.toStrings(appConfig.getOrgId(), ky, currentPage, pageSize3));
+		SearchApi.getInstance().listLecturers(new ResultCallback((byte) 4), ParamUtils.copyStrings(new String[]{"org_id", "name", "current", "pagesize"}), ParamUtils.toStrings(appConfig.getOrgId(), ky, currentPage, pageSize));
 	}
 
 	private void searchMoocCourses(String ky) {
-		ExamApi.getInstance().listTagCourses(new ResultCallback((byte) 14), ParamUtils.copyStrings(new String[]{"org_id", "current", "page_size", "title"}), ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize3, ky));
+		ExamApi.getInstance().listTagCourses(new ResultCallback((byte) 14), ParamUtils.copyStrings(new String[]{"org_id", "current", "page_size", "title"}), ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize, ky));
 	}
 
 	private void searchVideos(String ky) {
-		SignApi.getInstance().listViewList(new ResultCallback((byte) 6), ParamUtils.copyStrings(new String[]{"orgId", "current", "pagesize", "search"}), ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize3, ky));
+		SignApi.getInstance().listViewList(new ResultCallback((byte) 6), ParamUtils.copyStrings(new String[]{"orgId", "current", "pagesize", "search"}), ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize, ky));
 	}
 
 	/**

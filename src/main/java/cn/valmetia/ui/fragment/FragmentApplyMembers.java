@@ -32,7 +32,7 @@ public class FragmentApplyMembers extends FragmentBase {
 	private XRefreshView refreshView;
 	private ListView listView;
 	private int pageNumber = 1;
-	private int pageSize6 = 10;
+	private int pageSize = 10;
 
 	private ApplyMemberAdapter adapter;
 	private ArrayList<ApplyMemberBean> members;
@@ -164,7 +164,7 @@ public class FragmentApplyMembers extends FragmentBase {
 				ParamUtils.copyStrings(new String[]{"groupId", "page",
 						"pagesize"}),
 
-				ParamUtils.toStrings(groupId, pageNumber, pageSize6));
+				ParamUtils.toStrings(groupId, pageNumber, pageSize));
 
 		loadingDialog.showMessage(
 				"\u6b63\u5728\u83b7\u53d6\u5c0f\u7ec4\u7533\u8bf7...", (ActivityBase)getActivity());

@@ -49,7 +49,7 @@ public class FragmentGroup extends FragmentBase {
     /** 当前页数 */
     private int pageNum = 1;
     /** 每页数量 */
-    private int pageSize8 = 10;
+    private int pageSize = 10;
     /** 是否有更多的数据 */
     private boolean hasMore = false;
     /** 小组的类型 */
@@ -219,7 +219,7 @@ public class FragmentGroup extends FragmentBase {
                 .listAllGroups(new GroupCallback((byte) 1),
 
                 ParamUtils.copyStrings(new String[]{"page", "pageSize", "condition"}),
-                ParamUtils.toStrings(pageNum, pageSize8, ""));
+                ParamUtils.toStrings(pageNum, pageSize, ""));
 
         if (loading) {
             loadingDialog.showMessage("正在获取全部小组...", (ActivityBase) getActivity());
@@ -230,7 +230,7 @@ public class FragmentGroup extends FragmentBase {
         // My groups use callback type 5 with an extra pageType of 1.
         ResourceApi.getInstance().listGroupsByCondition(new GroupCallback((byte) 5),
                 ParamUtils.copyStrings(new String[]{"page", "pageSize", "pageType", "condition"}),
-                ParamUtils.toStrings(pageNum, pageSize8, 1, ""));
+                ParamUtils.toStrings(pageNum, pageSize, 1, ""));
 
         if (loading) {
             loadingDialog.showMessage("正在获取我的小组...", (ActivityBase) getActivity());

@@ -47,7 +47,7 @@ public class FragmentQyVideo extends FragmentBase {
      * Pages are 1-based. Page 1 means a refresh, and the list is replaced when it arrives.
      */
     private int currentPage = 1;
-    private int pageSize11 = 10;
+    private int pageSize = 10;
     private boolean hasMore = false;
     private XRefreshView refreshView;
 
@@ -162,7 +162,7 @@ public class FragmentQyVideo extends FragmentBase {
         String[] fields = ParamUtils.copyStrings(new String[]{"orgId", "current", "pagesize", "search"});
         // Fields and values are matched by position: org id, page number, page size, and an empty
         // search term.
-        String[] values = ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize11, "");
+        String[] values = ParamUtils.toStrings(appConfig.getOrgId(), currentPage, pageSize, "");
         SignApi.getInstance().listViewList(new VideoListCallback((byte) 6), fields, values);
 
         if (loading) {

@@ -65,7 +65,6 @@ public class ActivityGroupSearch extends ActivityBase {
 
     private TextView emptyText;
 
-    private int pageIndex3 = 1, pageSize21 = 10;
 
     private ArrayList<GroupBean> groupList;
 

@@ -54,7 +54,7 @@ public class ActivityMessageDetail extends ActivityBase
 
     private boolean refreshing = false;
     private int currentPage = 1;
-    private int pageSize5 = 20;
+    private int pageSize = 20;
 
     @Override
     public void initData() {
@@ -327,7 +327,7 @@ public class ActivityMessageDetail extends ActivityBase
         // Always asks for currentPage 1 with 20 items; nothing here moves to a later page.
         ForumApi.getInstance().listMessages(new MessageDetailCallback((byte) 2),
                 ParamUtils.copyStrings(new String[]{"userid", "from_id", "to_id", "current", "page_size"}),
-                ParamUtils.toStrings(userId, message.getFrom_id(), message.getTo_id(), currentPage, pageSize5));
+                ParamUtils.toStrings(userId, message.getFrom_id(), message.getTo_id(), currentPage, pageSize));
     }
 
     /**

@@ -69,7 +69,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     private CourseAnnouncementAdapter adapter;
     private CourseDetailBean course;
     private int pageIndex = 1;
-    private int pageSize18 = 10;
+    private int pageSize = 10;
     private boolean hasMore = false;
     private CourseAnnouncementBean selectedAnnouncement;
     private int selectedPosition = -1;//选中的某条公告
@@ -301,14 +301,14 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     }
 
     /**
-     * pageIndex and pageSize18 go out as "current" and "pagesize"; with 10 per page, page 3 asks
+     * pageIndex and pageSize go out as "current" and "pagesize"; with 10 per page, page 3 asks
      * for items 21 to 30.
      */
     private void fetchAnnouncements() {
         // 请求类型 8：公告列表
         HomeworkApi.getInstance().listNotices(new ResponseCallback((byte) 8),
                 ParamUtils.copyStrings(new String[]{"course_id", "current", "pagesize"}),
-                ParamUtils.toStrings(course.getId(), pageIndex, pageSize18));
+                ParamUtils.toStrings(course.getId(), pageIndex, pageSize));
         loadingDialog.showMessage("获取公告中...", (ActivityBase) getActivity());
     }
 
