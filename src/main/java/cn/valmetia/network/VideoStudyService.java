@@ -23,7 +23,7 @@ public class VideoStudyService extends ApiBase {
 
     private VideoStudyService() {
         // The LearningApi proxy is built once from the shared main Retrofit held by ApiClient.
-        api = cache.getMainRetrofit().create(LearningApi.class);
+        api = apiClient.getMainRetrofit().create(LearningApi.class);
     }
 
     /**

@@ -17,10 +17,10 @@ import rx.schedulers.Schedulers;
  * switching.
  */
 public class ApiBase {
-    protected ApiClient cache;
+    protected ApiClient apiClient;
 
     public ApiBase() {
-        cache = ApiClient.getInstance();
+        apiClient = ApiClient.getInstance();
     }
 
     /**

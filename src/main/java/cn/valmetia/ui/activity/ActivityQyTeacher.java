@@ -65,19 +65,19 @@ public class ActivityQyTeacher extends ActivityBase{
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // The grid position indexes straight into courses, so the adapter must always be bound
             // to this same list object, which bindCourses does after each reload.
-            QyTeachingCourse localQyTeachingCourse = (QyTeachingCourse)ActivityQyTeacher.this.courses.get(paramAnonymousInt);
-            ActivityQyTeacher.this.requestCourseDetail(localQyTeachingCourse.getCourseId());
+            QyTeachingCourse course = (QyTeachingCourse)ActivityQyTeacher.this.courses.get(position);
+            ActivityQyTeacher.this.requestCourseDetail(course.getCourseId());
         }
     };
-    private void openCourseDetail(CourseDetailBean paramCourseDetailBean)
+    private void openCourseDetail(CourseDetailBean detail)
     {
-        Intent localIntent = new Intent(this, ActivityCourseDetail.class);
-        localIntent.putExtra("com.jx.action.course_detail", paramCourseDetailBean);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, ActivityCourseDetail.class);
+        intent.putExtra("com.jx.action.course_detail", detail);
+        startActivity(intent);
     }
 
 
@@ -185,18 +185,18 @@ public class ActivityQyTeacher extends ActivityBase{
     {
         loadTeachingCourses(teacher.getUserid(),appConfig.getOrgId());
     }
-    private void loadTeachingCourses(int paramInt1, int paramInt2)
+    private void loadTeachingCourses(int userId, int orgId)
     {
         int i = 1;
         // Keys and values pair by position: userid, org_id, current page 1, page size 10. Only the
         // first 10 courses are ever loaded.
-        SearchApi.getInstance().listLecturerCourses(new CourseCallback((byte) 5), ParamUtils.copyStrings(new String[] { "userid", "org_id", "current", "pagesize" }), ParamUtils.toStrings(new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(i), Integer.valueOf(10) }));
+        SearchApi.getInstance().listLecturerCourses(new CourseCallback((byte) 5), ParamUtils.copyStrings(new String[] { "userid", "org_id", "current", "pagesize" }), ParamUtils.toStrings(new Object[] { Integer.valueOf(userId), Integer.valueOf(orgId), Integer.valueOf(i), Integer.valueOf(10) }));
 
     }
-    private void requestCourseDetail(int paramInt)
+    private void requestCourseDetail(int courseId)
     {
         // The response comes back through a type-3 callback, which opens the detail screen.
-        ExamApi.getInstance().getCourseInformation(new CourseCallback((byte) 3), ParamUtils.copyStrings(new String[] { "course_id" }), ParamUtils.toStrings(new Object[] { Integer.valueOf(paramInt) }));
+        ExamApi.getInstance().getCourseInformation(new CourseCallback((byte) 3), ParamUtils.copyStrings(new String[] { "course_id" }), ParamUtils.toStrings(new Object[] { Integer.valueOf(courseId) }));
         this.loadingDialog.showMessage(this.resources.getString(R.string.loading_get_course_detail), this);
     }
     /**
@@ -213,7 +213,7 @@ public class ActivityQyTeacher extends ActivityBase{
 
         @Override
         public void onResult(NetworkResultBean networkResultBean) {
-            JSONObject localJSONObject;
+            JSONObject dataObject;
             switch (this.requestType) {
                 case 3:
                     if(networkResultBean.getCode() == ErrorCodes.SUCCESS.intValue()) {
@@ -229,10 +229,10 @@ public class ActivityQyTeacher extends ActivityBase{
                     if (networkResultBean.getCode() == ErrorCodes.SUCCESS.intValue()) {
                         // Expects data to be an object whose "datalist" field holds the course
                         // array. A null data would throw here.
-                        localJSONObject = JSON.parseObject(networkResultBean.getData().toString());
+                        dataObject = JSON.parseObject(networkResultBean.getData().toString());
                         // Replaces the list reference rather than filling the old one, which is
                         // why the adapter is rebound right after.
-                        courses = ((ArrayList) JSON.parseArray(localJSONObject.getString("datalist"), QyTeachingCourse.class));
+                        courses = ((ArrayList) JSON.parseArray(dataObject.getString("datalist"), QyTeachingCourse.class));
                         bindCourses();
                     }
                     if (!TextUtils.isEmpty(networkResultBean.getMessage())) {

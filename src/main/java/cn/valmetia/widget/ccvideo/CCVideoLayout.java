@@ -585,7 +585,7 @@ public class CCVideoLayout extends RelativeLayout
         videoDurationText.setText(DateUtils.formatDuration(player.getDuration()));
 
         // Reports play time every 20 s while playing. Each prepare schedules a new task, and
-        // getSwitchReady cancels the old one.
+        // prepareForSwitch cancels the old one.
         recordTask = new TimerTask() {
             @Override
             public void run() {
@@ -1092,7 +1092,7 @@ public class CCVideoLayout extends RelativeLayout
      * Stops the current player, attaches the existing surface again, and prepares the new chapter.
      */
     public void switchChapter(CourseChapterBean courseBean) {
-        getSwitchReady();
+        prepareForSwitch();
         player.setDisplay(surfaceHolder);
         playChapter(courseBean);
     }
@@ -1101,7 +1101,7 @@ public class CCVideoLayout extends RelativeLayout
      * Saves the play state for the next onPrepared, stops the player, and cancels the 20 s
      * recorder.
      */
-    private void getSwitchReady() {
+    private void prepareForSwitch() {
         srtMap = null;
         srtText.setText("");
         resumePosition = 0;
@@ -1276,7 +1276,7 @@ public class CCVideoLayout extends RelativeLayout
             // next onPrepared autostarts.
             prepared = false;
             lastPosition = 0;
-            getSwitchReady();
+            prepareForSwitch();
             resumePlaying = null;
             callback.onNextSection(currentChapter);
         }

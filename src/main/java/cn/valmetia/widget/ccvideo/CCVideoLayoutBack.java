@@ -616,8 +616,8 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
 
             lastPlayPosition = 0;
             resumePosition = 0;
-            getSwitchReady();
-            // autoPlay is cleared after getSwitchReady, which may have set it. The next video
+            prepareForSwitch();
+            // autoPlay is cleared after prepareForSwitch, which may have set it. The next video
             // therefore starts by default.
             autoPlay = null;
             callback.onNextSection(currentCourse);
@@ -873,7 +873,7 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
      * Prepares for loading another video. It records whether playback should continue, hides the
      * controls, resets the player and stops the progress timer.
      */
-    private void getSwitchReady() {
+    private void prepareForSwitch() {
         // clear srt content
         srtMap = null;
         if (isPrepared) {
