@@ -50,13 +50,13 @@ public class CcDownloadService extends Service {
         // Every status is written to the database before any broadcast. Only 100, 300 and 400 are
         // broadcast; other values are recorded silently.
         @Override
-        public void handleStatus(String vid, int arg1) {
+        public void handleStatus(String vid, int status) {
             // 处理下载状态回调，更新数据库并广播状态
             Intent broadcast = new Intent("broadcast_action_download");
-            broadcast.putExtra("intent_key_download_state", arg1);
+            broadcast.putExtra("intent_key_download_state", status);
             broadcast.putExtra("intent_key_download_video_id", vid);
-            DownloadUtils.updateDownloadStatus(downloadDao, arg1, vid, progress, sizeText);
-            switch (arg1) {
+            DownloadUtils.updateDownloadStatus(downloadDao, status, vid, progress, sizeText);
+            switch (status) {
                 case 100:
                     sendBroadcast(broadcast);
                     break;
@@ -108,7 +108,7 @@ public class CcDownloadService extends Service {
         }
 
         @Override
-        public void handleException(DreamwinException e, int arg1) {
+        public void handleException(DreamwinException e, int errorCode) {
             // 处理视频下载过程中的异常，标记为下载失败并广播错误码
             stopSelfAndCancelTimer();
             // Uses the stored videoId rather than a callback id, marking the current download as

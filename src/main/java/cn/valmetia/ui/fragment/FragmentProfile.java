@@ -383,14 +383,14 @@ public class FragmentProfile extends FragmentBase {
      */
     private void uploadAvatar(File file) {
 
-        com.lidroid.xutils.http.RequestParams RequestParams = new com.lidroid.xutils.http.RequestParams();
-        RequestParams.addBodyParameter("user_id", UserConfig.getInstance(context).getUserId() + "");
-        RequestParams.addBodyParameter("token", UserConfig.getInstance(context).getUserToken() + "");
-        RequestParams.addBodyParameter("file", file);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("user_id", UserConfig.getInstance(context).getUserId() + "");
+        params.addBodyParameter("token", UserConfig.getInstance(context).getUserToken() + "");
+        params.addBodyParameter("file", file);
 
         // 网络框架请求头像更新结果，访问服务器网络接口
-        com.lidroid.xutils.HttpUtils HttpUtils = new com.lidroid.xutils.HttpUtils();
-        HttpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, ApiUrls.uploadAvatar, RequestParams,
+        com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
+        http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, ApiUrls.uploadAvatar, params,
                 new com.lidroid.xutils.http.callback.RequestCallBack<Object>() {
 
                     @Override

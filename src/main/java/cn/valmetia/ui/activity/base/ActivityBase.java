@@ -142,14 +142,14 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
 		// currentFragment is updated even when the fragment is already added and no transaction is
 		// committed.
 		this.currentFragment = nextFragment;
-		FragmentTransaction FragmentTransaction = fragmentManager
+		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
 		if (!nextFragment.isAdded()) {
-			FragmentTransaction.replace(R.id.container, nextFragment,
+			transaction.replace(R.id.container, nextFragment,
 					nextFragment.getTag());
 			// Allowing state loss lets this run even after the activity state has been saved, at
 			// the cost of the change being lost on restore.
-			FragmentTransaction.commitAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
 		}
 	}
     
@@ -167,19 +167,19 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
 			return;
 		}
 		this.currentFragment = nextFragment;
-		FragmentTransaction FragmentTransaction = fragmentManager
+		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
 		if (!nextFragment.isAdded()) {
 			preFragment.onPauseActive();
 			// Hiding instead of replacing keeps the previous fragment alive so it can be shown
 			// again without being rebuilt.
-			FragmentTransaction.hide(preFragment)
+			transaction.hide(preFragment)
 					.add(R.id.container, nextFragment).commitAllowingStateLoss();
 		} else {
 			preFragment.onPauseActive();
 			// This branch uses commit(), which throws if it is called after the activity state has
 			// been saved.
-			FragmentTransaction.hide(preFragment).show(nextFragment).commit();
+			transaction.hide(preFragment).show(nextFragment).commit();
 			nextFragment.onResumeActive();
 		}
 		// Every switch pushes the previous fragment; nothing in this class pops the stack.

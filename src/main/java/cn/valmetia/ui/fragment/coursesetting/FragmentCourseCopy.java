@@ -182,9 +182,9 @@ public class FragmentCourseCopy extends FragmentBase {
      * stays null and both the picker and the copy request fail.
      */
     public static FragmentCourseCopy newInstance(Bundle data) {
-        FragmentCourseCopy FragmentCourseCopy = new FragmentCourseCopy();
-        FragmentCourseCopy.setArguments(data);
-        return FragmentCourseCopy;
+        FragmentCourseCopy fragment = new FragmentCourseCopy();
+        fragment.setArguments(data);
+        return fragment;
     }
 
 

@@ -173,17 +173,17 @@ public class FragmentTeachingCourse extends FragmentBase {
                         // matched by id.
                         switch (event.getType()) {
                             case 0:
-                                for (CourseDetailBean session : courseList) {
-                                    if (session.getId() == bean.getId()) {
-                                        session.setChange_pic(bean.getChange_pic());
+                                for (CourseDetailBean course : courseList) {
+                                    if (course.getId() == bean.getId()) {
+                                        course.setChange_pic(bean.getChange_pic());
                                     }
                                 }
                                 break;
                             case 1:
                                 CourseDetailBean remove = null;
-                                for (CourseDetailBean session : courseList) {
-                                    if (session.getId() == bean.getId()) {
-                                        remove = session;
+                                for (CourseDetailBean course : courseList) {
+                                    if (course.getId() == bean.getId()) {
+                                        remove = course;
                                         break;
                                     }
                                 }
