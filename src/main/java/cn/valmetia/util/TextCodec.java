@@ -30,7 +30,7 @@ public class TextCodec {
     /**
      * 全角字符转半角, so that a TextView wraps the text evenly
      */
-    public static String convert(String text) {
+    public static String toHalfWidth(String text) {
         char[] c = text.toCharArray();
         for (int i = 0; i < c.length; i++) {
             if (c[i] == '\u3000') {

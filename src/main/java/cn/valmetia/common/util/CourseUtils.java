@@ -281,7 +281,7 @@ public class CourseUtils {
 				}
 				temp.setMetasArray(metaStrs);
 			} else if (temp.getType() == 4) {
-				temp.setStem(TextCodec.convert(Html.fromHtml(temp.getStem())
+				temp.setStem(TextCodec.toHalfWidth(Html.fromHtml(temp.getStem())
 						.toString()));
 			}
 		}
@@ -337,7 +337,7 @@ public class CourseUtils {
 	/**
 	 * Placeholder item shown as the first choice in a chapter selector.
 	 */
-	public static CourseChapterBean getEmbossChapter() {
+	public static CourseChapterBean createPlaceholderChapter() {
 		CourseChapterBean bean = new CourseChapterBean();
 		bean.setName("请选择章");
 		return bean;
@@ -416,7 +416,7 @@ public class CourseUtils {
 					ArrayList<CourseChapterBean> childList = new ArrayList<CourseChapterBean>();
 					if (childArray.length() != 0) {
 						for (int ic = 0; ic < childArray.length(); ic++) {
-							motherAddson(childArray, childList, ic, courseId);
+							addDescendants(childArray, childList, ic, courseId);
 						}
 					}
 					temp.setCourseId(courseId);
@@ -437,7 +437,7 @@ public class CourseUtils {
 	 * Depth-first: each node is added before its children, so all descendants end up in one flat
 	 * list.
 	 */
-	private static void motherAddson(org.json.JSONArray jsonArray,
+	private static void addDescendants(org.json.JSONArray jsonArray,
 			ArrayList<CourseChapterBean> childList, int ic, int courseId) {
 		org.json.JSONObject jb;
 		try {
@@ -472,7 +472,7 @@ public class CourseUtils {
 
 				if (childArray.length() != 0) {
 					for (int i = 0; i < childArray.length(); i++) {
-						motherAddson(childArray, childList, i, courseId);
+						addDescendants(childArray, childList, i, courseId);
 					}
 				}
 
@@ -524,7 +524,7 @@ public class CourseUtils {
 					ArrayList<CourseChapterBean> childList = new ArrayList<CourseChapterBean>();
 					if (childArray.length() != 0) {
 						for (int ic = 0; ic < childArray.length(); ic++) {
-							motherAddsonLittle(childArray, childList, ic,
+							addDescendantsOfType(childArray, childList, ic,
 									courseId, 1);
 						}
 					}
@@ -542,7 +542,7 @@ public class CourseUtils {
 
 	}
 
-	private static void motherAddsonLittle(org.json.JSONArray jsonArray,
+	private static void addDescendantsOfType(org.json.JSONArray jsonArray,
 			ArrayList<CourseChapterBean> childList, int ic, int courseId,
 			int type) {
 		org.json.JSONObject jb;
@@ -577,7 +577,7 @@ public class CourseUtils {
 
 				if (childArray.length() != 0) {
 					for (int i = 0; i < childArray.length(); i++) {
-						motherAddsonLittle(childArray, childList, i, courseId,
+						addDescendantsOfType(childArray, childList, i, courseId,
 								2);
 					}
 				}
@@ -589,7 +589,7 @@ public class CourseUtils {
 
 	}
 
-	public static String getHorn(Map<? extends Object, ? extends Object> jsonMap){
+	public static String mapToJson(Map<? extends Object, ? extends Object> jsonMap){
 		org.json.JSONObject jb =new org.json.JSONObject(jsonMap);
 		return jb.toString();	
 	}

@@ -268,7 +268,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		userManager = UserConfig.getInstance(this);
 	}
 
-	public void onStart2() {
+	public void openCourseMenu() {
 		MobclickAgent.onEvent(this, CountEvents.courseTypeEvent);
 		startCourseMenu();
 	}

@@ -164,12 +164,12 @@ public class FragmentCreateGroup extends FragmentBase {
     }
 
     private void countTagSeparators(String groupTags) {
-        String tagSeps = "；";
-        String tagSeps2 = ";";
+        String fullWidthSeparator = "；";
+        String asciiSeparator = ";";
         // The count is the length lost by removing every occurrence of the separator. For "x；y；z",
         // 5 - 3 = 2.
-        fullWidthSeparatorCount = groupTags.length() - groupTags.replace(tagSeps, "").length();
-        asciiSeparatorCount = groupTags.length() - groupTags.replace(tagSeps2, "").length();
+        fullWidthSeparatorCount = groupTags.length() - groupTags.replace(fullWidthSeparator, "").length();
+        asciiSeparatorCount = groupTags.length() - groupTags.replace(asciiSeparator, "").length();
     }
 
     /**
