@@ -57,7 +57,7 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 		switch (item.getItemId()) {
 			case R.id.download_action_edit:
 				if (downloadFragment.hasDownloads()) {
-					downloadFragment.initPage();
+					downloadFragment.toggleEditMode();
 					editItem.setTitle(downloadFragment.getMode() == FragmentDownload.modeEdit
 							? R.string.cancel : R.string.menu_download_edit);
 				}
@@ -115,7 +115,7 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 	@Override
 	public void onDataChanged() {
 		if (editItem != null && downloadFragment.getMode() == FragmentDownload.modeEdit) {
-			downloadFragment.initPage();
+			downloadFragment.toggleEditMode();
 			editItem.setTitle(R.string.menu_download_edit);
 		}
 	}

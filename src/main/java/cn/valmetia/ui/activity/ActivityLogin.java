@@ -104,17 +104,17 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
                 }
                 break;
             case R.id.tvForgetPassword:
-                showPage(FragmentForgetPassword.initPage(), "忘记密码");
+                showPage(FragmentForgetPassword.newInstance(), "忘记密码");
                 break;
             case R.id.tvRegister:
-                showPage(FragmentRegister.initPage(), "注册");
+                showPage(FragmentRegister.newInstance(), "注册");
                 break;
         }
     }
 
     /** The submit button of fragment_activate_user (android:onClick). */
     public void onActivateClick(View v) {
-        activateFragment.initPage();
+        activateFragment.submitActivation();
     }
 
     private String check(String username, String password) {

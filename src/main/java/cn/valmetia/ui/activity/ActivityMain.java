@@ -278,10 +278,10 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 		dividerLine = findViewById(R.id.diveder_line);
 		// The first fragment shown must match tab 0 of the bar built in setupBottomBar.
 		if (platformConfig.getServerMode() != 3) {
-			courseFragment = FragmentCourseGrid.initPage();
+			courseFragment = FragmentCourseGrid.newInstance();
 			showFragment(courseFragment);
 		} else {
-			qymoocHomeFragment = FragmentQymoocHome.initPage();
+			qymoocHomeFragment = FragmentQymoocHome.newInstance();
 			showFragment(qymoocHomeFragment);
 		}
 
@@ -327,7 +327,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 							toolbarHrad.setVisibility(View.VISIBLE);
 							// Fragments are created lazily on first visit and reused afterwards.
 							if (courseFragment == null) {
-								courseFragment = FragmentCourseGrid.initPage();
+								courseFragment = FragmentCourseGrid.newInstance();
 							}
 							switchFragment(currentFragment, courseFragment);
 							break;
@@ -346,7 +346,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 							toolbarHrad.setVisibility(View.VISIBLE);
 							MobclickAgent.onEvent(ActivityMain.this, CountEvents.bottomDownloadClick);
 							if (downloadFragment == null) {
-								downloadFragment = FragmentDownloadCourseList.initPage();
+								downloadFragment = FragmentDownloadCourseList.newInstance();
 							}
 							switchFragment(currentFragment, downloadFragment);
 							break;
@@ -365,7 +365,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 						case 0:
 							toolbarHrad.setVisibility(View.VISIBLE);
 							if (qymoocHomeFragment == null) {
-								qymoocHomeFragment = FragmentQymoocHome.initPage();
+								qymoocHomeFragment = FragmentQymoocHome.newInstance();
 							}
 							switchFragment(currentFragment, qymoocHomeFragment);
 							break;
@@ -374,7 +374,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 							dividerLine.setVisibility(View.VISIBLE);
 
 							if (qymoocCourseFragment == null) {
-								qymoocCourseFragment = FragmentQymoocCourseGrid.initPage();
+								qymoocCourseFragment = FragmentQymoocCourseGrid.newInstance();
 							}
 							switchFragment(currentFragment, qymoocCourseFragment);
 							break;
@@ -392,7 +392,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 							dividerLine.setVisibility(View.VISIBLE);
 
 							if (qyVideoFragment == null) {
-								qyVideoFragment = FragmentQyVideo.initPage();
+								qyVideoFragment = FragmentQyVideo.newInstance();
 							}
 							switchFragment(currentFragment, qyVideoFragment);
 							break;
@@ -774,7 +774,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 
 	private void ensureMineFragment() {
 		if (mineFragment == null) {
-			mineFragment = FragmentMine.initPage();
+			mineFragment = FragmentMine.newInstance();
 		}
 	}
 

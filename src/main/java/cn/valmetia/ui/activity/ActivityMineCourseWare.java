@@ -37,7 +37,7 @@ public class ActivityMineCourseWare extends ActivityBase {
 
     @Override
     public void initView() {
-        showFragment(FragmentCourseWareList.initPage());
+        showFragment(FragmentCourseWareList.newInstance());
     }
 
     @Override

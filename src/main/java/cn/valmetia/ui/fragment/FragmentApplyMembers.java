@@ -88,12 +88,12 @@ public class FragmentApplyMembers extends FragmentBase {
 	@Override
 	public void initView() {
 		listView = (ListView) contentView.findViewById(R.id.listview);
-		initPage();
+		initRefreshView();
 	}
 
 	@Override
 	public void initListener() {
-		// refreshView is assigned in initPage(), called from initView(), so this hook must run
+		// refreshView is assigned in initRefreshView(), called from initView(), so this hook must run
 		// after initView.
 		refreshView.setXRefreshViewListener(refreshListener);
 		refreshView.setOnAbsListViewScrollListener(scrollListener);
@@ -113,7 +113,7 @@ public class FragmentApplyMembers extends FragmentBase {
 		loadMembers();
 	}
 
-	private void initPage() {
+	private void initRefreshView() {
 		refreshView = (XRefreshView) contentView
 				.findViewById(R.id.custom_view);
 		refreshView.setPullRefreshEnable(true);

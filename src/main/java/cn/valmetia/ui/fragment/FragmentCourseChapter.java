@@ -153,7 +153,7 @@ public class FragmentCourseChapter extends FragmentBase {
 	private void loadChaptersIfNeeded() {
 		if (chapters != null) {
 			if (chapters.size() == 0) {
-				initPage();
+				requestChapters();
 			} else {
 				refreshList();
 			}
@@ -242,7 +242,7 @@ public class FragmentCourseChapter extends FragmentBase {
 		}
 	};
 
-	public void initPage() {
+	public void requestChapters() {
 		// request type 3: chapter info
 		CourseApi.getInstance().getChapterUnitList(
 				new ChapterRequestCallback((byte) 3),

@@ -251,7 +251,7 @@ public class FragmentCourseGrid extends FragmentBase {
     }
   }
 
-  public static FragmentCourseGrid initPage() {
+  public static FragmentCourseGrid newInstance() {
     return new FragmentCourseGrid();
   }
 

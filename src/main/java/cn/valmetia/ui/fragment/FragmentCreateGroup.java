@@ -190,7 +190,7 @@ public class FragmentCreateGroup extends FragmentBase {
         return R.layout.fragment_create_group;
     }
 
-    public static FragmentCreateGroup initPage() {
+    public static FragmentCreateGroup newInstance() {
         return new FragmentCreateGroup();
     }
 

@@ -334,7 +334,7 @@ public class FragmentDownload extends FragmentBase {
      * Public toggle between normal and edit mode, called from outside; the adapter must already
      * exist.
      */
-    public void initPage() {
+    public void toggleEditMode() {
         if (mode == modeNormal) {
             mode = modeEdit;
             bottomEditLayout.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class FragmentDownloadCourseList extends FragmentBase {
     private CourseListCallback callback;
     private CourseListStateReceiver receiver;
 
-    public static FragmentDownloadCourseList initPage() {
+    public static FragmentDownloadCourseList newInstance() {
         return new FragmentDownloadCourseList();
     }
 

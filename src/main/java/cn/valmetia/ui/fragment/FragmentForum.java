@@ -343,7 +343,7 @@ public class FragmentForum extends FragmentBase {
         @Override
         public void onRequestEnd() {
             // Hides the loading dialog, which also happens on error.
-            initPage();
+            finishLoading();
         }
 
         @Override
@@ -355,7 +355,7 @@ public class FragmentForum extends FragmentBase {
         @Override
         public void onRequestError(String error) {
             if (page > 1) page--;
-            initPage();
+            finishLoading();
         }
     }
 
@@ -392,7 +392,7 @@ public class FragmentForum extends FragmentBase {
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) { }
     };
 
-    private void initPage() {
+    private void finishLoading() {
         refreshView.stopRefresh();
         refreshView.stopLoadMore();
         DialogUtils.hideDialog(loadingDialog);

@@ -169,7 +169,7 @@ public class FragmentGroup extends FragmentBase {
     ////////////////////////////////////////// 分步线 //////////////////////////////////////////
     //                                     私有方法
 
-    private void initPage() {
+    private void finishLoading() {
         // Hides the loading dialog. It runs on request start, on error, and before the login
         // redirect.
         DialogUtils.hideDialog(loadingDialog);
@@ -284,13 +284,13 @@ public class FragmentGroup extends FragmentBase {
         @Override
         public void onSessionOutOfDate() {
             // The dialog is hidden before redirecting to login.
-            initPage();
+            finishLoading();
             ((ActivityBase) getActivity()).exitToLogin();
         }
 
         @Override
         public void onRequestEnd() {
-            initPage();
+            finishLoading();
         }
 
         @Override
@@ -302,7 +302,7 @@ public class FragmentGroup extends FragmentBase {
         @Override
         public void onRequestError(String error) {
             if (pageNum > 1) pageNum--;
-            initPage();
+            finishLoading();
         }
     }
 

@@ -262,7 +262,7 @@ public class FragmentGroupFilter extends FragmentBase {
         return tabs;
     }
 
-    public void initPage() {
+    public void reloadFirstPage() {
         page = 1;
         requestData();
     }
@@ -505,7 +505,7 @@ public class FragmentGroupFilter extends FragmentBase {
                 // the group was dissolved, the list is reloaded from page 1.
                 case 1:
                     if (bundle.getBoolean("intent_key_group_dissolution")) {
-                        initPage();
+                        reloadFirstPage();
                     }
                     break;
             }

@@ -155,7 +155,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
         super.onAttach(activity);
     }
 
-    public void initPage() {
+    public void reloadMessages() {
         needRefresh = true;
         loadMessages();
     }
@@ -221,7 +221,7 @@ public class FragmentMessage extends FragmentBase implements SwipeRefreshLayout.
                 // Tag 3 is the delete request. On success the list is cleared and fetched again.
                 case 3 :
                     if (result.getCode() == ErrorCodes.OK.intValue()) {
-                        initPage();
+                        reloadMessages();
                     }
                     break;
             }

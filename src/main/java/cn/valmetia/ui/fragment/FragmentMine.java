@@ -95,7 +95,7 @@ public class FragmentMine extends FragmentBase {
     @Bind(R.id.layout_mine_block)
     LinearLayout layoutMineTeaching;
 
-    public static FragmentMine initPage() {
+    public static FragmentMine newInstance() {
 
         FragmentMine homeFragment = new FragmentMine();
 

@@ -356,7 +356,7 @@ public class FragmentProfile extends FragmentBase {
     /**
      * 通知父页面修改成功
      */
-    private void initPage() {
+    private void postProfileChangedEvent() {
 
         MsgEvent event = new MsgEvent();
         event.setMsg("broadcast_action_profile_change");
@@ -680,7 +680,7 @@ public class FragmentProfile extends FragmentBase {
                         }
 
                         // 通知父节点数据更改
-                        initPage();
+                        postProfileChangedEvent();
                     }
                     break;
 

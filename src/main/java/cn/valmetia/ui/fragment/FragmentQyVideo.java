@@ -122,7 +122,7 @@ public class FragmentQyVideo extends FragmentBase {
         pageName = "AcmeLearn:" + FragmentQyVideo.class.getSimpleName();
     }
 
-    public static FragmentQyVideo initPage() {
+    public static FragmentQyVideo newInstance() {
         return new FragmentQyVideo();
     }
 

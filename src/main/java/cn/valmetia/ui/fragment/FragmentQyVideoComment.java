@@ -133,7 +133,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 		listView.setAdapter(adapter);
 	}
 
-	private void initPage() {
+	private void finishLoading() {
 		refreshView.stopRefresh();// 刷新完成
 		refreshView.stopLoadMore();// 加载更多完成
 		DialogUtils.hideDialog(loadingDialog);
@@ -349,7 +349,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 		public void onRequestEnd() {
 			// Both the end of a request and a network error close the refresh and load-more
 			// indicators and the dialog.
-			initPage();
+			finishLoading();
 		}
 
 		@Override
@@ -363,7 +363,7 @@ public class FragmentQyVideoComment extends FragmentBase {
 			if (currentPage > 1) {
 				currentPage--;
 			}
-			initPage();
+			finishLoading();
 		}
 	}
 }

@@ -200,7 +200,7 @@ public class FragmentQymoocCourseGrid extends FragmentBase {
 		}
 	};
 
-	public static FragmentQymoocCourseGrid initPage() {
+	public static FragmentQymoocCourseGrid newInstance() {
 		FragmentQymoocCourseGrid fragment = new FragmentQymoocCourseGrid();
 		return fragment;
 	}

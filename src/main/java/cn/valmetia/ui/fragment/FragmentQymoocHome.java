@@ -161,7 +161,7 @@ public class FragmentQymoocHome extends FragmentBase {
 		pageName = "ValmeTia:" + FragmentQymoocHome.class.getSimpleName();
 	}
 
-	public static FragmentQymoocHome initPage() {
+	public static FragmentQymoocHome newInstance() {
 		return new FragmentQymoocHome();
 	}
 

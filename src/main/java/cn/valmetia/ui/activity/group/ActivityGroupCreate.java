@@ -83,7 +83,7 @@ public class ActivityGroupCreate extends ActivityBase {
     private void showCreateFragment() {
         // The fragment is built once and reused, so later initView calls show the same instance.
         if (createGroupFragment == null) {
-            createGroupFragment = FragmentCreateGroup.initPage();
+            createGroupFragment = FragmentCreateGroup.newInstance();
         }
         showFragment(createGroupFragment);
     }

@@ -113,7 +113,7 @@ public class FragmentCourseIntro extends FragmentBase {
     @Override
     public void bindData() {
 
-        // Runs once from initPage after initData, so course must be set by then.
+        // Runs once from loadTeacherAvatar after initData, so course must be set by then.
         tvCourseName.setText(course.getTitle());
         // The 50 ms delay lets the first layout pass give the view a width. On a 1080 px screen
         // the title is capped at 1080 / 5 * 3 = 648 px.
@@ -185,7 +185,7 @@ public class FragmentCourseIntro extends FragmentBase {
     /**
      * Runs only after a teacher has been parsed, so teacher is never null here.
      */
-    private void initPage() {
+    private void loadTeacherAvatar() {
         // 70 is passed through as the avatar size argument, together with the current user token.
         String url = UrlFactory.getInstance().getUserAvatarUrl(teacher.getUser_id(),
                 70, UserConfig.getInstance(context).getUserToken());
@@ -261,7 +261,7 @@ public class FragmentCourseIntro extends FragmentBase {
                     // otherwise teacher stays null.
                     if (bean.getCode() == ErrorCodes.CODE_SUCCESS && !TextUtils.isEmpty(bean.getData())) {
                         teacher = JSON.parseObject(bean.getData(), TeacherBean.class);
-                        initPage();
+                        loadTeacherAvatar();
                     }
                     if (!TextUtils.isEmpty(bean.getMessage())) {
                     }

@@ -129,7 +129,7 @@ public class FragmentCourseList extends FragmentBase {
     @Override
     public void initView() {
         mJxEmptyView.setButtonText("去学习");
-        initPage();
+        updateLoginPrompt();
 
     }
 
@@ -188,7 +188,7 @@ public class FragmentCourseList extends FragmentBase {
     /**
      * A personal list with user id 0 shows the empty view and its button in place of the list.
      */
-    private void initPage() {
+    private void updateLoginPrompt() {
         if (courseType == 1) {
             if (userConfig.getUserId() != 0) {
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class FragmentCourseList extends FragmentBase {
     @Override
     public void onResumeActive() {
         super.onResumeActive();
-        initPage();
+        updateLoginPrompt();
         // needReload is set only by a RESULT_OK return from the detail screen (request 8), so
         // leaving that screen any other way does not refetch.
         if (needReload) {

@@ -207,7 +207,7 @@ public class FragmentCourseNote extends FragmentBase {
                 // The add screen opens only when CourseUtils does not throttle this view id,
                 // guarding against repeated taps.
                 if(!CourseUtils.shouldThrottle(v.getId())){
-                    initPage();
+                    openAddNote();
                 }
                 break;
             case R.id.iv_delete:
@@ -502,7 +502,7 @@ public class FragmentCourseNote extends FragmentBase {
      * Opens the add-note screen with request code 7, passing the course id and chapter list;
      * onActivityResult checks that code.
      */
-    public void initPage() {
+    public void openAddNote() {
         Intent intent = new Intent(context, ActivityNoteAdd.class);
         Bundle bundle = new Bundle();
         bundle.putInt("intent_key_course_id", courseId);

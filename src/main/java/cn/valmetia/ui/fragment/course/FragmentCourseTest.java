@@ -55,7 +55,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
     private boolean hasMore = false;
     private CourseTestDetailBean selectedTest;
     /**
-     * -1 until a test button is tapped; initPage finds the row to update by the selected test's id.
+     * -1 until a test button is tapped; replaceSelectedTest finds the row to update by the selected test's id.
      */
     private int selectedPosition = -1;// 当前选中的测验位置
     private Object tag;
@@ -167,7 +167,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
         }
     }
 
-    private void initPage() {
+    private void replaceSelectedTest() {
         // Puts the updated selectedTest back at its row and redraws the list.
         int testId = selectedTest.getTest_id();
         for (int i = 0; i < courseTestList.size(); i++) {
@@ -266,7 +266,7 @@ public class FragmentCourseTest extends FragmentBase implements AdapterView.OnIt
                         selectedTest.setRightitem_count(test.getRightitem_count());
                         selectedTest.setObjective_score(test.getObjective_score());
 
-                        initPage();
+                        replaceSelectedTest();
                     }
                     break;
 

@@ -204,7 +204,7 @@ public class FragmentCourseWare extends FragmentBase {
         @Override
         public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             page = 1;
-            initPage();
+            reloadWares();
         }
 
         // pull up: load the next page
@@ -249,7 +249,7 @@ public class FragmentCourseWare extends FragmentBase {
         MobclickAgent.onPageEnd(pageName);
     }
 
-    private void initPage(){
+    private void reloadWares(){
         loadWares();
     }
 

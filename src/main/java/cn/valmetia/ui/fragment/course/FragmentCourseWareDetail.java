@@ -90,7 +90,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
         listView.setOnItemLongClickListener(longClickListener);
 	}
 
-	private void initPage(){
+	private void clearWareFiles(){
 		wareFiles.clear();
 	}
 
@@ -133,7 +133,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
 
 	private void refreshView() {
 		loadFiles();
-		// The list is not cleared here, so each call appends the table rows again unless initPage
+		// The list is not cleared here, so each call appends the table rows again unless clearWareFiles
 		// cleared it first.
 		if (wareFiles.size() != 0) {
             emptyView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class FragmentCourseWareDetail extends FragmentBase{
                         FileUtils.deleteFile(wareFile.getPath());
                         // The list is cleared and rebuilt from the table. If that empties it, the
                         // activity finishes inside refreshView.
-                        initPage();
+                        clearWareFiles();
                         refreshView();
                     }else{
                         ToastUtils.showLongToast("本地文件已删除");

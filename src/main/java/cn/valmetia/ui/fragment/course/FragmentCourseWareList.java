@@ -53,7 +53,7 @@ public class FragmentCourseWareList extends FragmentBase{
 	 * @return A new instance of fragment FragmentCourseWareList.
 	 */
 
-	public static FragmentCourseWareList initPage(){
+	public static FragmentCourseWareList newInstance(){
 		return new FragmentCourseWareList();
 	}
 

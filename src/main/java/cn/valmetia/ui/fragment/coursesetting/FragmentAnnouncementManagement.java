@@ -114,7 +114,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
                 } else {
                     // Modify needs checkedBeans filled first; with exactly one id collected,
                     // checkedBeans.get(0) is that same announcement.
-                    initPage();
+                    collectCheckedAnnouncements();
                     openModify(checkedBeans.get(0));
                 }
                 break;
@@ -139,7 +139,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
     /**
      * 收集选中的公告
      */
-    private void initPage() {
+    private void collectCheckedAnnouncements() {
         // Clears first so repeated presses never accumulate duplicates.
         checkedBeans.clear();
         for (int i = 0; i < announcements.size(); i++) {

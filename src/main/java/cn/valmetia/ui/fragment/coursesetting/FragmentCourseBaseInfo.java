@@ -76,7 +76,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
     public void onViewClick(View v) {
         switch (v.getId()) {
         case R.id.tv_course_difficuty:
-            initPage();
+            showLevelPicker();
             break;
 
         case R.id.btn_save_course_setting_info:
@@ -91,7 +91,7 @@ public class FragmentCourseBaseInfo extends FragmentBase implements RadioGroup.O
     /**
      * 弹出提示框->显示单选列表
      */
-    private void initPage() {
+    private void showLevelPicker() {
         // Shows the difficulty picker; the item index is stored directly as the course level, so
         // the order easy, normal, hard must match the levels 0, 1, 2 read in initView.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

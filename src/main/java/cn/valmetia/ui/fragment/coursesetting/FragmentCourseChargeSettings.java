@@ -54,7 +54,7 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
     public void onViewClick(View v) {
         switch (v.getId()) {
         case R.id.btn_save_charge_set:
-            initPage();
+            saveCharge();
             break;
 
         default:
@@ -65,7 +65,7 @@ public class FragmentCourseChargeSettings extends FragmentBase implements RadioG
     /**
      * 保存提交数据
      */
-    private void initPage() {
+    private void saveCharge() {
         // The choice comes from courseDetail, which the radio listener keeps in step with the
         // selected button.
         if (courseDetail.is_free()) {

@@ -40,7 +40,7 @@ import java.util.Locale;
 public class FragmentCourseCopy extends FragmentBase {
 
     /**
-     * Filled either through setTimerText or left empty; initPage refuses to send the copy request
+     * Filled either through setTimerText or left empty; copyCourse refuses to send the copy request
      * while this text is empty.
      */
     @Bind(R.id.tv_timer_picker)
@@ -63,7 +63,7 @@ public class FragmentCourseCopy extends FragmentBase {
             case R.id.btn_start_copy:
                 // The copy is sent only when a start date has been set; otherwise the user is
                 // shown a toast asking for a time.
-                initPage();
+                copyCourse();
                 break;
         }
     }
@@ -71,7 +71,7 @@ public class FragmentCourseCopy extends FragmentBase {
     /**
      * 复制课程
      */
-    private void initPage(){
+    private void copyCourse(){
 
         // The chosen date text is passed unchanged as start_time, so whatever format setTimerText
         // received is what the server gets.

@@ -48,12 +48,12 @@ public class FragmentCoursePasswordSetting extends FragmentBase {
     public void onViewClick(View v) {
         switch (v.getId()){
             case R.id.btn_save_course_pwd_set:
-                initPage();
+                submitPassword();
                 break;
         }
     }
 
-    private void initPage(){
+    private void submitPassword(){
         String pwd = etInputCoursePwd.getText().toString();
         // An empty field is sent as an empty password, which per the toast text means the course
         // has no password.

@@ -115,7 +115,7 @@ public class FragmentCoursePlan extends FragmentBase {
     private void loadChapters() {
         // An empty list fetches from the server; a list that already has items is only redrawn.
         if (chapters != null) {
-            if (chapters.size() == 0) initPage();
+            if (chapters.size() == 0) requestChapters();
             else refreshList();
         }
     }
@@ -123,7 +123,7 @@ public class FragmentCoursePlan extends FragmentBase {
     /**
      * 加载课程章节
      */
-    public void initPage() {
+    public void requestChapters() {
         // Request code 13 must match the case in CoursePlanCallback.onResult.
         CourseApi.getInstance().getChapterList(new CoursePlanCallback((byte)13),
                 ParamUtils.copyStrings(new String[]{"course_id"}),

@@ -44,7 +44,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
     @Bind(R.id.layout_content)
     RelativeLayout layoutContent;
     /**
-     * Read from the "bundle_key_course" argument in initData; requestCourseVideo and initPage
+     * Read from the "bundle_key_course" argument in initData; requestCourseVideo and showPreview
      * dereference it, so the fragment expects that argument to be present.
      */
     private CourseDetailBean courseDetail;
@@ -118,7 +118,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
         super.onResumeActive();
         // Reload only redraws when a preview is already held, so no second request is sent.
         if(preview!=null){
-            initPage();
+            showPreview();
         }else{
             requestCourseVideo();
         }
@@ -133,7 +133,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
      * Needs both preview and courseDetail to be non-null; getChange_pic from the course is passed
      * to the image request.
      */
-    private void initPage() {
+    private void showPreview() {
         Glide.with(this)
                 .load(preview.getImage())
                 .signature(new StringSignature(courseDetail.getChange_pic()))
@@ -184,7 +184,7 @@ public class FragmentCourseSettingVideo extends FragmentBase {
                     if(networkResult.getCode() == ErrorCodes.SUCCESS){
                         if(networkResult.getData() != null){
                             preview = JSON.parseObject(networkResult.getData(), ViewPreviewBean.class);
-                            initPage();
+                            showPreview();
                         }else{
                             layoutContent.setVisibility(View.GONE);
                             tvVideoState.setText("您还未上传过视频...");

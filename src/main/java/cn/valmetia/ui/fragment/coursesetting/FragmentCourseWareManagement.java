@@ -106,7 +106,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
                 // confirmation and the removal reflect what is checked now.
                 selectedIds.clear();
                 selectedWares.clear();
-                initPage();
+                collectSelectedWares();
                 if(selectedIds.size() == 0){
                     ToastUtils.showLongToast("您未选择任何文件");
                 }else{
@@ -175,7 +175,7 @@ public class FragmentCourseWareManagement extends FragmentBase {
      * Only appends to selectedIds and selectedWares, so callers clear both first to avoid
      * duplicates.
      */
-    private void initPage() {
+    private void collectSelectedWares() {
         for (int i = 0; i < courseWares.size(); i++) {
             CourseWareManagementBean wareBean = courseWares.get(i);
             boolean checked = wareBean.isChecked();

@@ -119,7 +119,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 			// an earlier attempt never carry over into this delete.
 			selectedIds.clear();//每次点击清空list
 			selectedBeans.clear();
-			initPage();
+			collectSelectedMaterials();
 			if(selectedIds.size()==0){
 				ToastUtils.showLongToast("您未选择任何文件");
 			}else{
@@ -152,7 +152,7 @@ public class FragmentExpansionOfInformation extends FragmentBase implements View
 		}
 	}
 
-	private void initPage() {
+	private void collectSelectedMaterials() {
 		for(int i= 0;i<expansionList.size();i++){
 			ExpansionOfInformationBean bean = expansionList.get(i);
 			if(bean.isChecked()){

@@ -77,7 +77,7 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save_advance_set:
-                initPage();
+                saveScenes();
                 break;
         }
     }
@@ -105,7 +105,7 @@ public class FragmentTeachScenesSetting extends FragmentBase implements RadioGro
      * Requires course to be set from the arguments; without "bundle_key_course" this throws on the
      * first save.
      */
-    private void initPage() {
+    private void saveScenes() {
         if (course.isSpoc_enable()) {
             spocState = 1;
         } else {

@@ -141,7 +141,7 @@ public class FragmentTeachingCourse extends FragmentBase {
         // Loading starts before the bus subscriptions exist, so events posted in between are
         // missed.
         loadCourses();
-        initPage();
+        subscribeCourseChanges();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FragmentTeachingCourse extends FragmentBase {
     }
 
 
-    private void initPage() {
+    private void subscribeCourseChanges() {
         courseChangeSubscription = RxBus.getInstance()
                 .observe(CourseChangeEvent.class)
                 .subscribe(new Action1<CourseChangeEvent>() {

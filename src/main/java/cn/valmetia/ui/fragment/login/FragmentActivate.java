@@ -193,7 +193,7 @@ public class FragmentActivate extends FragmentBase {
         return error;
     }
 
-    public void initPage() {
+    public void submitActivation() {
         String newUsername = newUsernameEdit.getText();
         String password = newPasswordEdit.getText();
         String email = emailEdit.getText();

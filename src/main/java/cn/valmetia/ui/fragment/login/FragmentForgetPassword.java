@@ -38,7 +38,7 @@ public class FragmentForgetPassword extends FragmentBase {
 
     private OnResetListener listener;
 
-    public static FragmentForgetPassword initPage() {
+    public static FragmentForgetPassword newInstance() {
         return new FragmentForgetPassword();
     }
 

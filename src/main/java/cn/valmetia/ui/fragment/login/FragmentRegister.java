@@ -68,7 +68,7 @@ public class FragmentRegister extends FragmentBase {
     private byte verifyStep = 1;  // 1:输入验证码    2:完成注册
     private int orgId;
 
-    public static FragmentRegister initPage() {
+    public static FragmentRegister newInstance() {
         FragmentRegister fragment = new FragmentRegister();
         return fragment;
     }
