@@ -219,7 +219,7 @@ public class AdapterChapterZhang extends AdapterBase {
 				// checks for null.
 				if (mCourseChapterBean.getsectionList().size() != 0) {
 					for (int j = 0; j < mCourseChapterBean.getsectionList().size(); j++) {
-						CourseChapterBean mBean = (CourseChapterBean) mCourseChapterBean.getsectionList().get(j);
+						CourseChapterBean mBean = mCourseChapterBean.getsectionList().get(j);
 						mBean.setIsSelected(false);
 					}
 				}
@@ -245,7 +245,7 @@ public class AdapterChapterZhang extends AdapterBase {
 			CourseChapterBean mCourseChapterBean = (CourseChapterBean) this.getList().get(i);
 			if (mCourseChapterBean.getsectionList().size() != 0) {
 				for (int i1 = 0; i1 < mCourseChapterBean.getsectionList().size(); i1++) {
-					CourseChapterBean mBean = (CourseChapterBean) mCourseChapterBean.getsectionList().get(i1);
+					CourseChapterBean mBean = mCourseChapterBean.getsectionList().get(i1);
 					if (!TextUtils.isEmpty(mBean.getVideo_id())) {//播放第一个可播资源
 						sucPlay = true;
 						mBean.setIsSelected(true);
@@ -289,7 +289,7 @@ public class AdapterChapterZhang extends AdapterBase {
 		for (int i = 0; i < this.getCount(); i++) {
 			CourseChapterBean mCourseChapterBeanZhang = (CourseChapterBean) this.getItem(i);
 			if (mCourseChapterBeanZhang.getsectionList().size() != 0) {
-				mCourseChapterBeanSec =((CourseChapterBean)mCourseChapterBeanZhang.getsectionList().get(0));
+				mCourseChapterBeanSec = mCourseChapterBeanZhang.getsectionList().get(0);
 				break;
 			}			
 		}

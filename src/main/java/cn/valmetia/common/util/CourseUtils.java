@@ -125,7 +125,7 @@ public class CourseUtils {
 	public static ArrayList<MessageDetailBean> markFromMe(ArrayList<MessageDetailBean> l,int myId) {
 
 		for (int i = 0; i < l.size(); i++) {
-			MessageDetailBean temp = (MessageDetailBean) l.get(i);
+			MessageDetailBean temp = l.get(i);
 			if (temp.getFrom_id() == myId) {
 				temp.setFromMe(true);
 			} else {

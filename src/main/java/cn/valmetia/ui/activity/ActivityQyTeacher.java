@@ -69,7 +69,7 @@ public class ActivityQyTeacher extends ActivityBase{
         {
             // The grid position indexes straight into courses, so the adapter must always be bound
             // to this same list object, which bindCourses does after each reload.
-            QyTeachingCourse course = (QyTeachingCourse)ActivityQyTeacher.this.courses.get(position);
+            QyTeachingCourse course = ActivityQyTeacher.this.courses.get(position);
             ActivityQyTeacher.this.requestCourseDetail(course.getCourseId());
         }
     };

@@ -143,7 +143,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
         // Clears first so repeated presses never accumulate duplicates.
         checkedBeans.clear();
         for (int i = 0; i < announcements.size(); i++) {
-            CourseAnnouncementBean b = (CourseAnnouncementBean) announcements.get(i);
+            CourseAnnouncementBean b = announcements.get(i);
             if (b.isChecked()) {
                 checkedBeans.add(b);
             }
@@ -158,7 +158,7 @@ public class FragmentAnnouncementManagement extends FragmentBase {
         // from the previous press stay in the list.
         selectedBeans.clear();
         for (int i = 0; i < announcements.size(); i++) {
-            CourseAnnouncementBean b = (CourseAnnouncementBean) announcements.get(i);
+            CourseAnnouncementBean b = announcements.get(i);
             if (b.isChecked()) {
                 int id = b.getId();
                 selectedIds.add(id);
