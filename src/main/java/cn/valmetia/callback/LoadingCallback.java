@@ -3,7 +3,7 @@ package cn.valmetia.callback;
 import cn.valmetia.callback.listener.LifecycleCallback;
 
 public interface LoadingCallback extends LifecycleCallback {
-  void onRetry();
+  void initToolBar();
 
   int getLayoutId();
 }

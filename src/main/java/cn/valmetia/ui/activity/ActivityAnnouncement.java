@@ -22,14 +22,14 @@ public class ActivityAnnouncement extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         //默认为布局文件的activity_announcement.xml
         //android.support包中的Toolbar可单独使用，只需要将它添加到布局文件中即可
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setBackgroundResource(R.color.jx_common_green);
-        // announcementName is read in initData, so this assumes initData runs before onRetry. A
+        // announcementName is read in initData, so this assumes initData runs before initToolBar. A
         // missing extra leaves the title null.
         toolbar.setTitle(announcementName);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class ActivityAppStart extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
 
     }
 

@@ -26,7 +26,7 @@ public class ActivityBanner extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         //默认为布局文件的activity_banner.xml
         //android.support包中的Toolbar可单独使用，只需要将它添加到布局文件中即可
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -53,7 +53,7 @@ public class ActivityCourseAnnouncement extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         // Sets up the toolbar. The navigation button closes this screen.
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);

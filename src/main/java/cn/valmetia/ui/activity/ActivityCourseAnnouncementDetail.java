@@ -49,7 +49,7 @@ public class ActivityCourseAnnouncementDetail extends ActivityBase {
      * screen.
      */
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

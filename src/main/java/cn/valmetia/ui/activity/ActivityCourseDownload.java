@@ -27,7 +27,7 @@ public class ActivityCourseDownload extends ActivityBase implements FragmentDown
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -20,7 +20,7 @@ public class ActivityCourseWareDetail extends ActivityBase {
     private VideoView videoView;
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -48,7 +48,7 @@ public class ActivityLogin extends ActivityBase implements FragmentRegister.Regi
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);

@@ -180,7 +180,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		// Rebuilds the toolbar from the layout. defaultNavIcon is captured here so the course tab
 		// can restore it after other tabs clear it.
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -422,7 +422,7 @@ public class ActivityMain extends ActivityBase implements FragmentCourseGrid.Cou
 	}
 
 	/**
-	 * Sets the toolbar for currentTab and the active mode. Does nothing until onRetry has assigned
+	 * Sets the toolbar for currentTab and the active mode. Does nothing until initToolBar has assigned
 	 * the toolbar.
 	 */
 	private void updateToolbar() {

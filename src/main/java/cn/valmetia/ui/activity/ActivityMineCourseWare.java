@@ -18,7 +18,7 @@ public class ActivityMineCourseWare extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("我的课件");
         setSupportActionBar(toolbar);

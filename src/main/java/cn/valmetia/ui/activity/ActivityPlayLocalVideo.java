@@ -75,7 +75,7 @@ public class ActivityPlayLocalVideo extends ActivityBase
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		
 	}
 

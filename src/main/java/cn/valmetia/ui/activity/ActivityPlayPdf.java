@@ -104,7 +104,7 @@ public class ActivityPlayPdf extends ActivityBase{
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		
 	}
 

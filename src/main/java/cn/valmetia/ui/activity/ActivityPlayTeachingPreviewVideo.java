@@ -58,7 +58,7 @@ public class ActivityPlayTeachingPreviewVideo extends ActivityBase
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		
 	}
 

@@ -127,7 +127,7 @@ public class ActivityQyCourseFilter extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

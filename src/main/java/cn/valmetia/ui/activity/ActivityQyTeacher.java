@@ -101,7 +101,7 @@ public class ActivityQyTeacher extends ActivityBase{
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
 
     }
 

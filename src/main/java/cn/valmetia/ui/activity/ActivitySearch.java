@@ -228,7 +228,7 @@ public class ActivitySearch extends ActivityBase {
 	};
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

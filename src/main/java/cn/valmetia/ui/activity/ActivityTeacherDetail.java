@@ -83,7 +83,7 @@ public class ActivityTeacherDetail extends ActivityBase {
      * empty title, and the up arrow closes the screen.
      */
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
          getSupportActionBar().setDisplayHomeAsUpEnabled(true);

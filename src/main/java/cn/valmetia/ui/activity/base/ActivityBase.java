@@ -92,9 +92,9 @@ public abstract class ActivityBase extends SwipeBackActivity implements View.OnC
     protected void onResume()
     {
         super.onResume();
-        // onRetry runs on every resume, so the toolbar setup in subclasses is repeated each time
+        // initToolBar runs on every resume, so the toolbar setup in subclasses is repeated each time
         // the page comes back.
-        onRetry();
+        initToolBar();
         if (currentFragment != null) {
         	currentFragment.onResumeActive();
 		}

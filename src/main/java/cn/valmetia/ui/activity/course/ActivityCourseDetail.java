@@ -98,7 +98,7 @@ public class ActivityCourseDetail extends ActivityBase implements FragmentCourse
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

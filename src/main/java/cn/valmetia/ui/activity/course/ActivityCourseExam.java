@@ -31,7 +31,7 @@ public class ActivityCourseExam extends ActivityBase {
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		// --------初始化顶部导航------------
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		// 依附 toolbar

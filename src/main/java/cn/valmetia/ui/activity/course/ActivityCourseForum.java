@@ -28,7 +28,7 @@ public class ActivityCourseForum extends ActivityBase {
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		//--------初始化顶部导航------------
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -30,7 +30,7 @@ public class ActivityCourseMenu extends ActivityBase implements FragmentCourseMe
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		//--------初始化顶部导航------------
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -33,7 +33,7 @@ public class ActivityCourseNote extends ActivityBase {
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		//--------初始化顶部导航------------
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -28,7 +28,7 @@ public class ActivityCourseTestList extends ActivityBase {
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		//--------初始化顶部导航------------
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -16,7 +16,7 @@ import cn.valmetia.ui.fragment.course.FragmentCourseWareDetail;
  */
 public class ActivityDownloadCourseWareDetail extends ActivityBase {
 	/**
-	 * Filled in initData; onRetry uses it later as the toolbar title.
+	 * Filled in initData; initToolBar uses it later as the toolbar title.
 	 */
 	private String courseName;
 	private int courseId;
@@ -29,7 +29,7 @@ public class ActivityDownloadCourseWareDetail extends ActivityBase {
 	}
 
 	@Override
-	public void onRetry() {
+	public void initToolBar() {
 		//--------初始化顶部导航------------
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

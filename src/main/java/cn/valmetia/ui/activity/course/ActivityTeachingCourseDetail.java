@@ -86,7 +86,7 @@ public class ActivityTeachingCourseDetail extends ActivityBase implements DatePi
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

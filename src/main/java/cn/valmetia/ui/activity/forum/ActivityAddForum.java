@@ -30,7 +30,7 @@ public class ActivityAddForum extends ActivityBase {
     private int objectType;
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -49,7 +49,7 @@ public class ActivityForumDetail extends ActivityBase implements AdapterView.OnI
     private boolean hasMore = false;
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

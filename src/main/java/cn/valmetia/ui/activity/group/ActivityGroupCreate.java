@@ -39,12 +39,6 @@ public class ActivityGroupCreate extends ActivityBase {
 
     }
 
-    @Override
-    public void onRetry() {
-        // 初始化标题栏
-        initToolBar();
-    }
-
 
     @Override
     public int getLayoutId() {
@@ -66,7 +60,8 @@ public class ActivityGroupCreate extends ActivityBase {
     }
 
 
-    private void initToolBar() {
+    @Override
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

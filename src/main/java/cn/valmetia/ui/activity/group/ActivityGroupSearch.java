@@ -172,16 +172,12 @@ public class ActivityGroupSearch extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
-        initToolBar();
-    }
-    
-    @Override
     public int getLayoutId() {
         return R.layout.activity_group_search;
     }
     
-    private void initToolBar() {
+    @Override
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

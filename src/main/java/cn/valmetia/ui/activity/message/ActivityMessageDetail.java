@@ -63,7 +63,7 @@ public class ActivityMessageDetail extends ActivityBase
         messages = new ArrayList<MessageDetailBean>();
 
         if (getIntent() != null) {
-            // May stay null when no intent extra is given; onRetry and requestMessages read it
+            // May stay null when no intent extra is given; initToolBar and requestMessages read it
             // without a check.
             message = (MessageBean) getIntent().getSerializableExtra("intent_key_message_bean");
         }
@@ -99,7 +99,7 @@ public class ActivityMessageDetail extends ActivityBase
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

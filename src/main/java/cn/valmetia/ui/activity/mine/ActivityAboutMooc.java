@@ -19,7 +19,7 @@ public class ActivityAboutMooc extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("关于");
         setSupportActionBar(toolbar);

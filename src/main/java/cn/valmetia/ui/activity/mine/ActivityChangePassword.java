@@ -31,7 +31,7 @@ public class ActivityChangePassword extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("修改密码");
         setSupportActionBar(toolbar);

@@ -19,7 +19,7 @@ public class ActivityMineGroup extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("我的小组");
         setSupportActionBar(toolbar);

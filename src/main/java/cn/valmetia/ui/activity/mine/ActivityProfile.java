@@ -31,7 +31,7 @@ public class ActivityProfile extends ActivityBase implements DatePickerDialog.On
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("个人资料");
         setSupportActionBar(toolbar);

@@ -40,7 +40,7 @@ public class MipcaActivityCapture extends ActivityBase {
     }
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("扫一扫");
         setSupportActionBar(toolbar);

@@ -38,7 +38,7 @@ public class ActivityNoteAdd extends ActivityBase {
     private ArrayList<CourseChapterBean> chapterList;
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

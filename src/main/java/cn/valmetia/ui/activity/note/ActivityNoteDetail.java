@@ -53,7 +53,7 @@ public class ActivityNoteDetail extends ActivityBase implements AdapterView.OnIt
     private int userId;
 
     @Override
-    public void onRetry() {
+    public void initToolBar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
