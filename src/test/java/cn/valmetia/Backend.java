@@ -11,6 +11,8 @@ import cn.valmetia.config.UserConfig;
 import cn.valmetia.network2.ApiClient;
 import cn.valmetia.ui.activity.ActivityLogin;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.ConnectionPool;
@@ -60,6 +62,13 @@ public final class Backend {
     ConnectionPool pool = ((OkHttpClient) ApiClient.getInstance().getMainRetrofit().callFactory()).connectionPool();
     await(() -> pool.idleConnectionCount() == pool.connectionCount(), 20000);
     pool.evictAll();
+  }
+
+  /** A local port that nothing listens on: with the proxy there, every request of the app fails to connect. */
+  public static int closedPort() throws IOException {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
   }
 
   /** Runs the main looper until the condition holds (network callbacks arrive on the main thread). */

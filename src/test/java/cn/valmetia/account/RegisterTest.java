@@ -18,7 +18,6 @@ import com.gigamole.navigationtabstrip.NavigationTabStrip;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,11 +80,7 @@ public class RegisterTest {
     type(login, R.id.etPassword, "secret12");
     type(login, R.id.etEmail, name + "@mail.example");
     // a first try that cannot reach the server ends, and the next tap registers
-    int closedPort;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      closedPort = socket.getLocalPort();
-    }
-    Backend.proxy(closedPort);
+    Backend.proxy(Backend.closedPort());
     click(login, R.id.btnLogin);
     Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
     Backend.proxy(0);

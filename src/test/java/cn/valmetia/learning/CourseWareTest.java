@@ -27,7 +27,6 @@ import cn.valmetia.db.CourseWareFileDao;
 import cn.valmetia.ui.activity.ActivityMineCourseWare;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Before;
@@ -102,11 +101,7 @@ public class CourseWareTest {
 
     // a download that fails on the way leaves no record behind, so the material can be fetched later
     String title = ((cn.valmetia.bean.CourseWareBean) list.getAdapter().getItem(0)).getTitle();
-    int closedPort;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      closedPort = socket.getLocalPort();
-    }
-    Backend.proxy(closedPort);
+    Backend.proxy(Backend.closedPort());
     list.getAdapter().getView(0, null, list).findViewById(R.id.iv_course_ware_download).performClick();
     Backend.await(() -> record(1, title) == null, 20000);
     Backend.proxy(0);

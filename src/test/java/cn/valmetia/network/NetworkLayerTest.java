@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -114,11 +113,7 @@ public class NetworkLayerTest {
 
   @Test
   public void anUnreachableServerEndsInLogError() throws Exception {
-    int closedPort;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      closedPort = socket.getLocalPort();
-    }
-    Backend.proxy(closedPort);
+    Backend.proxy(Backend.closedPort());
     Recorder recorder = new Recorder();
     FeedbackApi.getInstance().getLatestVersion(recorder, new String[] {"type"}, new String[] {"android_version"});
     Backend.await(recorder::done, 60000);
