@@ -148,9 +148,10 @@ public class ApiClient {
 
     /**
      * 统一添加token，上传时间
+     * (on the way to the network only, so the cache keeps each response under its URL without them)
      */
     private void addTokenInterceptor(OkHttpClient.Builder okExBuilder) {
-        okExBuilder.addInterceptor(new Interceptor() {
+        okExBuilder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
@@ -168,7 +169,7 @@ public class ApiClient {
                     request = request.newBuilder()
                             .url(requestBody).build();
                 }
-                return chain.proceed(request);
+                return chain.proceed(request).newBuilder().request(chain.request()).build();
             }
         });
     }

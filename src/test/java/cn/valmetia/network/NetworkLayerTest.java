@@ -3,6 +3,10 @@ package cn.valmetia.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import cn.valmetia.Backend;
 import cn.valmetia.application.AppContext;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The Retrofit layer through the app's own wrappers: envelope, query parameters, session expiry, network errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,21 @@ public class NetworkLayerTest {
     assertFalse(queries.get(0).contains("token="));
     assertTrue(queries.get(1).contains("upload_time="));
     assertTrue(queries.get(1).contains("token=tok-7"));
+  }
+
+  @Test
+  public void offlineTheLastReplyComesFromTheCache() throws Exception {
+    Recorder online = new Recorder();
+    FeedbackApi.getInstance().getLatestVersion(online, new String[] {"type"}, new String[] {"android_version"});
+    Backend.await(online::done, 20000);
+    Thread.sleep(1100); // the next request carries another upload_time
+    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+        .setActiveNetworkInfo(null);
+    Backend.proxy(Backend.closedPort());
+    Recorder offline = new Recorder();
+    FeedbackApi.getInstance().getLatestVersion(offline, new String[] {"type"}, new String[] {"android_version"});
+    Backend.await(offline::done, 20000);
+    assertEquals(online.result.getData(), offline.result.getData());
   }
 
   @Test
