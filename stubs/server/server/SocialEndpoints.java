@@ -268,11 +268,11 @@ final class SocialEndpoints implements Area {
                 .with("userId", reply.s("userId")).with("userName", views.realname(reply.i("userId")));
     }
 
-    /** objectType empty or "0" means a course's forum. */
+    /** objectType empty or "0" means a course's forum, "1" a group's. */
     private Reply addTopic(Request request) {
         Row user = request.needUser();
         String type = request.p("objectType").isEmpty() || "0".equals(request.p("objectType"))
-                ? "course" : request.p("objectType");
+                ? "course" : "1".equals(request.p("objectType")) ? "group" : request.p("objectType");
         if (store.find(type.equals("group") ? "groups" : "courses", "id", request.p("objectId")) == null) {
             return Reply.fail(Reply.EMPTY, "讨论区不存在");
         }

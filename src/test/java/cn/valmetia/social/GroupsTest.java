@@ -37,6 +37,7 @@ import cn.valmetia.ui.activity.group.ActivityGroupSearch;
 import cn.valmetia.ui.activity.mine.ActivityMineGroup;
 import cn.valmetia.ui.dialog.DialogSelectPic;
 import cn.valmetia.ui.fragment.FragmentGroup;
+import cn.valmetia.widget.JxEditText;
 
 import com.alibaba.fastjson.JSON;
 
@@ -289,6 +290,20 @@ public class GroupsTest {
     assertFalse(shown(stranger, R.id.btn_exit_group));
     assertFalse(shown(stranger, R.id.btn_apply_member));
     assertFalse(shown(stranger, R.id.layout_leader));
+  }
+
+  @Test
+  public void aTopicPostedFromTheGroupForumIsListedThere() {
+    Backend.login("student01", "pass1234");
+    GroupBean group = newGroup("Rust Readers");
+    detail(group).findViewById(R.id.ivIcon).performClick();
+    Activity add = Screens.launch(Screens.awaitNextStarted(5000));
+    ((JxEditText) add.findViewById(R.id.etTitle)).setText("First meeting");
+    ((JxEditText) add.findViewById(R.id.etContent)).setText("Monday at six.");
+    add.findViewById(R.id.btn_send).performClick();
+    Backend.await(add::isFinishing, 20000);
+    Activity again = detail(group);
+    Backend.await(() -> Screens.texts(again).contains("First meeting"), 10000);
   }
 
   @Test

@@ -414,8 +414,8 @@ public class FragmentForum extends FragmentBase {
 
         Intent intent = new Intent(context, ActivityAddForum.class);
         intent.putExtra("intent_key_object_id", objectId);
-        // The object type is always sent as 0, whatever forumType is.
-        intent.putExtra("intent_key_object_type", 0);
+        // The object type is 0 for a course's forum and 1 for a group's.
+        intent.putExtra("intent_key_object_type", forumType - 1);
         startActivityForResult(intent, 5);
     }
 
