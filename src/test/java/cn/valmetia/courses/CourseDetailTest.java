@@ -40,13 +40,23 @@ import cn.valmetia.ui.dialog.DialogPayOrder;
 import cn.valmetia.ui.fragment.FragmentCourseChapter;
 import cn.valmetia.ui.fragment.FragmentCourseGrid;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +123,51 @@ public class CourseDetailTest {
     mobileData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     TextView playing = (TextView) detail.findViewById(R.id.tvVideoName);
     Backend.await(() -> "Video: installing the JDK".equals(playing.getText().toString()), 10000);
+  }
+
+  /** The teacher's reply reaches a course page that was left meanwhile: no avatar load is started for the gone page. */
+  @Test
+  public void aTeacherArrivingAfterThePageWasLeftIsDropped() throws Exception {
+    Backend.start();
+    CountDownLatch left = new CountDownLatch(1);
+    AtomicInteger teacherAsked = new AtomicInteger();
+    AtomicInteger unanswered = new AtomicInteger();
+    HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    held.setExecutor(Executors.newCachedThreadPool());
+    held.createContext("/", exchange -> {
+      unanswered.incrementAndGet();
+      boolean teacher = exchange.getRequestURI().getPath().endsWith("teacher/info");
+      teacherAsked.addAndGet(teacher ? 1 : 0);
+      try {
+        left.await();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      byte[] body = (teacher ? "{\"code\":20000,\"data\":{\"user_id\":2},\"message\":\"\"}"
+          : "{\"code\":10009,\"data\":\"\",\"message\":\"\"}").getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+      unanswered.decrementAndGet();
+    });
+    held.start();
+    Intent intent = new Intent(AppContext.getInstance(), ActivityCourseDetail.class)
+        .putExtra("com.jx.action.course_detail", Courses.course(1));
+    Backend.proxy(held.getAddress().getPort());
+    try {
+      ActivityController<ActivityCourseDetail> page = Robolectric.buildActivity(ActivityCourseDetail.class, intent).setup();
+      Backend.await(() -> teacherAsked.get() > 0, 10000);
+      page.pause().stop().destroy();
+      left.countDown();
+      Backend.await(() -> unanswered.get() == 0, 10000);
+      long delivered = System.currentTimeMillis() + 1000;
+      Backend.await(() -> System.currentTimeMillis() > delivered, 5000);
+      assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> String.valueOf(item.msg).contains("destroyed activity")));
+    } finally {
+      left.countDown();
+      held.stop(0);
+      Backend.proxy(0);
+    }
   }
 
   /** A free course: joining marks it the user's and tells the opener the list changed. */

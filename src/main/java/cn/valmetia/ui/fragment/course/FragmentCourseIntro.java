@@ -258,10 +258,13 @@ public class FragmentCourseIntro extends FragmentBase {
             switch (requestType) {
                 case 1:
                     // Teacher data is parsed only for a success code with a non-empty body;
-                    // otherwise teacher stays null.
+                    // otherwise teacher stays null. The avatar loads only while the page is
+                    // still in its activity.
                     if (bean.getCode() == ErrorCodes.CODE_SUCCESS && !TextUtils.isEmpty(bean.getData())) {
                         teacher = JSON.parseObject(bean.getData(), TeacherBean.class);
-                        loadTeacherAvatar();
+                        if (isAdded()) {
+                            loadTeacherAvatar();
+                        }
                     }
                     if (!TextUtils.isEmpty(bean.getMessage())) {
                     }
