@@ -61,8 +61,8 @@ public class Logger {
     }
 
     private static String getCallerName() {
-        // 获取堆栈追踪信息
-        String name = Thread.currentThread().getStackTrace()[2].getClassName();
+        // 获取堆栈追踪信息: on Android, frames 0 to 3 are the VM, Thread, this method and logError/logDebug
+        String name = Thread.currentThread().getStackTrace()[4].getClassName();
         name = name.substring(name.lastIndexOf(".") + 1);
         int i = name.indexOf("$");
         if (i != -1) {
