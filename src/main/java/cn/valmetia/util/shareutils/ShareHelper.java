@@ -25,7 +25,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
  */
 public class ShareHelper {
     /**
-     * Created once and never replaced, so only the first caller's arguments are kept.
+     * Created once; each getInstance call replaces its activity and share content.
      */
     private static ShareHelper INSTANCE;
 
@@ -54,13 +54,17 @@ public class ShareHelper {
     }
 
     /**
-     * After the first call every argument is ignored, including the context, so later shares use
-     * the first activity, title, content, image and url.
+     * Each call keeps the caller's activity, title, content, image and url for the next share.
      */
     public static ShareHelper getInstance(ActivityBase context, String title,
                                           String content, UMImage image, String url) {
         if (INSTANCE == null)
             INSTANCE = new ShareHelper(context, title, content, image, url);
+        INSTANCE.mContext = context;
+        INSTANCE.title = title;
+        INSTANCE.content = content;
+        INSTANCE.image = image;
+        INSTANCE.url = url;
         return INSTANCE;
     }
 
