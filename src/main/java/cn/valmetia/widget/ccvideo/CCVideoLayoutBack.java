@@ -191,6 +191,7 @@ public class CCVideoLayoutBack extends RelativeLayout implements MediaPlayer.OnB
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         gestureListener = new VideoGestureHandler(context, promptLayout);
         gestureDetector = new GestureDetector(context, gestureListener);
+        player = new DWMediaPlayer();
         updateStatusBar();
     }
 
