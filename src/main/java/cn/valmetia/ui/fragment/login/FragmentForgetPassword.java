@@ -65,7 +65,7 @@ public class FragmentForgetPassword extends FragmentBase {
         ResetCallback mCallback = new ResetCallback((byte) 4);
         ScheduleApi.getInstance().forgotPassword(mCallback, paramsKeys, paramsValues);
 
-        // Shown after the request is queued; the callback's start and error hooks hide it.
+        // Shown after the request is queued; the callback's end and error hooks hide it.
         loadingDialog.showMessage(resources.getString(R.string.loading_login), (ActivityBase) getActivity());
     }
 
