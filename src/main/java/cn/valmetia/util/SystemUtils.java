@@ -127,25 +127,25 @@ public class SystemUtils {
     }
 
     /**
-     * 把byte数按1024进制换算后格式化为两位小数的字符串
+     * 把byte数按1024进制换算后格式化为两位小数的字符串，带单位
      */
     public static String formatFileSize(long byteSize) {
         DecimalFormat df = new DecimalFormat("#.00"); // 保留两位小数
         if (byteSize < 1024) {
             String s = df.format((double) byteSize);
-            return s + "";
+            return s + "B";
         }
         else if (byteSize < 1048576) {
             String kbsize = df.format(byteSize / 1024.0);
-            return kbsize + "";
+            return kbsize + "KB";
         }
         else if (byteSize < 1073741824) {
             String mbsize = df.format(byteSize / 1048576.0);
-            return mbsize + "";
+            return mbsize + "MB";
         }
         else {
             String gbsize = df.format(byteSize / 1073741824.0);
-            return gbsize + "";
+            return gbsize + "GB";
         }
     }
 }

@@ -146,7 +146,7 @@ public class DownloadsTest {
     View course = courses.getAdapter().getView(0, null, courses);
     assertEquals("Java Programming Basics", ((TextView) course.findViewById(R.id.tv_course_name)).getText().toString());
     assertEquals("下载 1/2", ((TextView) course.findViewById(R.id.tv_state)).getText().toString());
-    assertEquals("已用2.86，可用976.56", ((TextView) tab.findViewById(R.id.tvProgress)).getText().toString());
+    assertEquals("已用2.86GB，可用976.56MB", ((TextView) tab.findViewById(R.id.tvProgress)).getText().toString());
     assertEquals(75, ((ProgressBar) tab.findViewById(R.id.progressbar)).getProgress());
 
     while (Screens.nextStarted() != null) { }
