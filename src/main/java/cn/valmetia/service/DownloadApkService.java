@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 
 import cn.valmetia.callback.ResponseCallback;
 import cn.valmetia.interf.ICallbackResult;
@@ -166,11 +167,20 @@ public class DownloadApkService extends Service {
         });
     }
 
-    /** The package installer on the downloaded file (a file:// URI, which target SDK 23 lets through). */
+    /**
+     * The package installer on the downloaded file: from Android 7 on through the app's FileProvider,
+     * which lends it read access; before that as a file:// URI to the file, made readable for it.
+     */
     private Intent installIntent(File apkFile) {
+        Uri apk = Uri.fromFile(apkFile);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            apk = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
+        } else {
+            apkFile.setReadable(true, false);
+        }
         return new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(apk, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     /** install: null while it runs or when it failed, else the installer that a tap on "下载完成" opens. */

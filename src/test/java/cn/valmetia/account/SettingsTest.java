@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -137,10 +136,14 @@ public class SettingsTest {
       assertTrue(apk.length() > 0);
       assertEquals(100, reports.get(reports.size() - 2));
       assertTrue(reports.get(0) instanceof Integer);
-      // then the package installer is offered the downloaded file
+      // then the package installer is offered the downloaded file, through the app's provider, with read access
       Intent install = Screens.awaitNextStarted(5000);
       assertEquals(Intent.ACTION_VIEW, install.getAction());
-      assertEquals(Uri.fromFile(apk), install.getData());
+      assertEquals("content", install.getData().getScheme());
+      assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+      try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+        assertEquals(apk.length(), in.readAllBytes().length);
+      }
       assertEquals("application/vnd.android.package-archive", install.getType());
     } finally {
       Backend.start().setLatestVersion(1, "1.0");
